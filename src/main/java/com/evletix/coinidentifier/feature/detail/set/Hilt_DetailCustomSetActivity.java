@@ -1,0 +1,79 @@
+package com.evletix.coinidentifier.feature.detail.set;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import setinjector.DetailCustomSetActivityComponent;
+
+import com.evletix.coinidentifier.common.base.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+import qa.b_2;
+
+/**
+ * Hilt base for DetailCustomSetActivity. Injection casts this to that class, so other subclasses
+ * fail.
+ */
+public abstract class Hilt_DetailCustomSetActivity<VB extends b_2> extends BaseActivity<VB>
+    implements rj.d_2 {
+  public volatile ij.a_2 componentManager;
+
+  public final Object lock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_DetailCustomSetActivity(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+    super(viewBindingFactory);
+    // Added in the constructor so no context callback is missed.
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new c.d_2() {
+  @Override
+  public void onContextAvailable(Context context) {
+    inject();
+  }
+});
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public ij.a_2 createComponentManager() {
+    return new ij.a_2(this);
+  }
+
+  @Override
+  public final ij.a_2 componentManager() {
+    // Double-checked under lock, so createComponentManager runs at most once per instance.
+    if (componentManager == null) {
+      synchronized (lock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  public void inject() {
+    if (!injected) {
+      // Flag is set before the component call, so repeated callbacks inject once. A throw leaves
+      // it set and injection is not retried.
+      injected = true;
+      ((DetailCustomSetActivityComponent) generatedComponent()).injectDetailCustomSetActivity((DetailCustomSetActivity) rj.i_2.<DetailCustomSetActivity>unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.evletix.coinidentifier.feature.detect
+
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import databinding.ActivityDetectCoinBinding
+
+suspend fun PickReverseImage(activity: DetectCoinActivity,uris: MutableList<Uri>, binding: ActivityDetectCoinBinding) {
+    activity.reverseUri = uris.first()
+    // Views must be touched on the main thread, whatever dispatcher the caller uses.
+    withContext(Dispatchers.Main) {
+        ShowReverseImage(activity, binding)
+    }
+}

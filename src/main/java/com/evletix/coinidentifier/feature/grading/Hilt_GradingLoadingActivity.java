@@ -1,0 +1,80 @@
+package com.evletix.coinidentifier.feature.grading;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import gradinginjector.GradingLoadingActivityComponent;
+
+import com.evletix.coinidentifier.common.base.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+import qa.b_2;
+
+/**
+ * Hilt base for GradingLoadingActivity. The injection cast fails unless this is a
+ * GradingLoadingActivity.
+ */
+public abstract class Hilt_GradingLoadingActivity<VB extends b_2> extends BaseActivity<VB>
+    implements rj.d_2 {
+  public volatile ij.a_2 componentManager;
+
+  public final Object lock = new Object();
+
+  public boolean injected = false;
+
+  public Hilt_GradingLoadingActivity(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+    super(viewBindingFactory);
+    // Registered at construction, so no context callback is missed.
+    registerContextListener();
+  }
+
+  private void registerContextListener() {
+    addOnContextAvailableListener(new c.d_2() {
+  @Override
+  public void onContextAvailable(Context context) {
+    inject();
+  }
+});
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getActivityFactory(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public ij.a_2 createComponentManager() {
+    return new ij.a_2(this);
+  }
+
+  @Override
+  public final ij.a_2 componentManager() {
+    // The lock is taken only while null. The recheck inside keeps racing threads from creating two
+    // managers.
+    if (componentManager == null) {
+      synchronized (lock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  public void inject() {
+    if (!injected) {
+      // Flag first, so a re-entrant or repeated call skips injection. If injection throws, it is
+      // not run again.
+      injected = true;
+      ((GradingLoadingActivityComponent) generatedComponent()).injectGradingLoadingActivity((GradingLoadingActivity) rj.i_2.<GradingLoadingActivity>unsafeCast(this));
+    }
+  }
+}

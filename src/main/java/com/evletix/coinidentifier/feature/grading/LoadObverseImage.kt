@@ -1,0 +1,15 @@
+package com.evletix.coinidentifier.feature.grading
+
+import android.view.View
+import com.bumptech.glide.Glide
+import databinding.GradingCameraBinding
+
+fun loadObverseImage(activity: GradingCameraActivity) {
+    // The cast throws ClassCastException if activity.binding is not a GradingCameraBinding.
+    with(activity.binding as GradingCameraBinding) {
+        Glide.with(activity).load(activity.uriObverse).into(imgObverse)
+        closeObserve.visibility = View.VISIBLE
+        activity.hasObverse = true
+        viewEnable.visibility = View.GONE
+    }
+}

@@ -1,0 +1,19 @@
+package com.evletix.coinidentifier.feature.grading
+
+import android.net.Uri
+import databinding.GradingCameraBinding
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun pickReverseMedia(
+    activity: GradingCameraActivity,
+    uris: List<Uri>,
+    binding: GradingCameraBinding
+) {
+    // Only the first URI is used. first() throws NoSuchElementException on an empty list.
+    activity.uriReverse = uris.first()
+    // Views may only be touched on the main thread
+    withContext(Dispatchers.Main) {
+        showReverseImageOnMain(activity, binding)
+    }
+}

@@ -1,0 +1,13 @@
+package com.evletix.coinidentifier.feature.grading
+
+import android.net.Uri
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import databinding.GradingCameraBinding
+
+internal suspend fun loadReverse(activity: GradingCameraActivity, uri: Uri, binding: GradingCameraBinding, onDone: ()->Unit) {
+    activity.uriReverse = uri
+    activity.pendingCount = 2
+    // Switches from the IO caller to the main thread before any view is touched.
+    withContext(Dispatchers.Main) { updateReverseUi(activity, uri, binding, onDone) }
+}

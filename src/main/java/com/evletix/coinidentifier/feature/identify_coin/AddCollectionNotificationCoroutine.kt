@@ -1,0 +1,13 @@
+package com.evletix.coinidentifier.feature.identify_coin
+
+import android.view.View
+import com.evletix.coinidentifier.databinding.ActivityLoadOfficeIdentifyBinding
+import kotlinx.coroutines.delay
+
+suspend inline fun addCollectionNotification(binding: ActivityLoadOfficeIdentifyBinding) {
+    // The title is set before the view becomes visible, so stale text never shows.
+    binding.tvTitleNotification.text = "Add to collection"
+    binding.viewShowNotifi.visibility = View.VISIBLE
+    delay(1500)
+    binding.viewShowNotifi.visibility = View.GONE
+}

@@ -1,0 +1,27 @@
+package com.evletix.coinidentifier.feature.identify_coin
+
+import android.view.LayoutInflater
+import com.evletix.coinidentifier.databinding.ActivityLoadOfficeIdentifyBinding
+import dialog.CollectionSubject
+import dialog.NotificationSubject
+import submit.CoinSubject
+
+/**
+ * Function types let the activity build its binding and dialogs through plain factory values.
+ */
+typealias Inflater<T> = (LayoutInflater) -> T
+typealias CoinSubjectInitializer = () -> CoinSubject
+typealias DataHolderInitializer = () -> CollectionSubject
+typealias SubjectHolderInitializer = () -> NotificationSubject
+
+
+/**
+ * Refers to the generated binding's inflate(LayoutInflater), which fits the Inflater type
+ * directly.
+ */
+val ActivityBindingInflater: Inflater<ActivityLoadOfficeIdentifyBinding> = ActivityLoadOfficeIdentifyBinding::inflate
+
+// Factories for the activity's lazily created dialogs.
+val coinSubjectInitializer: CoinSubjectInitializer = { CoinSubject() }
+val dataHolderInitializer: DataHolderInitializer = { CollectionSubject() }
+val subjectHolderInitializer: SubjectHolderInitializer = { NotificationSubject() }

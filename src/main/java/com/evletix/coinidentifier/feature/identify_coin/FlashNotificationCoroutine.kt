@@ -1,0 +1,16 @@
+package com.evletix.coinidentifier.feature.identify_coin
+
+import android.view.View
+import com.evletix.coinidentifier.databinding.ActivityLoadOfficeIdentifyBinding
+import kotlinx.coroutines.delay
+
+/**
+ * Shows the banner for 1500 ms, suspending rather than blocking the main thread.
+ */
+suspend fun flashNotification(binding: ActivityLoadOfficeIdentifyBinding) {
+
+    binding.viewShowNotifi.visibility = View.VISIBLE
+    delay(1500)
+    binding.viewShowNotifi.visibility = View.GONE
+
+}

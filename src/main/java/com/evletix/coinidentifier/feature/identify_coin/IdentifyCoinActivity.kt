@@ -1,0 +1,682 @@
+package com.evletix.coinidentifier.feature.identify_coin
+
+import android.graphics.Color
+import android.text.TextUtils
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.core.app.ShareCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import api.IdentifyApi
+import collection.CoinCollectionRepository
+import collectionsubjects.CollectionSubject
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.evletix.coinidentifier.common.base.BaseActivity
+import com.evletix.coinidentifier.domain.model.Flag
+import com.evletix.coinidentifier.domain.model.IdentifyResponse
+import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
+import dagger.hilt.android.AndroidEntryPoint
+import databinding.ActivityIdentifyCoinBinding
+import extensions.clicks
+import extensions.showDetectCoin
+import extensions.showGradingCamera
+import extensions.showPreview
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import resources.R
+import search.GoogleCustomSearch
+import subjects.CoinSubject
+import subjects.NotificationSubject
+import svgmap.SvgPathHolder
+import utils.clickWithAnimationDebounce
+import utils.detectNumbers
+import utils.isNetworkAvailable
+import utils.lightNavigationBar
+import utils.lightStatusBar
+import utils.loadSvg
+import utils.readJsonFromAssets
+import utils.tryOrNull
+import java.util.Locale
+
+@AndroidEntryPoint
+class IdentifyCoinActivity :
+    BaseActivity<ActivityIdentifyCoinBinding>(ActivityIdentifyCoinBinding::inflate) {
+    /**
+     * Overwritten in onCreateView and again with coinSnapId when a coin is added to a collection.
+     */
+    private var coinIdExtra = -1L
+    private var coinSnapId: Long = 1L
+
+    @Inject
+    lateinit var apiImpl: IdentifyApi
+    private var identifyResponse = IdentifyResponse()
+    private var flagSvgUrl: String = ""
+
+    @Inject
+    lateinit var googleCustomSearch: GoogleCustomSearch
+    /**
+     * Appended with " coin" to form the query for all three identify requests.
+     */
+    var nameCoinRequest: String = ""
+    /**
+     * Filled by loadCoinImages. An empty value means that thumbnail slot has no image, and its
+     * click does nothing.
+     */
+    var urlCoin1: String = ""
+    var urlCoin2: String = ""
+    var urlCoin3: String = ""
+    var arrImg: List<String> = emptyList()
+    private var favorite: Boolean = false
+    var formatCountry: String = ""
+    /**
+     * Stays 0 unless at least two numbers were parsed from the reference price.
+     */
+    private var referencePriceValue: Float = 0f
+    private var typeData = false
+    private val viewModel: IdentifyCoinViewModel by viewModels()
+
+    @Inject
+    lateinit var coinCollectionService: CoinCollectionRepository
+    /**
+     * The subjects are shared singletons, fetched on first use.
+     */
+    private val collectionSubject: CollectionSubject by lazy {
+        CollectionSubject.getInstance()
+    }
+    private val notificationSubject: NotificationSubject by lazy {
+        NotificationSubject.getInstance()
+    }
+    private val coinSubject: CoinSubject by lazy {
+        CoinSubject.getInstance()
+    }
+
+    /**
+     * Intent extra keys read in onCreateView.
+     */
+    companion object {
+        const val typeLoadData = "TYPE_DATA"
+        const val idCoin = "ID_COIN"
+        const val nameCoin = "NAME_COIN"
+        const val urlCoin1 = "URL_COIN1"
+        const val urlCoin2 = "URL_COIN2"
+        const val urlCoin3 = "URL_COIN3"
+    }
+
+    override fun onCreateView() {
+        super.onCreateView()
+        lightStatusBar()
+        lightNavigationBar()
+        window.statusBarColor = Color.parseColor("#FFFFFF")
+        window.navigationBarColor = Color.parseColor("#FFFFFF")
+        typeData = intent.getBooleanExtra(typeLoadData, false)
+        // Without the extra this defaults to 1, not the field's initial -1.
+        coinIdExtra = intent.getLongExtra(idCoin, 1)
+        // A missing extra becomes the four-letter text "null" through toString(), so
+        // nameCoinRequest is never null here.
+        nameCoinRequest = intent.getStringExtra(nameCoin).toString()
+        // Starts the image search before the identify requests, so thumbnails load in parallel
+        // with them.
+        loadCoinImages(nameCoinRequest)
+        hideAd()
+        setUpData()
+        setUpListeners()
+        binding.imgMenu.isVisible = false
+    }
+
+    private fun setUpData() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            if (!isNetworkAvailable()) {
+                Toast.makeText(
+                    this@IdentifyCoinActivity,
+                    "No internet connection, please try again",
+                    Toast.LENGTH_SHORT
+                ).show()
+                return@launch
+            }
+            if (nameCoinRequest == null) return@launch
+            // Both calls only launch their own coroutines on Main and return at once. They start
+            // once this coroutine suspends in requestIdentify, so the three requests complete in
+            // any order.
+            fetchDataStart()
+            fetchDataEnd()
+            val jsonDataCoinIdentify = viewModel.requestIdentify("$nameCoinRequest coin")
+            debugLogs("jsonDataCoinIdentify: $jsonDataCoinIdentify")
+            if (jsonDataCoinIdentify != null) {
+                val resultCoinIdentify =
+                    Gson().fromJson(jsonDataCoinIdentify, object : TypeToken<IdentifyResponse>() {}.type)
+                        as IdentifyResponse
+
+                val referencePriceStr = resultCoinIdentify.referencePrice
+                val yearStr = resultCoinIdentify.year
+                val varietyStr = resultCoinIdentify.variety
+                val denominationStr = resultCoinIdentify.denomination
+                val meltPriceStr = resultCoinIdentify.meltPrice
+                val thicknessStr = resultCoinIdentify.thickness
+                val edgeStr = resultCoinIdentify.edge
+                val valueCoinStr = resultCoinIdentify.valueCoin
+                val gradeStr = resultCoinIdentify.grade
+                val noteCoinStr = resultCoinIdentify.noteCoin
+                val diameterStr = resultCoinIdentify.diameter
+                val weightStr = resultCoinIdentify.weight
+                val mintageStr = resultCoinIdentify.mintage
+                val compositionStr = resultCoinIdentify.composition
+                val designerStr = resultCoinIdentify.designer
+                val krauseNumberStr = resultCoinIdentify.krauseNumber
+                val obverseStr = resultCoinIdentify.obverse
+                val reverseStr = resultCoinIdentify.reverse
+                val isoContrictStr = resultCoinIdentify.iso
+                val countryStr = resultCoinIdentify.country
+
+                // Every field in this list must be non-null, or the screen shows a toast and
+                // closes. denomination, valueCoin, grade and noteCoin are not part of this check.
+                if (referencePriceStr != null && yearStr != null && varietyStr != null && meltPriceStr != null &&
+                    thicknessStr != null && edgeStr != null && diameterStr != null && obverseStr != null &&
+                    reverseStr != null && isoContrictStr != null && countryStr != null &&
+                    weightStr != null &&
+                    mintageStr != null &&
+                    compositionStr != null &&
+                    krauseNumberStr != null &&
+                    designerStr != null
+                ) {
+                    with(binding) {
+                        nameCoinInfinity.text = intent.getStringExtra(nameCoin)
+                        // codeCurrency is parsed with toFloat() below and used as a multiplier, so
+                        // a non-numeric value throws NumberFormatException inside this coroutine.
+                        val currencyCode: String = prefs.codeCurrency.get()
+                        val currencySymbol: String = prefs.valueCurrency.get()
+
+                        // Any country containing "United States" is shown and stored as exactly
+                        // "United States".
+                        formatCountry =
+                            if (!countryStr.contains("United States")) countryStr else "United States"
+                        textNationCoin.text = formatCountry
+
+                        if (referencePriceStr.isNotEmpty()) {
+                            // Each detected number is scaled by the currency factor. For example,
+                            // numbers [10, 20] with factor "1.5" and symbol "$" give "$15.0-$
+                            // 30.0" and a referencePriceValue of 15.0.
+                            val numbers = detectNumbers(referencePriceStr)
+                            if (numbers.isNotEmpty()) {
+                                val referencePriceToInt1 =
+                                    (numbers.first() * currencyCode.toFloat())
+                                // With exactly one number, neither the text nor
+                                // referencePriceValue is written, so both keep their previous
+                                // values.
+                                if (numbers.size > 1) {
+                                    val referencePriceToInt2 =
+                                        (numbers[1] * currencyCode.toFloat())
+                                    // The lower bound is used unless it is zero or negative, in
+                                    // which case the upper bound is used.
+                                    referencePriceValue = if (referencePriceToInt1 > 0) {
+                                        referencePriceToInt1
+                                    } else referencePriceToInt2
+                                    textReferencePrice.text =
+                                        "$currencySymbol$referencePriceToInt1-$currencySymbol $referencePriceToInt2"
+                                }
+                            } else {
+                                textReferencePrice.text = "--"
+                            }
+                        } else {
+                            textReferencePrice.text = "--"
+                        }
+
+                        // Only "N/A" and "Not available" count as placeholders here. Mintage and
+                        // composition also accept "Not Available".
+                        if (designerStr != "N/A" && designerStr != "Not available") {
+                            dataDesigner.text = designerStr
+                        } else {
+                            dataDesigner.text = "--"
+                        }
+
+                        if (mintageStr == "Not available" || mintageStr == "N/A" || mintageStr == "Not Available") {
+                            dataMintage.text = "--"
+                        } else {
+                            dataMintage.text = mintageStr
+                        }
+
+                        textWeight.text = weightStr
+
+                        textThickness.text = thicknessStr
+
+                        // Edges longer than 10 characters are limited to two lines with an ending
+                        // ellipsis. Shorter ones keep whatever maxLines the view already has.
+                        if (edgeStr.length > 10) {
+                            textEdge.maxLines = 2
+                            textEdge.ellipsize = TextUtils.TruncateAt.END
+                            textEdge.text = edgeStr
+                        } else {
+                            textEdge.text = edgeStr
+                        }
+
+                        dataObverse.text = obverseStr
+
+                        dataReverse.text = reverseStr
+
+                        if (compositionStr == "Not available" || compositionStr == "N/A" || compositionStr == "Not Available") {
+                            dataComposition.text = "--"
+                        } else {
+                            dataComposition.text = compositionStr
+                        }
+
+                        when {
+                            // Any variety longer than 15 characters is shown as "--" without
+                            // checking the placeholder strings.
+                            varietyStr.length > 15 -> {
+                                dataVariety.text = "--"
+                            }
+
+                            else -> {
+                                when (varietyStr) {
+                                    "Not available", "Not Available" ->
+                                        dataVariety.text = "--"
+
+                                    "N/A" ->
+                                        dataVariety.text = "--"
+
+                                    "year of coin + mint mark(if any)" ->
+                                        dataVariety.text = "--"
+
+                                    "year of coin + mint mark(if anyn't not display)" ->
+                                        dataVariety.text = "--"
+
+                                    "Year of coin + mint mark(if any, not displayed)" ->
+                                        dataVariety.text = "--"
+
+                                    else -> dataVariety.text = varietyStr
+                                }
+                            }
+                        }
+
+                        if (yearStr == "N/A") {
+                            dataYear.text = "--"
+                        } else {
+                            dataYear.text = yearStr
+                        }
+
+
+                        flagSvgUrl = findFlagUrl(isoContrictStr, countryStr)
+                        loadSvg(binding.imgFlag, flagSvgUrl)
+
+                        // krauseNumber, country, period, interestingFacts, hasCurrency and the
+                        // other identifyResponse fields are read at this moment, so they hold
+                        // whatever fetchDataStart and fetchDataEnd have stored by now, or the
+                        // IdentifyResponse() defaults.
+                        val idSnapCoin = coinCollectionService.addCoinSnap(
+                            CoinSnap(
+                                nameCoin = nameCoinRequest,
+                                krauseNumber = identifyResponse.krauseNumber,
+                                country = identifyResponse.country,
+                                codeCountry = identifyResponse.codeCountry,
+                                denomination = identifyResponse.denomination,
+                                year = identifyResponse.year,
+                                period = identifyResponse.period,
+                                coinType = identifyResponse.coinType,
+                                shape = identifyResponse.shape,
+                                edge = edgeStr,
+                                designDate = identifyResponse.designDate,
+                                designer = identifyResponse.designer,
+                                valueCoin = valueCoinStr,
+                                grade = gradeStr,
+                                noteCoin = identifyResponse.noteCoin,
+                                urlCoin1 = urlCoin1,
+                                urlCoin2 = urlCoin2,
+                                urlCoin3 = urlCoin3,
+                                referencePrice = textReferencePrice.text.toString(),
+                                thickness = thicknessStr,
+                                diameter = diameterStr,
+                                weight = weightStr,
+                                composition = compositionStr,
+                                obverse = obverseStr,
+                                reverse = reverseStr,
+                                isFavorite = favorite,
+                                nameCustomSet = "",
+                                flagUrl = flagSvgUrl,
+                                labelCountry = formatCountry,
+                                isIdentified = true,
+                                imageList = arrImg,
+                                referenceValue = referencePriceValue,
+                                interestingFacts = identifyResponse.interestingFacts,
+                                mapHighLight = identifyResponse.hasCurrency
+                            )
+                        )
+                        // Until this assignment coinSnapId keeps its initial 1. The favourite
+                        // toggle and the add-to-collection handler both use it.
+                        coinSnapId = idSnapCoin
+                    }
+                } else {
+                    Toast.makeText(
+                        this@IdentifyCoinActivity,
+                        "Fail Loading content result , Try again !!",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                    // onBackPressed does not end this coroutine, so the add-to-collection handler
+                    // below is still installed.
+                    onBackPressed()
+                }
+            } else {
+                Toast.makeText(
+                    this@IdentifyCoinActivity,
+                    "Fail Loading result , Try again !!",
+                    Toast.LENGTH_SHORT
+                ).show()
+                onBackPressed()
+            }
+            // This handler is attached only after the identify request has finished, in every
+            // branch. It adds coinSnapId to the default collection, or opens the detail dialog
+            // when there is none.
+            binding.cardViewAddCollection.clickWithAnimationDebounce {
+                coinIdExtra = coinSnapId
+                val collection = coinCollectionService.getDefaultCollection()
+                if (collection != null) {
+                    coinCollectionService.addCoinInCollection(
+                        coinIdExtra,
+                        collectionId = collection.albumId
+                    )
+                } else {
+                    showDialogDetail { }
+                }
+            }
+        }
+    }
+
+    private fun setUpListeners() {
+        with(binding) {
+            imgBack.clicks {
+                onBackPressed()
+            }
+            // Registers on the shared singleton subject. When it fires, the button is relabelled
+            // and given a new click handler that opens the matching set.
+            collectionSubject.setSubjectNotificationAddCollection { collectionId, namesSet ->
+                textAllCollection.text = "View collection"
+                cardViewAddCollection.clickWithAnimationDebounce {
+                    lifecycleScope.launch {
+                        val collectionSetDetails =
+                            coinCollectionService.getAllDetailCollections()
+                        val itemSelect =
+                            if (namesSet.isEmpty()) {
+                                // last{} throws NoSuchElementException when no entry matches. An
+                                // empty namesSet selects the most recent set made from the create
+                                // button, otherwise the last set with that exact name.
+                                collectionSetDetails.last {
+                                    it.isFromCreateBtn
+                                }
+                            } else {
+                                collectionSetDetails.last {
+                                    it.name == namesSet
+                                }
+                            }
+
+                        val coinDetails = itemSelect.coinSpots
+                        showDetailCollection(
+                            itemName = itemSelect.name,
+                            itemCoins = if (coinDetails.isEmpty()) {
+                                // An empty set is passed as null rather than as an empty list.
+                                null
+                            } else coinDetails.toList()
+                        ) {}
+                    }
+                }
+            }
+
+            imgCoin1.clickWithAnimationDebounce {
+                // Nothing happens when this slot got no image. Otherwise the selected card is
+                // outlined in gold and the others in grey.
+                if (urlCoin1.isNotEmpty()) {
+                    Glide.with(this@IdentifyCoinActivity)
+                        .load(urlCoin1)
+                        .placeholder(R.drawable.coin_is_fails)
+                        .error(R.drawable.coin_is_fails)
+                        .into(imgCoinShowMax)
+                    cardCoin1.strokeColor = Color.parseColor("#FFBD13")
+                    cardCoin2.strokeColor = Color.parseColor("#E3E4E4")
+                    cardCoin3.strokeColor = Color.parseColor("#E3E4E4")
+                    cardCoin1.strokeWidth = 2
+                    cardCoin2.strokeWidth = 2
+                    cardCoin3.strokeWidth = 2
+                }
+            }
+            imgCoin2.clickWithAnimationDebounce {
+                if (urlCoin2.isNotEmpty()) {
+                    Glide.with(this@IdentifyCoinActivity)
+                        .load(urlCoin2)
+                        .placeholder(R.drawable.coin_is_fails)
+                        .error(R.drawable.coin_is_fails)
+                        .into(imgCoinShowMax)
+                    cardCoin1.strokeColor = Color.parseColor("#E3E4E4")
+                    cardCoin2.strokeColor = Color.parseColor("#FFBD13")
+                    cardCoin3.strokeColor = Color.parseColor("#E3E4E4")
+                    cardCoin1.strokeWidth = 2
+                    cardCoin2.strokeWidth = 2
+                    cardCoin3.strokeWidth = 2
+                }
+            }
+            imgCoin3.clickWithAnimationDebounce {
+                if (urlCoin3.isNotEmpty()) {
+                    Glide.with(this@IdentifyCoinActivity)
+                        .load(urlCoin3)
+                        .placeholder(R.drawable.coin_is_fails)
+                        .error(R.drawable.coin_is_fails)
+                        .into(imgCoinShowMax)
+                    cardCoin1.strokeColor = Color.parseColor("#E3E4E4")
+                    cardCoin2.strokeColor = Color.parseColor("#E3E4E4")
+                    cardCoin3.strokeColor = Color.parseColor("#FFBD13")
+                    cardCoin1.strokeWidth = 2
+                    cardCoin2.strokeWidth = 2
+                    cardCoin3.strokeWidth = 2
+                }
+            }
+            imgAddFav.clickWithAnimationDebounce {
+                // Flips the local flag and persists it for coinSnapId. The flag is also written
+                // into the CoinSnap at insert time.
+                if (favorite) {
+                    binding.imgAddFav.setImageResource(R.drawable.ic_heart)
+                    favorite = false
+                    coinCollectionService.updateWishListCoin(coinSnapId, false)
+                } else {
+                    binding.imgAddFav.setImageResource(R.drawable.ic_heart_red)
+                    favorite = true
+                    coinCollectionService.updateWishListCoin(coinSnapId, true)
+                }
+            }
+            imgShare.clickWithAnimationDebounce {
+                ShareCompat.IntentBuilder(this@IdentifyCoinActivity)
+                    .setType("text/plain")
+                    .setChooserTitle("Coin Identifier Scanner")
+                    .setText("https://play.google.com/store/apps/details?id=$packageName")
+                    .startChooser()
+            }
+            imgCamera.clickWithAnimationDebounce {
+                showDetectCoin()
+            }
+            imgMenu.clickWithAnimationDebounce {
+                tryOrNull {
+                    showDetailDialog { }
+                }
+            }
+
+            notificationSubject.setSubjectNotification {
+                // The value 5 opens the submit dialog. Every other value flashes the notification
+                // button.
+                if (it == 5) {
+                    tryOrNull {
+                        showSubmitDialog {
+                            tabGrading.clickWithAnimationDebounce {
+                                showGradingCamera()
+                            }
+                        }
+                    }
+                } else
+                    lifecycleScope.launch {
+                        flashNotificationBtn()
+                    }
+            }
+
+            collectionSubject.setSubjectNotificationIsAdd {
+                lifecycleScope.launch {
+                    addNotificationBtn()
+                }
+            }
+
+            imgCoinShowMax.clickWithAnimationDebounce {
+                // Copied into a new ArrayList because showPreview receives an ArrayList, not a
+                // List.
+                showPreview(ArrayList(arrImg))
+            }
+            tabGrading.clickWithAnimationDebounce {
+                // The callback closes this screen once the grading camera flow reports back.
+                showGradingCamera {
+                    finish()
+                }
+            }
+        }
+    }
+
+    private fun loadCoinImages(nameCoinRequest: String) {
+        lifecycleScope.launch {
+            // A null result hides all three thumbnails. An empty list hides them too, through the
+            // visibility checks below.
+            val jsonDataCoins = googleCustomSearch.takeImages(nameCoinRequest)
+            if (jsonDataCoins != null) {
+                // arrImg keeps every result for the preview, while only the first three fill the
+                // thumbnail slots.
+                arrImg = jsonDataCoins
+                binding.cardCoin1.isVisible = jsonDataCoins.isNotEmpty()
+                binding.cardCoin2.isVisible = jsonDataCoins.size > 1
+                binding.cardCoin3.isVisible = jsonDataCoins.size > 2
+                jsonDataCoins.forEachIndexed { index, url ->
+                    when (index) {
+                        0 -> {
+                            // The first result fills both the large image and the first thumbnail.
+                            Glide.with(this@IdentifyCoinActivity)
+                                .load(url)
+                                .error(R.drawable.coin_is_fails)
+                                .into(binding.imgCoinShowMax)
+                            Glide.with(this@IdentifyCoinActivity)
+                                .load(url)
+                                .error(R.drawable.coin_is_fails)
+                                .into(binding.imgCoin1)
+                            urlCoin1 = url
+                        }
+
+                        1 -> {
+                            Glide.with(this@IdentifyCoinActivity)
+                                .load(url)
+                                .error(R.drawable.coin_is_fails)
+                                .into(binding.imgCoin2)
+                            urlCoin2 = url
+                        }
+
+                        2 -> {
+                            Glide.with(this@IdentifyCoinActivity)
+                                .load(url)
+                                .error(R.drawable.coin_is_fails)
+                                .into(binding.imgCoin3)
+                            urlCoin3 = url
+                        }
+                    }
+                }
+            } else {
+                launch(Dispatchers.Main) {
+                    binding.cardCoin1.isVisible = false
+                    binding.cardCoin2.isVisible = false
+                    binding.cardCoin3.isVisible = false
+                }
+            }
+        }
+    }
+
+    fun fetchDataStart() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            val jsonDataStart = viewModel.requestIdentifyStart("$nameCoinRequest coin")
+            debugLogs("jsonDataStart: $jsonDataStart")
+            if (jsonDataStart != null) {
+                val resultCoinIdentify =
+                    Gson().fromJson(jsonDataStart, object : TypeToken<IdentifyResponse>() {}.type) as IdentifyResponse
+                debugLogs("fetchDataStart: $resultCoinIdentify")
+                // Assigns a new object, so interestingFacts and hasCurrency that fetchDataEnd
+                // merged into the previous one are not carried over if this coroutine finishes
+                // second.
+                identifyResponse = resultCoinIdentify
+                binding.layoutDataFirst.isVisible = true
+                binding.shimmerDataFirst.stopShimmer()
+                // The three placeholder spellings all map to "--". Any other value is shown as-is.
+                if (resultCoinIdentify.krauseNumber != "N/A" && resultCoinIdentify.krauseNumber != "Not available" && resultCoinIdentify.krauseNumber != "Not Available") {
+                    binding.textKrauseNumber.text = resultCoinIdentify.krauseNumber
+                } else binding.textKrauseNumber.text = "--"
+
+                binding.textCountry.text = resultCoinIdentify.country
+                binding.textDenomination.text = resultCoinIdentify.denomination
+                // Years longer than four characters are cut to the first four. For example,
+                // "1964-1970" shows as "1964".
+                binding.textYearsOfMinting.text =
+                    if (resultCoinIdentify.year.isNotEmpty() && resultCoinIdentify.year.length > 4)
+                        resultCoinIdentify.year.substring(0, 4)
+                    else resultCoinIdentify.year
+                binding.textPeriod.text = resultCoinIdentify.period
+                binding.textCoinType.text = resultCoinIdentify.coinType
+                binding.textShape.text = resultCoinIdentify.shape
+                // textEdge is also written in setUpData. Whichever coroutine runs last decides the
+                // shown text.
+                binding.textEdge.text = resultCoinIdentify.edge
+                binding.textDesignDate.text = resultCoinIdentify.designDate
+                binding.textDesigner.text = resultCoinIdentify.designer
+
+            }
+        }
+    }
+
+    fun fetchDataEnd() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            val jsonDataEnd = viewModel.requestIdentifyEnd("$nameCoinRequest coin")
+            if (jsonDataEnd != null) {
+                val resultCoinIdentify =
+                    Gson().fromJson(jsonDataEnd, object : TypeToken<IdentifyResponse>() {}.type) as IdentifyResponse
+                // Only these two fields are merged into identifyResponse. The rest of this
+                // response is used only for display.
+                identifyResponse.interestingFacts = resultCoinIdentify.interestingFacts
+                identifyResponse.hasCurrency = resultCoinIdentify.hasCurrency
+                binding.textInterestingFacts.text = resultCoinIdentify.interestingFacts
+                binding.viewMap.isVisible = resultCoinIdentify.hasCurrency.isNotEmpty()
+                // Each code in hasCurrency is painted on the world map in its own tryOrNull block,
+                // one code at a time.
+                if (resultCoinIdentify.hasCurrency.isNotEmpty()) {
+                    val imageLoader =
+                        SvgPathHolder(
+                            this@IdentifyCoinActivity,
+                            R.drawable.world_map_min,
+                            binding.map
+                        )
+                    val fillColor: Int = Color.parseColor("#FF7F55")
+                    resultCoinIdentify.hasCurrency.forEach {
+                        core.tryOrNull {
+                            imageLoader.fillPathWithCountryCode(it, fillColor)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    // The last flag in flag.json whose code matches the ISO code or whose country matches wins.
+    private fun findFlagUrl(dataIso: String, dataCountry: String): String {
+        val json = readJsonFromAssets(this, "flag.json")
+        val flags: Array<Flag> = Gson().fromJson(json, Array<Flag>::class.java)
+        // Stays empty when no entry matches, and that empty value is what loadSvg receives.
+        var flagUrl = ""
+        for (flag in flags.toList()) {
+            // An entry matches on either the lowercased ISO code or the exact country name.
+            if (flag.code != dataIso.lowercase(Locale.getDefault()) && flag.country != dataCountry) {
+                continue
+            }
+            flagUrl = flag.flag
+        }
+        return flagUrl
+    }
+
+    private fun hideAd() {
+        binding.viewAd.isVisible = false
+    }
+}

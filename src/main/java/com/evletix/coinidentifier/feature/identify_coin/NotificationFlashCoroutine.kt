@@ -1,0 +1,14 @@
+package com.evletix.coinidentifier.feature.identify_coin
+
+import android.view.View
+import com.evletix.coinidentifier.databinding.ActivityLoadOfficeIdentifyBinding
+import kotlinx.coroutines.delay
+
+/**
+ * Shows the banner for 1500 ms; if cancelled during the delay it stays visible.
+ */
+suspend inline fun notificationFlash(binding: ActivityLoadOfficeIdentifyBinding) {
+    binding.viewShowNotifi.visibility = View.VISIBLE
+    delay(1500)
+    binding.viewShowNotifi.visibility = View.GONE
+}

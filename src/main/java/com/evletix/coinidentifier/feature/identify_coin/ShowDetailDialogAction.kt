@@ -1,0 +1,13 @@
+package com.evletix.coinidentifier.feature.identify_coin
+
+import extensions.show
+
+class ShowDetailDialogAction(
+    private val activity: IdentifyCoinActivity
+) : Function0<Unit> {
+    override fun invoke() {
+      // isAdded check prevents showing an already shown dialog again.
+      if (activity.notificationSubject.isAdded) return
+        activity.notificationSubject.show(activity)
+    }
+}

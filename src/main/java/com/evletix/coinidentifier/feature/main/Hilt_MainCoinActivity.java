@@ -1,0 +1,86 @@
+package com.evletix.coinidentifier.feature.main;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evletix.coinidentifier.common.base.BaseActivity;
+
+import binding.BaseBinding;
+import components.ActivityComponentManager;
+import contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import functions.BindingInflater;
+import injection.GeneratedComponentHolder;
+import injection.UnsafeCasts;
+import maindi.MainCoinComponent;
+
+/**
+ * Base of MainCoinActivity: keeps one component manager per instance and injects the activity only
+ * once.
+ */
+abstract public class Hilt_MainCoinActivity<VB extends BaseBinding> extends BaseActivity<VB>
+        implements GeneratedComponentHolder {
+    public final Object componentManagerLock = new Object();
+    public volatile ActivityComponentManager componentManager;
+
+    public boolean injected = false;
+
+    public Hilt_MainCoinActivity(
+            BindingInflater<? super LayoutInflater, ? extends VB> bindingInflater) {
+        super(bindingInflater);
+        registerContextListener();
+    }
+
+    // Injects dependencies as soon as a context is attached.
+    private void registerContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                injectOnce();
+            }
+        });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // ViewModels fetched without an explicit factory go through Hilt's activity factory, which
+        // falls back to the inherited one.
+        return DefaultViewModelFactories.getActivityFactory(
+                this,
+                super.getDefaultViewModelProviderFactory());
+    }
+
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
+    }
+
+    @Override
+    public final ActivityComponentManager componentManager() {
+        // Volatile field plus a second check under the lock: at most one manager is built, and
+        // later calls skip locking.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    public void injectOnce() {
+        // Set before injecting, so a repeated or re-entrant call does nothing; a failed injection
+        // is not retried.
+        if (!injected) {
+            injected = true;
+            ((MainCoinComponent) generatedComponent()).injectMainCoinActivity((MainCoinActivity) UnsafeCasts.unsafeCast(this));
+        }
+    }
+}

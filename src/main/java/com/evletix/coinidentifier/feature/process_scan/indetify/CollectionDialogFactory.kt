@@ -1,0 +1,12 @@
+package com.evletix.coinidentifier.feature.process_scan.indetify
+
+import subject.NotificationSubject
+
+/**
+ * Builds a fresh NotificationSubject on every call instead of reusing one.
+ */
+object SecondaryDialogFactory2 : () -> NotificationSubject {
+    override fun invoke(): NotificationSubject {
+        return NotificationSubject()
+    }
+}

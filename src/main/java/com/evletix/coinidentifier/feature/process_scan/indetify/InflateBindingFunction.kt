@@ -1,0 +1,13 @@
+package com.evletix.coinidentifier.feature.process_scan.indetify
+
+import android.view.LayoutInflater
+import binding.ActivityBinding
+
+/**
+ * Passed where a LayoutInflater-to-binding function is expected; inflates with no parent view.
+ */
+object InflateBindingFunction2 : (LayoutInflater) -> ActivityBinding {
+    override fun invoke(inflater: LayoutInflater): ActivityBinding {
+        return ActivityBinding.inflate(inflater)
+    }
+}

@@ -1,0 +1,15 @@
+package com.evletix.coinidentifier.feature.process_scan.indetify
+
+import palette.ColorPalette
+import svg.SvgPathHolder
+
+/**
+ * Fills the SVG path named pathName with the CurrencyInCirculation palette color.
+ */
+internal class PathColorSetter(private val svgPathHolder: SvgPathHolder, private val pathName: String) :
+    Function0<Unit> {
+    override fun invoke() {
+        return svgPathHolder.findPathByName(pathName)
+            .setFillColor(ColorPalette.CurrencyInCirculation.color)
+    }
+}

@@ -1,0 +1,14 @@
+package com.evletix.coinidentifier.feature.process_scan.indetify
+
+import subject.CoinSubject
+
+/**
+ * Builds a fresh CoinSubject on every call instead of reusing one.
+ */
+object CollectionDialogFactory2 : () -> CoinSubject {
+
+    override fun invoke(): CoinSubject {
+        return CoinSubject()
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.evletix.coinidentifier.feature.process_scan.indetify
+
+import android.os.Bundle
+import collection.CollectionSubject
+import dialog.show
+
+class ShowCollectionSheetAction(
+    val collectionSubject: CollectionSubject,
+    val activity: IdentifyCoinActivity2
+) : () -> Unit {
+
+    /**
+     * Arguments and callback are set before show, so the sheet can read the coin id, update flag
+     * and set id.
+     */
+    override fun invoke() {
+        val bundleOf = Bundle();
+        bundleOf.putLong("ID_COIN", activity.coinSnapId)
+        bundleOf.putBoolean("IS_UPDATE", activity.isSaving);
+        bundleOf.putLong("ID_CUSTOM_SET", activity.getIdSet());
+        collectionSubject.arguments = bundleOf;
+        collectionSubject.subjectNotificationAddCollection =
+            CollectionNameSetCallback2(activity);
+        collectionSubject.show(activity)
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.evletix.coinidentifier.feature.process_scan.indetify
+
+import android.view.View
+import databinding.ActivityBinding
+import kotlinx.coroutines.delay
+
+internal class ShowNotificationCoroutineAlt(private val binding: ActivityBinding) {
+    /**
+     * Shows viewShowNotifi for 1500 ms and then hides it. The caller stays suspended the whole
+     * time.
+     */
+    suspend operator fun invoke() {
+        val viewShowNotifi = binding.viewShowNotifi
+        viewShowNotifi.visibility = View.VISIBLE
+        delay(1500L)
+        viewShowNotifi.visibility = View.GONE
+    }
+}

@@ -1,0 +1,10 @@
+package com.evletix.coinidentifier.feature.process_scan.indetify
+
+/**
+ * Returns the string unchanged, typed as a CharSequence.
+ */
+internal object StringIdentityMapper : Function1<String, CharSequence> {
+    override fun invoke(string: String): CharSequence {
+        return string
+    }
+}

@@ -1,0 +1,81 @@
+package com.evletix.coinidentifier.feature.search.collection;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.evletix.coinidentifier.common.base.BaseActivity;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
+import qa.b_2;
+
+import searchcollection.SearchCollectionActivity_GeneratedInjector;
+
+/**
+ * Hilt base for SearchCollectionActivity. The concrete activity extends this class, so its fields
+ * get injected without any injection code of its own.
+ */
+public abstract class Hilt_SearchCollectionActivity<VB extends b_2> extends BaseActivity<VB> implements rj.d_2 {
+    public volatile ij.a_2 componentManager;
+    public final Object componentManagerLock = new Object();
+    public boolean injected = false;
+
+    public Hilt_SearchCollectionActivity(tm.l_2<? super LayoutInflater, ? extends VB> bindingInflater) {
+        super(bindingInflater);
+        registerContextListener();
+    }
+
+    /**
+     * Injection waits for context availability, which ComponentActivity dispatches inside
+     * onCreate. Fields are ready for subclass code after super.onCreate().
+     */
+    private void registerContextListener() {
+        addOnContextAvailableListener(new c.d_2() {
+            @Override
+            public void onContextAvailable(Context context) {
+                injectMembers();
+            }
+        });
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        // Hilt wraps the inherited factory so injected view models can be supplied, with other
+        // view models falling back to it.
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public ij.a_2 createComponentManager() {
+        return new ij.a_2(this);
+    }
+
+    public void injectMembers() {
+        // The flag is set before the inject call, so repeated calls return early and members are
+        // injected at most once per instance.
+        if (!injected) {
+            injected = true;
+            ((SearchCollectionActivity_GeneratedInjector) generatedComponent()).injectSearchCollectionActivity((SearchCollectionActivity) rj.i_2.unsafeCast(this));
+        }
+    }
+
+    @Override
+    public final ij.a_2 componentManager() {
+        // Double-checked locking. The volatile field lets the fast path skip the lock after
+        // creation, and the locked re-check keeps racing threads from creating two managers.
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+}

@@ -1,0 +1,58 @@
+package com.evletix.coinidentifier.feature.start
+
+import android.os.Bundle
+import android.view.View
+import bj.AndroidEntryPoint
+import lg.ActivityStartBinding
+import pf.R
+import vf.clickWithAnimationDebounce
+import vf.fullScreen
+import vf.lightNavigationBar
+import vf.lightStatusBar
+import vf.makeLinks
+import vf.navHeight
+import vf.tryOrNull
+
+@AndroidEntryPoint
+class StartActivity : Hilt_StartActivity<ActivityStartBinding>(ActivityStartBinding::inflate) {
+
+    private fun setupLegalLinks() {
+        // The bottom spacer is sized to the navigation bar height so content stays clear of it in
+        // full-screen mode.
+        binding.bottomView.layoutParams.height = navHeight()
+        // If makeLinks throws, the failure is swallowed and the screen still opens without
+        // clickable legal links.
+        tryOrNull {
+            binding.tvDesc.makeLinks(
+                Pair(getString(R.string.terms_of_use), View.OnClickListener { navigator.openTermsOfService() }),
+                Pair(getString(R.string.privacy_policy), View.OnClickListener { navigator.openPrivacy() })
+            )
+        }
+    }
+
+    private fun setupContinueButton() {
+        binding.viewContinue.clickWithAnimationDebounce(scale = 0.95f) {
+            // The flag is written before the check below reads it.
+            prefs.isFirst().set(true)
+
+            if (!prefs.isUpgraded().get() && !prefs.isFirst().get()) {
+                navigator.startIAP(isStartActivity = true)
+                // This screen is finished on both paths so Back never returns to it.
+                finish()
+            } else {
+                navigator.startMain()
+                finish()
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        fullScreen()
+        lightNavigationBar()
+        lightStatusBar()
+
+        setupLegalLinks()
+        setupContinueButton()
+    }
+}
