@@ -6,19 +6,19 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import cg.AppPrefs
-import cg.LocalDataSource
+import com.evletix.coinidentifier.data.prefs.AppPrefs
+import com.evletix.coinidentifier.data.local.LocalDataSource
 import javax.inject.Inject
-import mg.BillingManager
-import qa.BaseBinding
-import qf.Navigator
+import com.evletix.coinidentifier.billing.BillingManager
+import androidx.viewbinding.ViewBinding
+import com.evletix.coinidentifier.navigation.Navigator
 import java.util.Locale
 
 /**
  * Base for activities that inflate a view binding through the supplied function and apply the
  * saved app language before any view is built.
  */
-open class BaseActivity<VB : BaseBinding>(val bindingInflater: (LayoutInflater) -> VB) :
+open class BaseActivity<VB : ViewBinding>(val bindingInflater: (LayoutInflater) -> VB) :
     AppCompatActivity() {
 
     @Inject

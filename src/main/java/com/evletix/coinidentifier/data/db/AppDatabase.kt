@@ -9,11 +9,11 @@ import com.evletix.coinidentifier.domain.model.chat.Message
 import com.evletix.coinidentifier.domain.model.officialSet.OfficialSet
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 import com.evletix.coinidentifier.domain.model.roomCollection.CustomSet
-import eg.CoinCollectionRepository
-import eg.MessageDao
-import eg.OfficialSetDao
-import fg.SavedImage
-import fg.SavedImageDao
+import com.evletix.coinidentifier.data.local.dao.MessageDao
+import com.evletix.coinidentifier.data.local.dao.OfficialSetDao
+import com.evletix.coinidentifier.data.local.dao.SavedImageDao
+import com.evletix.coinidentifier.domain.model.SavedImage
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
 
 /**
  * Any change to these entities needs a version bump, because Room checks the stored schema when it

@@ -1,9 +1,9 @@
 package com.evletix.coinidentifier.domain.model;
 
-import annotation.NotNull;
-import annotation.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
-import res.R;
+import com.evletix.coinidentifier.R;
 
 import kotlin.Metadata;
 
@@ -15,17 +15,17 @@ import kotlin.Metadata;
         xi = 48
 )
 public enum Cointalk {
-    Cointalk0(R.String.name_book_1, R.Drawable2.ic_banner1, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk0_0, ChildCoinTalk.ChildCoinTalk0_1, ChildCoinTalk.ChildCoinTalk0_2),
-    Cointalk1(R.String.name_book_2, R.Drawable2.ic_banner2, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk1_0, ChildCoinTalk.ChildCoinTalk1_1, ChildCoinTalk.ChildCoinTalk1_2),
-    Cointalk2(R.String.name_book_3, R.Drawable2.ic_banner3, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk2_0, ChildCoinTalk.ChildCoinTalk2_1, ChildCoinTalk.ChildCoinTalk2_2),
-    Cointalk3(R.String.name_book_4, R.Drawable2.ic_banner4, R.String.tv_value, ChildCoinTalk.ChildCoinTalk3_0, ChildCoinTalk.ChildCoinTalk3_1, null),
-    Cointalk4(R.String.name_book_5, R.Drawable2.ic_banner5, R.String.tv_history, ChildCoinTalk.ChildCoinTalk4_0, ChildCoinTalk.ChildCoinTalk4_1, ChildCoinTalk.ChildCoinTalk4_2),
-    Cointalk5(R.String.name_book_6, R.Drawable2.ic_banner6, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk5_0, ChildCoinTalk.ChildCoinTalk5_1, ChildCoinTalk.ChildCoinTalk5_2),
-    Cointalk6(R.String.name_book_7, R.Drawable2.ic_banner7, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk6_0, ChildCoinTalk.ChildCoinTalk6_1, ChildCoinTalk.ChildCoinTalk6_2),
-    Cointalk7(R.String.name_book_8, R.Drawable2.ic_banner8, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk7_0, ChildCoinTalk.ChildCoinTalk7_1, ChildCoinTalk.ChildCoinTalk7_2),
-    Cointalk8(R.String.name_book_9, R.Drawable2.ic_banner9, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk8_0, ChildCoinTalk.ChildCoinTalk8_1, ChildCoinTalk.ChildCoinTalk8_2),
-    Cointalk9(R.String.name_book_10, R.Drawable2.ic_banner10, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk9_0, ChildCoinTalk.ChildCoinTalk9_1, ChildCoinTalk.ChildCoinTalk9_2),
-    Cointalk10(R.String.name_book_11, R.Drawable2.ic_banner11, R.String.tv_knowledge, ChildCoinTalk.ChildCoinTalk10_0, ChildCoinTalk.ChildCoinTalk10_1, ChildCoinTalk.ChildCoinTalk10_2);
+    Cointalk0(R.string.name_book_1, R.drawable.ic_banner1, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk0_0, ChildCoinTalk.ChildCoinTalk0_1, ChildCoinTalk.ChildCoinTalk0_2),
+    Cointalk1(R.string.name_book_2, R.drawable.ic_banner2, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk1_0, ChildCoinTalk.ChildCoinTalk1_1, ChildCoinTalk.ChildCoinTalk1_2),
+    Cointalk2(R.string.name_book_3, R.drawable.ic_banner3, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk2_0, ChildCoinTalk.ChildCoinTalk2_1, ChildCoinTalk.ChildCoinTalk2_2),
+    Cointalk3(R.string.name_book_4, R.drawable.ic_banner4, R.string.tv_value, ChildCoinTalk.ChildCoinTalk3_0, ChildCoinTalk.ChildCoinTalk3_1, null),
+    Cointalk4(R.string.name_book_5, R.drawable.ic_banner5, R.string.tv_history, ChildCoinTalk.ChildCoinTalk4_0, ChildCoinTalk.ChildCoinTalk4_1, ChildCoinTalk.ChildCoinTalk4_2),
+    Cointalk5(R.string.name_book_6, R.drawable.ic_banner6, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk5_0, ChildCoinTalk.ChildCoinTalk5_1, ChildCoinTalk.ChildCoinTalk5_2),
+    Cointalk6(R.string.name_book_7, R.drawable.ic_banner7, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk6_0, ChildCoinTalk.ChildCoinTalk6_1, ChildCoinTalk.ChildCoinTalk6_2),
+    Cointalk7(R.string.name_book_8, R.drawable.ic_banner8, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk7_0, ChildCoinTalk.ChildCoinTalk7_1, ChildCoinTalk.ChildCoinTalk7_2),
+    Cointalk8(R.string.name_book_9, R.drawable.ic_banner9, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk8_0, ChildCoinTalk.ChildCoinTalk8_1, ChildCoinTalk.ChildCoinTalk8_2),
+    Cointalk9(R.string.name_book_10, R.drawable.ic_banner10, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk9_0, ChildCoinTalk.ChildCoinTalk9_1, ChildCoinTalk.ChildCoinTalk9_2),
+    Cointalk10(R.string.name_book_11, R.drawable.ic_banner11, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk10_0, ChildCoinTalk.ChildCoinTalk10_1, ChildCoinTalk.ChildCoinTalk10_2);
 
     @NotNull
     private final ChildCoinTalk child0;

@@ -4,14 +4,12 @@ import android.graphics.Color
 import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import com.evletix.coinidentifier.databinding.ActivityCatalogBinding
-import dagger.hilt.android.AndroidEntryPoint
-import extension.clicks
-import fragment.CatalogFragment
-import util.lightNavigationBar
-import util.lightStatusBar
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.feature.catalog.CatalogFragment
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
 
-@AndroidEntryPoint
-class CatalogActivity : BaseActivity<ActivityCatalogBinding>(ActivityCatalogBinding::inflate) {
+class CatalogActivity : Hilt_CatalogActivity<ActivityCatalogBinding>(ActivityCatalogBinding::inflate) {
     override fun onCreateView() {
         super.onCreateView()
         window.statusBarColor = Color.WHITE

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.chatbot
 
-import adapters.MessageAdapter
+import com.evletix.coinidentifier.common.adapter.MessageAdapter
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.os.Bundle
@@ -17,31 +17,29 @@ import com.evletix.coinidentifier.domain.model.chat.ChatBotResponse
 import com.evletix.coinidentifier.domain.model.chat.Message
 import com.evletix.coinidentifier.domain.model.chat.MessageChatBot
 import com.evletix.coinidentifier.domain.model.chat.Status
-import core.AppConfig
-import core.startIAP
-import dagger.hilt.android.AndroidEntryPoint
+import com.evletix.coinidentifier.common.config.AppConfig
+import com.evletix.coinidentifier.navigation.startIAP
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import network.IdentifyApi
-import repository.MessageRepository
-import res.R
-import utils.afterTextChanged
-import utils.animFloat
-import utils.autoScrollToStart
-import utils.clickWithAnimationDebounce
-import utils.getColorCompat
-import utils.hideKeyboard
-import utils.isNetworkAvailable
-import utils.makeToast
-import utils.navigationBarHeight
-import utils.setStatusColor
-import utils.tryOrNull
+import com.evletix.coinidentifier.data.api.IdentifyApi
+import com.evletix.coinidentifier.domain.repository.MessageRepository
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.afterTextChanged
+import com.evletix.coinidentifier.common.util.animFloat
+import com.evletix.coinidentifier.common.util.autoScrollToStart
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.utils.getColorCompat
+import com.evletix.coinidentifier.utils.hideKeyboard
+import com.evletix.coinidentifier.common.util.isNetworkAvailable
+import com.evletix.coinidentifier.util.makeToast
+import com.evletix.coinidentifier.common.util.navigationBarHeight
+import com.evletix.coinidentifier.utils.setStatusColor
+import com.evletix.coinidentifier.common.utils.tryOrNull
 
-@AndroidEntryPoint
 class ChatBotActivity :
     Hilt_ChatBotActivity<ActivityChatBotBinding>(ActivityChatBotBinding::inflate) {
 
@@ -131,10 +129,10 @@ class ChatBotActivity :
     @SuppressLint("ClickableViewAccessibility")
     private fun setupListeners() {
         with(binding) {
-            btSend.clickWithAnimationDebounce(scaleDownTo = 0.95f) {
+            btSend.clickWithAnimationDebounce(scale = 0.95f) {
                 // Free users who have reached the limit are sent to the purchase screen and
                 // nothing is sent.
-                if (!prefs.isUpgraded().get() && prefs.isLimited()) {
+                if (!prefs.isUpgraded.get() && prefs.isLimited()) {
                     navigator.startIAP()
                 } else {
                     sendMessage()
@@ -144,7 +142,7 @@ class ChatBotActivity :
                 finish()
             }
             recyclerViewMessage.setOnTouchListener(this@ChatBotActivity::onMessageListTouch)
-            rootView.setOnTouchListener(this@ChatBotActivity::onRootTouch)
+            root.setOnTouchListener(this@ChatBotActivity::onRootTouch)
             tvMessage.afterTextChanged {
                 // The button looks dimmed while a reply is pending or when the input is blank.
                 btSend.alpha = if (sending) 0.5f else if (it.isNotBlank()) 1f else 0.5f
@@ -218,7 +216,7 @@ class ChatBotActivity :
 
     private fun sendMessage() {
         val text = binding.tvMessage.text.toString()
-        if (!isNetworkAvailable()) {
+        if (!isNetworkAvailable(this)) {
             makeToast(getString(R.string.internet_error))
             return
         }
@@ -286,7 +284,7 @@ class ChatBotActivity :
                         val messageAi = Message(messageLoadingId).apply {
                             threadId = 0L
                             status = Status.SUCCESS.ordinal
-                            body = result
+                            this.body = result
                             isMe = false
                         }
                         messageRepository.updateStatusMessage(messageAi)

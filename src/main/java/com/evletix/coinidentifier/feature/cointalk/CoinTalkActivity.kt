@@ -1,17 +1,15 @@
 package com.evletix.coinidentifier.feature.cointalk
 
-import adapter.CoinTalkAdapter
+import com.evletix.coinidentifier.common.adapter.CoinTalkAdapter
 import androidx.activity.addCallback
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.evletix.coinidentifier.databinding.ActivityCoinTalkBinding
-import dagger.hilt.android.AndroidEntryPoint
-import extension.showSeeDetailCoinNew
+import com.evletix.coinidentifier.navigation.showSeeDetailCoinNew
 import javax.inject.Inject
-import util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
 
-@AndroidEntryPoint
 class CoinTalkActivity :
-    BaseActivity<ActivityCoinTalkBinding>(ActivityCoinTalkBinding::inflate) {
+    Hilt_CoinTalkActivity<ActivityCoinTalkBinding>(ActivityCoinTalkBinding::inflate) {
 
     @Inject
     lateinit var adapterCoinTalk: CoinTalkAdapter

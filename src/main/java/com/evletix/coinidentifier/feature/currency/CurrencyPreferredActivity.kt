@@ -7,15 +7,14 @@ import com.google.gson.Gson
 import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.databinding.ActivityPreferredCurrencyBinding
 import com.evletix.coinidentifier.domain.model.Currency
-import com.evletix.coinidentifier.utils.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
 import com.evletix.coinidentifier.utils.getColorCompat
 import com.evletix.coinidentifier.utils.hideKeyboard
 import com.evletix.coinidentifier.utils.removeDiacriticalMarks
 import com.evletix.coinidentifier.utils.setStatusColor
-import com.evletix.coinidentifier.utils.tryOrNull
+import com.evletix.coinidentifier.common.utils.tryOrNull
 import com.evletix.coinidentifier.feature.currency.adapter.CurrencyAdapter
 import com.evletix.coinidentifier.feature.currency.dialog.CurrencyDialog
-import dagger.hilt.android.AndroidEntryPoint
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import javax.inject.Inject
@@ -23,9 +22,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
 class CurrencyPreferredActivity :
-    BaseActivity<ActivityPreferredCurrencyBinding>(ActivityPreferredCurrencyBinding::inflate) {
+    Hilt_CurrencyPreferredActivity<ActivityPreferredCurrencyBinding>(ActivityPreferredCurrencyBinding::inflate) {
 
     @Inject
     lateinit var adapterCurrency: CurrencyAdapter
@@ -125,7 +123,7 @@ class CurrencyPreferredActivity :
                 // Clearing the text fires onTextChanged with empty text, which restores the full
                 // list.
                 binding.edtSearchCurrency.text = null
-                edtSearchCurrency.hideKeyboard()
+                hideKeyboard(edtSearchCurrency)
             }
             btnBack.clickWithAnimationDebounce {
                 finish()
@@ -156,7 +154,7 @@ class CurrencyPreferredActivity :
 
     override fun onCreateView() {
 
-        setStatusColor(this, getColorCompat( R.color.white),true)
+        setStatusColor(getColorCompat( R.color.white),true)
         super.onCreateView()
 
 

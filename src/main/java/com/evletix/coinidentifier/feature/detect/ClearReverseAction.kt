@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.detect
 
 import android.view.View
-import databinding.ActivityDetectCoinBinding
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
 class ClearReverseAction(
     private val binding: ActivityDetectCoinBinding,

@@ -22,42 +22,40 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.google.common.util.concurrent.ListenableFuture
 import com.uber.autodispose.android.lifecycle.scope
-import com.uber.autodispose.autoDisposable
-import common.R
-import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityDetectCoinBinding
-import dialogs.showSettings
-import dialogs.showSnapTips
-import extensions.beVisible
-import extensions.clickWithAnimationDebounce
-import extensions.darkStatusBar
-import extensions.gone
-import extensions.isNetworkAvailable
-import extensions.lightNavigationBar
-import extensions.loadImage
-import extensions.makeToast
-import extensions.showScreenCallBack
-import extensions.transparent
+import com.uber.autodispose.autoDispose
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
+import com.evletix.coinidentifier.navigation.showSettings
+import com.evletix.coinidentifier.navigation.showSnapTips
+import com.evletix.coinidentifier.common.util.beVisible
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.darkStatusBar
+import com.evletix.coinidentifier.common.util.gone
+import com.evletix.coinidentifier.common.util.isNetworkAvailable
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.common.util.loadImage
+import com.evletix.coinidentifier.util.makeToast
+import com.evletix.coinidentifier.navigation.showScreenCallBack
+import com.evletix.coinidentifier.common.util.transparent
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import permission.PermissionManager
+import com.evletix.coinidentifier.common.util.PermissionManager
 import timber.log.Timber
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
 
-@AndroidEntryPoint
 class DetectCoinActivity :
-    BaseBindingActivity<ActivityDetectCoinBinding>(ActivityDetectCoinBinding::inflate) {
+    Hilt_DetectCoinActivity<ActivityDetectCoinBinding>(ActivityDetectCoinBinding::inflate) {
 
     /**
      * Is -1 when the launching intent carries no idSet extra; passed unchanged to startLoading.
      */
-    private val idSet by lazy { intent.getLongExtra("idSet", -1) }
+    internal val idSet by lazy { intent.getLongExtra("idSet", -1) }
 
     @Inject
     lateinit var permissionManager: PermissionManager
@@ -71,23 +69,25 @@ class DetectCoinActivity :
 
     private var camera: Camera? = null
 
-    private var obverseUri: Uri? = null
-    private var reverseUri: Uri? = null
+    internal var obverseUri: Uri? = null
+    internal var reverseUri: Uri? = null
 
     private var imageAnalysis: ImageAnalysis? = null
 
     private var resumeCount = 0
 
-    private var hasObverse = false
-    private var hasReverse = false
+    internal var hasObverse = false
+    internal var hasReverse = false
 
     private var zoomRatio = 2f
 
-    private var maxPhotos = 2
+    internal var maxPhotos = 2
 
-    private var pendingCount = 0
+    internal var pendingCount = 0
 
-    private val pickImageLauncher = registerForActivityResult(
+    private var shouldEnableNoti = false
+
+    internal val pickImageLauncher = registerForActivityResult(
         ActivityResultContracts.PickMultipleVisualMedia(maxPhotos)
     ) { uris ->
         if (uris.isNotEmpty()) {
@@ -264,7 +264,7 @@ class DetectCoinActivity :
         prefs.isUpgraded.asObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
-            .autoDisposable(scope())
+            .autoDispose(scope())
             .subscribe { upgraded ->
                 binding.viewPremium.isVisible = !upgraded
             }
@@ -284,7 +284,7 @@ class DetectCoinActivity :
     private fun prepareCamera() {
     }
 
-    private fun onLoadingCoin() {
+    internal fun onLoadingCoin() {
         // Clears the counters and side flags before opening loading for idSet, so the next capture
         // starts from an empty state.
         val loadCoin = {
@@ -302,7 +302,7 @@ class DetectCoinActivity :
 
         // Without a network the loading screen is not opened, and the selection is cleared after
         // 250 ms.
-        if (!isNetworkAvailable()) {
+        if (!isNetworkAvailable(this)) {
             makeToast(getString(R.string.internet_error))
             // Reset state to allow restart
             lifecycleScope.launch {
@@ -318,8 +318,7 @@ class DetectCoinActivity :
     private fun retakePhoto() {
         binding.apply {
 
-            lifecycleScope.launch
-            {
+            lifecycleScope.launch {
                 resetState()
                 imgObverse.gone()
                 imgReverse.gone()
@@ -364,7 +363,7 @@ class DetectCoinActivity :
      * Clears both slots' URIs, flags, drawables and close buttons; the image views themselves keep
      * their visibility.
      */
-    private fun resetState() {
+    internal fun resetState() {
 
         hasObverse = false
         hasReverse = false
@@ -448,7 +447,7 @@ class DetectCoinActivity :
         )
     }
 
-    private fun takePhoto(onSaved: () -> Unit) {
+    internal fun takePhoto(onSaved: () -> Unit) {
         // The millisecond timestamp gives each capture its own file in app-private storage.
         val photoFile = File(
             filesDir, "TakePhoto_${System.currentTimeMillis()}.png"

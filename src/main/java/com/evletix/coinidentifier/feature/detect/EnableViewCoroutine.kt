@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.detect
 
 import android.view.View
-import utils.showScreenCallBack
+import com.evletix.coinidentifier.navigation.showScreenCallBack
 
 fun enableViewCoroutine(detectCoinActivity: DetectCoinActivity) {
     detectCoinActivity.binding.viewEnable.visibility = View.VISIBLE

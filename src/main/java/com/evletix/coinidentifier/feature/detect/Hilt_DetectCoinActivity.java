@@ -11,27 +11,27 @@ import com.evletix.coinidentifier.common.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for DetectCoinActivity. The injection cast only succeeds when this is a
  * DetectCoinActivity.
  */
-public abstract class Hilt_DetectCoinActivity<VB extends b_2> extends BaseActivity<VB>
-    implements rj.d_2 {
-  public volatile ij.a_2 componentManager;
+public abstract class Hilt_DetectCoinActivity<VB extends ViewBinding> extends BaseActivity<VB>
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object lock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_DetectCoinActivity(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+  public Hilt_DetectCoinActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> viewBindingFactory) {
     super(viewBindingFactory);
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new c.d_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
   @Override
   public void onContextAvailable(Context context) {
     inject();
@@ -51,12 +51,12 @@ public abstract class Hilt_DetectCoinActivity<VB extends b_2> extends BaseActivi
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public ij.a_2 createComponentManager() {
-    return new ij.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final ij.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The volatile field plus a recheck under lock gives one manager even when threads race.
     if (componentManager == null) {
       synchronized (lock) {
@@ -73,7 +73,7 @@ public abstract class Hilt_DetectCoinActivity<VB extends b_2> extends BaseActivi
       // Marked first so re-entry or a second context callback skips injection. After a throw,
       // injection is not attempted again.
       injected = true;
-      ((DetectCoinActivityComponent) generatedComponent()).injectDetectCoinActivity((DetectCoinActivity) rj.i_2.<DetectCoinActivity>unsafeCast(this));
+      ((DetectCoinActivityComponent) generatedComponent()).injectDetectCoinActivity((DetectCoinActivity) dagger.hilt.internal.UnsafeCasts.<DetectCoinActivity>unsafeCast(this));
     }
   }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.makeToast
+import com.evletix.coinidentifier.util.makeToast
 
 /**
  * The first saved photo fills the obverse and the second the reverse, so pendingCount goes 1 then

@@ -1,12 +1,12 @@
 package com.evletix.coinidentifier.feature.detect
 
 import android.view.LayoutInflater
-import com.evletix.coinidentifier.databinding.ActivityDetectBinding
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
 /**
- * A singleton usable wherever a (LayoutInflater) -> ActivityDetectBinding function is expected.
+ * A singleton usable wherever a (LayoutInflater) -> ActivityDetectCoinBinding function is expected.
  */
-object InflateBindingFunction : (LayoutInflater) -> ActivityDetectBinding {
-    override fun invoke(inflater: LayoutInflater): ActivityDetectBinding =
-        ActivityDetectBinding.inflate(inflater)
+object InflateBindingFunction : (LayoutInflater) -> ActivityDetectCoinBinding {
+    override fun invoke(inflater: LayoutInflater): ActivityDetectCoinBinding =
+        ActivityDetectCoinBinding.inflate(inflater)
 }

@@ -4,8 +4,8 @@ import android.os.Build
 import com.evletix.coinidentifier.common.App
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import utils.resizeBitmap
-import utils.uriToBitmap
+import com.evletix.coinidentifier.common.util.resizeBitmap
+import com.evletix.coinidentifier.common.util.uriToBitmap
 
 suspend fun DetectCoinActivity.loadCoinBitmapsCoroutine() {
     // Smaller target size on API 25 and below

@@ -3,7 +3,7 @@ package com.evletix.coinidentifier.feature.detect
 import android.net.Uri
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import databinding.ActivityDetectCoinBinding
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
 suspend fun PickObverseImage(activity: DetectCoinActivity,uris: MutableList<Uri>, binding: ActivityDetectCoinBinding) {
     // Only the first picked URI is used; an empty list throws NoSuchElementException.

@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.detect
 
 import android.view.View
-import databinding.ActivityDetectCoinBinding
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
 /**
  * Hides the enable, loading and not-found overlays, then resets the scan state.
@@ -13,5 +13,5 @@ suspend fun DetectCoinActivity.retakeUiCoroutine(binding: ActivityDetectCoinBind
         viewCoinNotFound.visibility = View.GONE
     }
 
-    resetScanState()
+    resetState()
 }

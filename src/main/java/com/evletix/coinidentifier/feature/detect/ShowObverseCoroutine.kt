@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.detect
 
 import android.view.View
 import com.bumptech.glide.Glide
-import databinding.ActivityDetectCoinBinding
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
 suspend fun DetectCoinActivity.showObverseCoroutine() {
     val binding = binding as ActivityDetectCoinBinding

@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.detect
 
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
-import databinding.ActivityDetectCoinBinding
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
 fun ShowObverseImage(activity: DetectCoinActivity, binding: ActivityDetectCoinBinding) {
     Glide.with(activity).load(activity.obverseUri).into(binding.imgObverse)

@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.detect
 
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
-import databinding.ActivityDetectCoinBinding
+import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
 fun ShowReverseImage(activity: DetectCoinActivity, binding: ActivityDetectCoinBinding) {
     // Reads activity.reverseUri, so callers must set it first; ends by starting coin loading.

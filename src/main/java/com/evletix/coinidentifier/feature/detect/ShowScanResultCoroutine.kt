@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.detect
 
-import ui.showProcessScan
+import com.evletix.coinidentifier.navigation.showProcessScan
 
 suspend fun DetectCoinActivity.showScanResultCoroutine() {
     // The screen finishes if showProcessScan invokes the given action.

@@ -6,13 +6,11 @@ import android.graphics.Color
 import android.net.Uri
 import android.view.View
 import com.evletix.coinidentifier.databinding.ActivityFavBinding
-import dagger.hilt.android.AndroidEntryPoint
-import pf.R
-import vf.clickWithAnimationDebounce
-import vf.lightStatusBar
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightStatusBar
 
-@AndroidEntryPoint
-class FAQActivity : BindingActivity<ActivityFavBinding>(ActivityFavBinding::inflate) {
+class FAQActivity : Hilt_FAQActivity<ActivityFavBinding>(ActivityFavBinding::inflate) {
     /**
      * Each flag drives one answer section and its icon. The click handler reads the flag before
      * flipping it, so a tap while it is true hides the answer and shows the plus icon, and the
@@ -30,7 +28,7 @@ class FAQActivity : BindingActivity<ActivityFavBinding>(ActivityFavBinding::infl
 
     override fun onCreateView() {
         super.onCreateView()
-        lightStatusBar(this)
+        lightStatusBar()
         window.statusBarColor = Color.WHITE
         setupClickListeners()
     }

@@ -11,27 +11,27 @@ import com.evletix.coinidentifier.common.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for FAQActivity. Injection requires this to be an FAQActivity, or the cast fails.
  */
-public abstract class Hilt_FAQActivity<VB extends b_2> extends BaseActivity<VB>
-    implements rj.d_2 {
-  public volatile ij.a_2 componentManager;
+public abstract class Hilt_FAQActivity<VB extends ViewBinding> extends BaseActivity<VB>
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object lock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_FAQActivity(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+  public Hilt_FAQActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> viewBindingFactory) {
     super(viewBindingFactory);
     // Registered while constructing, ahead of any context callback.
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new c.d_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
   @Override
   public void onContextAvailable(Context context) {
     inject();
@@ -50,12 +50,12 @@ public abstract class Hilt_FAQActivity<VB extends b_2> extends BaseActivity<VB>
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public ij.a_2 createComponentManager() {
-    return new ij.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final ij.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The unlocked check avoids locking after setup. The locked recheck prevents a second manager.
     if (componentManager == null) {
       synchronized (lock) {
@@ -71,7 +71,7 @@ public abstract class Hilt_FAQActivity<VB extends b_2> extends BaseActivity<VB>
     if (!injected) {
       // Set ahead of the component call, so injection happens at most once, even if it throws.
       injected = true;
-      ((FAQActivityComponent) generatedComponent()).injectFAQActivity((FAQActivity) rj.i_2.<FAQActivity>unsafeCast(this));
+      ((FAQActivityComponent) generatedComponent()).injectFAQActivity((FAQActivity) dagger.hilt.internal.UnsafeCasts.<FAQActivity>unsafeCast(this));
     }
   }
 }

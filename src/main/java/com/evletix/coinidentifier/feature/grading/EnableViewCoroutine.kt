@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.grading
 
 import androidx.core.view.isVisible
-import utils.ContextUtils
+import com.evletix.coinidentifier.common.util.ContextUtils
 
 internal fun enableViewCoroutine(activity: GradingCameraActivity) {
     activity.binding.viewEnable

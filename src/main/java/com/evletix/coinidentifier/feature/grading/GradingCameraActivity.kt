@@ -24,33 +24,31 @@ import androidx.lifecycle.lifecycleScope
 import com.google.common.util.concurrent.ListenableFuture
 import com.uber.autodispose.android.lifecycle.scope
 import com.uber.autodispose.autoDispose
-import core.R
-import dagger.hilt.android.AndroidEntryPoint
-import databinding.GradingCameraBinding
-import dialogs.showSettings
-import dialogs.showSnapTips
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
+import com.evletix.coinidentifier.navigation.showSettings
+import com.evletix.coinidentifier.navigation.showSnapTips
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import permission.PermissionManager
+import com.evletix.coinidentifier.common.util.PermissionManager
 import timber.log.Timber
-import utils.clickWithAnimationDebounce
-import utils.isNetworkAvailable
-import utils.makeToast
-import utils.setLightStatusBar
-import utils.showScreenCallBack
-import utils.transparentStatusBarNavigation
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.isNetworkAvailable
+import com.evletix.coinidentifier.util.makeToast
+import com.evletix.coinidentifier.common.util.setLightStatusBar
+import com.evletix.coinidentifier.navigation.showScreenCallBack
+import com.evletix.coinidentifier.common.util.transparentStatusBarNavigation
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import javax.inject.Inject
 
-@AndroidEntryPoint
 class GradingCameraActivity :
-    Hilt_GradingCameraActivity<GradingCameraBinding>(GradingCameraBinding::inflate) {
+    Hilt_GradingCameraActivity<ActivityGradingCameraBinding>(ActivityGradingCameraBinding::inflate) {
     var uriObverse: Uri? = null
     var uriReverse: Uri? = null
 
@@ -72,16 +70,17 @@ class GradingCameraActivity :
     private lateinit var cameraProvider: ProcessCameraProvider
     private var imageAnalysis: ImageAnalysis? = null
     private var resumeCount = 0
-    private var hasObverse = false
-    private var hasReverse = false
+    internal var hasObverse = false
+    internal var hasReverse = false
     private var counter = 0
     private var zoomRatio = 2.0f
-    private var maxPickCount = 2
+    internal var maxImages = 2
+    internal var pendingCount = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLightStatusBar(this)
-        setNavBarLightDark(this,false)
+        setNavBarLightDark(false)
         transparentStatusBarNavigation(this)
         // Request camera permissions
         startCameraIfPermitted()
@@ -136,7 +135,7 @@ class GradingCameraActivity :
             }
         }
         choosePhoto.clickWithAnimationDebounce {
-            showScreenCallBack(this@GradingCameraActivity, loading = true) {
+            this@GradingCameraActivity.showScreenCallBack(loading = true) {
                 if (it == 1000) {
                     val picker = Intent().apply {
                         type = "image/*"
@@ -155,7 +154,7 @@ class GradingCameraActivity :
 
         // Removing the reverse leaves the obverse image and its state untouched.
         closeReverse.clickWithAnimationDebounce {
-            showScreenCallBack(this@GradingCameraActivity, loading = true) {
+            this@GradingCameraActivity.showScreenCallBack(loading = true) {
                 if (it == 1000) {
                     binding.imgReverse.setImageDrawable(null)
                     binding.closeReverse.isVisible = false
@@ -167,7 +166,7 @@ class GradingCameraActivity :
 
         // Removing the obverse clears both sides through resetCaptureState, not just the obverse.
         closeObserve.clickWithAnimationDebounce {
-            showScreenCallBack(this@GradingCameraActivity, loading = true) {
+            this@GradingCameraActivity.showScreenCallBack(loading = true) {
                 if (it == 1000) {
                     binding.imgObverse.setImageDrawable(null)
                     binding.closeObserve.isVisible = false
@@ -182,7 +181,7 @@ class GradingCameraActivity :
         }
 
         snapTips.clickWithAnimationDebounce {
-            showSnapTips(this@GradingCameraActivity)
+            this@GradingCameraActivity.showSnapTips()
         }
 
         imgCloseDetect.clickWithAnimationDebounce {
@@ -190,7 +189,7 @@ class GradingCameraActivity :
         }
 
         imgSetting.clickWithAnimationDebounce {
-            showSettings(this@GradingCameraActivity)
+            this@GradingCameraActivity.showSettings()
         }
         zoomCamera.setOnSeekBarChangeListener(createZoomListener())
     }
@@ -232,8 +231,8 @@ class GradingCameraActivity :
         }
     }
 
-    private val pickImagesLauncher =
-        registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(maxPickCount)) { uris ->
+    internal val pickImagesLauncher =
+        registerForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(maxImages)) { uris ->
             handlePickedImages(uris)
         }
 
@@ -305,7 +304,7 @@ class GradingCameraActivity :
      * Clears both sides and hides the overlay. Afterwards neither the flags, the URIs nor the
      * image views refer to any photo.
      */
-    private fun resetCaptureState(){
+    internal fun resetCaptureState(){
         hasObverse = false
         hasReverse = false
         binding.viewEnable.isVisible = false
@@ -380,7 +379,7 @@ class GradingCameraActivity :
         }
     }
 
-    private fun takePhoto(callback: () -> Unit) {
+    internal fun takePhoto(callback: () -> Unit) {
         // Create time-stamped output file to hold the image
         val fileName = "TakePhoto_${System.currentTimeMillis()}.png"
         // Files go in app-private filesDir, and the millisecond timestamp gives each capture a
@@ -422,6 +421,13 @@ class GradingCameraActivity :
                     }
                 }
             })
+    }
+
+    /**
+     * Decodes both chosen sides and opens the grading loading screen.
+     */
+    internal fun startCoinGrading() {
+        hideLoadingCoroutine()
     }
 
     fun onRequestCoin() {

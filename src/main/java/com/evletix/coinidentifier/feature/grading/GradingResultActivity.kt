@@ -26,15 +26,14 @@ import com.evletix.coinidentifier.feature.collection.CollectionSubject
 import com.evletix.coinidentifier.feature.iap.IAPActivity
 import com.evletix.coinidentifier.navigation.showChatBot
 import com.evletix.coinidentifier.navigation.showGradingCamera
-import com.evletix.coinidentifier.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
 import com.evletix.coinidentifier.util.lightNavigationBar
 import com.evletix.coinidentifier.util.lightStatusBar
 import com.evletix.coinidentifier.util.load
 import com.evletix.coinidentifier.util.makeToast
 import com.evletix.coinidentifier.util.readJsonFromAssets
 import com.evletix.coinidentifier.util.show
-import com.evletix.coinidentifier.util.tryOrNull
-import dagger.hilt.android.AndroidEntryPoint
+import com.evletix.coinidentifier.common.utils.tryOrNull
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -42,9 +41,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-@AndroidEntryPoint
 class GradingResultActivity :
-    BaseActivity<ActivityGradingResultBinding>(ActivityGradingResultBinding::inflate) {
+    Hilt_GradingResultActivity<ActivityGradingResultBinding>(ActivityGradingResultBinding::inflate) {
 
     @Inject
     lateinit var apiRepo: GoogleCustomSearch
@@ -180,24 +178,24 @@ class GradingResultActivity :
                 flag = findFlag(iso, country)
                 coinId = coinCollectionService.addCoinSnap(
                     CoinSnap(
-                        coinName = name,
+                        nameCoin = name,
                         year = year,
                         variety = krauseNumber,
-                        meltPrice = denomination,
+                        valueCoin = denomination,
                         price = referencePrice,
-                        obverse = imageUrl,
-                        reverses = imageUrl,
-                        image = imageUrl,
+                        pathCoin1 = imageUrl,
+                        pathCoin2 = imageUrl,
+                        arrImageFromApi = listOf(imageUrl),
                         designer = designer,
                         edge = edge,
                         thickness = thickness,
                         diameter = diameter,
                         weight = weight,
-                        componential = composition,
-                        obversesN = obverse,
-                        reversesN = reverse,
-                        isExisted = true,
-                        iconFlag = flag,
+                        composition = composition,
+                        obverse = obverse,
+                        reverse = reverse,
+                        isIdentified = true,
+                        flagData = flag,
                         country = country,
                     )
                 )
@@ -314,7 +312,7 @@ class GradingResultActivity :
         }
         // A null result from load means this URL failed, so the next index is tried. With three
         // URLs where the first two fail, the third is the one kept.
-        view.load(urls[index], R.drawable.coin_is_fails, R.drawable.coin_is_fails) {
+        load(view, urls[index], R.drawable.coin_is_fails, R.drawable.coin_is_fails) {
             if (it == null) {
                 loadImage(view, urls, index + 1)
             } else {

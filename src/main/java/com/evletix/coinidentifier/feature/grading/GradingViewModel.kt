@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.grading
 
 import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
-import cg.AppPrefs
+import com.evletix.coinidentifier.data.prefs.AppPrefs
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.evletix.coinidentifier.domain.model.DescIdentifyData
@@ -10,13 +10,13 @@ import com.evletix.coinidentifier.domain.model.ResultGradingData
 import com.evletix.coinidentifier.domain.model.grading.GradingData
 import com.evletix.coinidentifier.domain.model.res_gpt4.NameOfGrading
 import dagger.hilt.android.lifecycle.HiltViewModel
-import dg.IdentifyApi
-import hg.StorageService
+import com.evletix.coinidentifier.data.api.IdentifyApi
+import com.evletix.coinidentifier.data.api.StorageService
 import javax.inject.Inject
 import kotlin.random.Random
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import qf.AppConfig
+import com.evletix.coinidentifier.common.config.AppConfig
 import timber.log.Timber
 
 @HiltViewModel

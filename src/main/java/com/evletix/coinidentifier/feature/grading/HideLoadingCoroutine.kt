@@ -6,8 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.showGradingLoading
-import utils.BitmapUtils
+import com.evletix.coinidentifier.navigation.showGradingLoading
+import com.evletix.coinidentifier.common.util.BitmapUtils
 
 fun GradingCameraActivity.hideLoadingCoroutine() {
     binding.viewLoading

@@ -11,28 +11,33 @@ import com.evletix.coinidentifier.common.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
+import kotlin.jvm.functions.Function1;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for GradingLoadingActivity. The injection cast fails unless this is a
  * GradingLoadingActivity.
  */
-public abstract class Hilt_GradingLoadingActivity<VB extends b_2> extends BaseActivity<VB>
-    implements rj.d_2 {
-  public volatile ij.a_2 componentManager;
+public abstract class Hilt_GradingLoadingActivity<VB extends ViewBinding> extends BaseActivity<VB>
+    implements GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object lock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_GradingLoadingActivity(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+  public Hilt_GradingLoadingActivity(Function1<? super LayoutInflater, ? extends VB> viewBindingFactory) {
     super(viewBindingFactory);
     // Registered at construction, so no context callback is missed.
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new c.d_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
   @Override
   public void onContextAvailable(Context context) {
     inject();
@@ -51,12 +56,12 @@ public abstract class Hilt_GradingLoadingActivity<VB extends b_2> extends BaseAc
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public ij.a_2 createComponentManager() {
-    return new ij.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final ij.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     // The lock is taken only while null. The recheck inside keeps racing threads from creating two
     // managers.
     if (componentManager == null) {
@@ -74,7 +79,7 @@ public abstract class Hilt_GradingLoadingActivity<VB extends b_2> extends BaseAc
       // Flag first, so a re-entrant or repeated call skips injection. If injection throws, it is
       // not run again.
       injected = true;
-      ((GradingLoadingActivityComponent) generatedComponent()).injectGradingLoadingActivity((GradingLoadingActivity) rj.i_2.<GradingLoadingActivity>unsafeCast(this));
+      ((GradingLoadingActivityComponent) generatedComponent()).injectGradingLoadingActivity((GradingLoadingActivity) UnsafeCasts.<GradingLoadingActivity>unsafeCast(this));
     }
   }
 }

@@ -11,28 +11,33 @@ import com.evletix.coinidentifier.common.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
+import kotlin.jvm.functions.Function1;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for GradingResultActivity. Injection casts this to that class, so other subclasses
  * fail.
  */
-public abstract class Hilt_GradingResultActivity<VB extends b_2> extends BaseActivity<VB>
-    implements rj.d_2 {
-  public volatile ij.a_2 componentManager;
+public abstract class Hilt_GradingResultActivity<VB extends ViewBinding> extends BaseActivity<VB>
+    implements GeneratedComponentManagerHolder {
+  public volatile ActivityComponentManager componentManager;
 
   public final Object lock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_GradingResultActivity(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+  public Hilt_GradingResultActivity(Function1<? super LayoutInflater, ? extends VB> viewBindingFactory) {
     super(viewBindingFactory);
     // The listener is added during construction, ahead of any context.
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new c.d_2() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
   @Override
   public void onContextAvailable(Context context) {
     inject();
@@ -51,12 +56,12 @@ public abstract class Hilt_GradingResultActivity<VB extends b_2> extends BaseAct
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public ij.a_2 createComponentManager() {
-    return new ij.a_2(this);
+  public ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   @Override
-  public final ij.a_2 componentManager() {
+  public final ActivityComponentManager componentManager() {
     // Volatile double check: one manager per instance, and no lock after it is set.
     if (componentManager == null) {
       synchronized (lock) {
@@ -73,7 +78,7 @@ public abstract class Hilt_GradingResultActivity<VB extends b_2> extends BaseAct
       // Set before the component call, so injection runs once per instance. An exception still
       // leaves it marked done.
       injected = true;
-      ((GradingResultActivityComponent) generatedComponent()).injectGradingResultActivity((GradingResultActivity) rj.i_2.<GradingResultActivity>unsafeCast(this));
+      ((GradingResultActivityComponent) generatedComponent()).injectGradingResultActivity((GradingResultActivity) UnsafeCasts.<GradingResultActivity>unsafeCast(this));
     }
   }
 }

@@ -3,9 +3,9 @@ package com.evletix.coinidentifier.feature.grading
 import android.net.Uri
 import android.view.View
 import com.bumptech.glide.Glide
-import databinding.GradingCameraBinding
+import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 
-internal fun updateObverseUi(activity: GradingCameraActivity, uri: Uri, binding: GradingCameraBinding, onDone: ()->Unit) {
+internal fun updateObverseUi(activity: GradingCameraActivity, uri: Uri, binding: ActivityGradingCameraBinding, onDone: ()->Unit) {
     Glide.with(activity).load(uri).into(binding.imgObverse)
     binding.closeObserve.visibility = View.VISIBLE
     // Setting this flag sends the next saved capture to the reverse side.

@@ -1,14 +1,14 @@
 package com.evletix.coinidentifier.feature.grading
 
 import android.net.Uri
-import databinding.GradingCameraBinding
+import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun pickReverseMedia(
     activity: GradingCameraActivity,
     uris: List<Uri>,
-    binding: GradingCameraBinding
+    binding: ActivityGradingCameraBinding
 ) {
     // Only the first URI is used. first() throws NoSuchElementException on an empty list.
     activity.uriReverse = uris.first()

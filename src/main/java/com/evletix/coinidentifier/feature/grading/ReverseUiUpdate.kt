@@ -3,9 +3,9 @@ package com.evletix.coinidentifier.feature.grading
 import android.net.Uri
 import android.view.View
 import com.bumptech.glide.Glide
-import databinding.GradingCameraBinding
+import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 
-internal fun updateReverseUi(activity: GradingCameraActivity, uri: Uri, binding: GradingCameraBinding, onDone: ()->Unit) {
+internal fun updateReverseUi(activity: GradingCameraActivity, uri: Uri, binding: ActivityGradingCameraBinding, onDone: ()->Unit) {
     Glide.with(activity).load(uri).into(binding.imgReverse)
     binding.closeReverse.visibility = View.VISIBLE
     // With both flags set, handleSavedPhoto drops further captures without calling onDone.

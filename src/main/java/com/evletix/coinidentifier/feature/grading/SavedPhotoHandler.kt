@@ -4,7 +4,7 @@ import androidx.camera.core.ImageCapture
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.makeToast
+import com.evletix.coinidentifier.util.makeToast
 import android.view.View
 
 internal fun handleSavedPhoto(activity: GradingCameraActivity, result: ImageCapture.OutputFileResults, onDone: ()->Unit) {

@@ -3,10 +3,10 @@ package com.evletix.coinidentifier.feature.grading
 import android.net.Uri
 import android.view.View
 import com.bumptech.glide.Glide
-import databinding.GradingCameraBinding
+import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 
 fun showReverseImage(activity: GradingCameraActivity, resultUri: Uri?) {
-    with(activity.binding as GradingCameraBinding) {
+    with(activity.binding as ActivityGradingCameraBinding) {
         Glide.with(activity).load(resultUri).into(imgReverse)
         closeReverse.visibility = View.VISIBLE
         activity.hasReverse = true

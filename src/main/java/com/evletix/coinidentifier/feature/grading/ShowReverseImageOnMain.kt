@@ -2,14 +2,14 @@ package com.evletix.coinidentifier.feature.grading
 
 import android.view.View
 import com.bumptech.glide.Glide
-import databinding.GradingCameraBinding
+import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 
-fun showReverseImageOnMain(activity: GradingCameraActivity, binding: GradingCameraBinding) {
+fun showReverseImageOnMain(activity: GradingCameraActivity, binding: ActivityGradingCameraBinding) {
     Glide.with(activity).load(activity.uriReverse).into(binding.imgReverse)
     binding.closeReverse.visibility = View.VISIBLE
     activity.hasReverse = true
     binding.closeObserve.visibility = View.VISIBLE
-    (activity.binding as GradingCameraBinding).viewEnable.visibility = View.VISIBLE
+    (activity.binding as ActivityGradingCameraBinding).viewEnable.visibility = View.VISIBLE
     // Runs last, so hasReverse is already true when grading starts. Call only on the main thread.
     activity.startCoinGrading()
 }

@@ -7,28 +7,28 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.evletix.coinidentifier.common.base.BaseActivity;
 
-import binding.BaseBinding;
-import components.ActivityComponentManager;
-import contextaware.OnContextAvailableListener;
+import androidx.viewbinding.ViewBinding;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import functions.BindingInflater;
+import kotlin.jvm.functions.Function1;
 import historydi.HistoryComponent;
-import injection.GeneratedComponentHolder;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base of HistoryActivity: keeps one component manager per instance and injects the activity only
  * once.
  */
-public abstract class Hilt_HistoryActivity<VB extends BaseBinding> extends BaseActivity<VB>
-        implements GeneratedComponentHolder {
+public abstract class Hilt_HistoryActivity<VB extends ViewBinding> extends BaseActivity<VB>
+        implements GeneratedComponentManagerHolder {
     public final Object componentManagerLock = new Object();
     public volatile ActivityComponentManager componentManager;
 
     public boolean injected = false;
 
     public Hilt_HistoryActivity(
-            BindingInflater<? super LayoutInflater, ? extends VB> bindingInflater) {
+            Function1<? super LayoutInflater, ? extends VB> bindingInflater) {
         super(bindingInflater);
         registerContextListener();
     }

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.history
 
-import adapter.HistoryCoinAdapter
+import com.evletix.coinidentifier.common.adapter.HistoryCoinAdapter
 import android.content.DialogInterface
 import android.graphics.Color
 import android.view.View
@@ -10,21 +10,19 @@ import androidx.core.content.ContextCompat
 import com.evletix.coinidentifier.databinding.ActivityHistoryBinding
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 import com.evletix.coinidentifier.domain.model.roomCollection.CustomSet
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import navigation.showCoinDetail
-import navigation.showDetectCoin
-import repository.CoinCollectionRepository
-import resources.R
-import utils.clickWithAnimationDebounce
-import utils.lightNavigationBar
-import utils.lightStatusBar
+import com.evletix.coinidentifier.navigation.showCoinDetail
+import com.evletix.coinidentifier.common.ext.showDetectCoin
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
 
-@AndroidEntryPoint
-class HistoryActivity : BaseActivity<ActivityHistoryBinding>(ActivityHistoryBinding::inflate) {
+class HistoryActivity : Hilt_HistoryActivity<ActivityHistoryBinding>(ActivityHistoryBinding::inflate) {
     @Inject
     lateinit var adapterListHistory: HistoryCoinAdapter
     /**
@@ -158,7 +156,7 @@ class HistoryActivity : BaseActivity<ActivityHistoryBinding>(ActivityHistoryBind
                 showCoinDetail(this@HistoryActivity, coinId)
             }
             newCoin.clickWithAnimationDebounce {
-                showDetectCoin(this@HistoryActivity)
+                showDetectCoin()
             }
 
             imgBack.clickWithAnimationDebounce {

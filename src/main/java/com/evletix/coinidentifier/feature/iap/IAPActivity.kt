@@ -10,33 +10,30 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.card.MaterialCardView
-import com.evletix.coinidentifier.common.base.BaseActivity
 import com.evletix.coinidentifier.databinding.ActivityIapBinding
 import com.uber.autodispose.AutoDispose.autoDisposable
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider.from
-import dagger.hilt.android.AndroidEntryPoint
-import extensions.animateHorizontalShake
-import extensions.clicks
-import extensions.setTint
-import extensions.showTrialActivity
+import com.evletix.coinidentifier.common.util.animateHorizontalShake
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.common.ext.setTint
+import com.evletix.coinidentifier.navigation.showTrialActivity
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.R
-import utils.PriceUtils
-import utils.clickWithAnimationDebounce
-import utils.getColorCompat
-import utils.lightNavigationBar
-import utils.lightStatusBar
-import utils.transparent
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.PriceUtils
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.utils.getColorCompat
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.transparent
 
-@AndroidEntryPoint
 class IAPActivity :
-    BaseActivity<ActivityIapBinding>(ActivityIapBinding::inflate) {
+    Hilt_IAPActivity<ActivityIapBinding>(ActivityIapBinding::inflate) {
 
     private val startMainFlag by lazy {
         intent.getBooleanExtra("isStartMain", false)

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.identify_coin
 
-import svg.SvgPathHolder
+import com.evletix.coinidentifier.common.svg.SvgPathHolder
 
 /**
  * Sets the fill colour of one named path when invoked.

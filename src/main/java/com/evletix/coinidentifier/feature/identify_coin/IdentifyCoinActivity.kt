@@ -7,48 +7,46 @@ import androidx.activity.viewModels
 import androidx.core.app.ShareCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import api.IdentifyApi
-import collection.CoinCollectionRepository
-import collectionsubjects.CollectionSubject
+import android.util.Log
+import com.evletix.coinidentifier.data.api.IdentifyApi
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.feature.collection.CollectionSubject
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.evletix.coinidentifier.common.base.BaseActivity
 import com.evletix.coinidentifier.domain.model.Flag
 import com.evletix.coinidentifier.domain.model.IdentifyResponse
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
-import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityIdentifyCoinBinding
-import extensions.clicks
-import extensions.showDetectCoin
-import extensions.showGradingCamera
-import extensions.showPreview
+import com.evletix.coinidentifier.databinding.ActivityIdentifyCoinBinding
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.common.ext.showDetectCoin
+import com.evletix.coinidentifier.navigation.showGradingCamera
+import com.evletix.coinidentifier.navigation.showPreview
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.R
-import search.GoogleCustomSearch
-import subjects.CoinSubject
-import subjects.NotificationSubject
-import svgmap.SvgPathHolder
-import utils.clickWithAnimationDebounce
-import utils.detectNumbers
-import utils.isNetworkAvailable
-import utils.lightNavigationBar
-import utils.lightStatusBar
-import utils.loadSvg
-import utils.readJsonFromAssets
-import utils.tryOrNull
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.domain.repository.GoogleCustomSearch
+import com.evletix.coinidentifier.feature.coin.CoinSubject
+import com.evletix.coinidentifier.common.dialog.NotificationSubject
+import com.evletix.coinidentifier.common.svg.SvgPathHolder
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.detectNumbers
+import com.evletix.coinidentifier.common.util.isNetworkAvailable
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.loadSvg
+import com.evletix.coinidentifier.util.readJsonFromAssets
+import com.evletix.coinidentifier.common.utils.tryOrNull
 import java.util.Locale
 
-@AndroidEntryPoint
 class IdentifyCoinActivity :
-    BaseActivity<ActivityIdentifyCoinBinding>(ActivityIdentifyCoinBinding::inflate) {
+    Hilt_IdentifyCoinActivity<ActivityIdentifyCoinBinding>(ActivityIdentifyCoinBinding::inflate) {
     /**
      * Overwritten in onCreateView and again with coinSnapId when a coin is added to a collection.
      */
     private var coinIdExtra = -1L
-    private var coinSnapId: Long = 1L
+    internal var coinSnapId: Long = 1L
 
     @Inject
     lateinit var apiImpl: IdentifyApi
@@ -81,16 +79,16 @@ class IdentifyCoinActivity :
     @Inject
     lateinit var coinCollectionService: CoinCollectionRepository
     /**
-     * The subjects are shared singletons, fetched on first use.
+     * Each subject belongs to this screen and is created on first use.
      */
-    private val collectionSubject: CollectionSubject by lazy {
-        CollectionSubject.getInstance()
+    internal val collectionSubject: CollectionSubject by lazy {
+        CollectionSubject()
     }
-    private val notificationSubject: NotificationSubject by lazy {
-        NotificationSubject.getInstance()
+    internal val notificationSubject: NotificationSubject by lazy {
+        NotificationSubject()
     }
-    private val coinSubject: CoinSubject by lazy {
-        CoinSubject.getInstance()
+    internal val coinSubject: CoinSubject by lazy {
+        CoinSubject()
     }
 
     /**
@@ -128,7 +126,7 @@ class IdentifyCoinActivity :
 
     private fun setUpData() {
         lifecycleScope.launch(Dispatchers.Main) {
-            if (!isNetworkAvailable()) {
+            if (!isNetworkAvailable(this@IdentifyCoinActivity)) {
                 Toast.makeText(
                     this@IdentifyCoinActivity,
                     "No internet connection, please try again",
@@ -321,25 +319,25 @@ class IdentifyCoinActivity :
                                 valueCoin = valueCoinStr,
                                 grade = gradeStr,
                                 noteCoin = identifyResponse.noteCoin,
-                                urlCoin1 = urlCoin1,
-                                urlCoin2 = urlCoin2,
-                                urlCoin3 = urlCoin3,
-                                referencePrice = textReferencePrice.text.toString(),
+                                pathCoin1 = urlCoin1,
+                                pathCoin2 = urlCoin2,
+                                pathCoin3 = urlCoin3,
+                                price = textReferencePrice.text.toString(),
                                 thickness = thicknessStr,
                                 diameter = diameterStr,
                                 weight = weightStr,
                                 composition = compositionStr,
                                 obverse = obverseStr,
                                 reverse = reverseStr,
-                                isFavorite = favorite,
+                                isFav = favorite,
                                 nameCustomSet = "",
-                                flagUrl = flagSvgUrl,
-                                labelCountry = formatCountry,
+                                flagData = flagSvgUrl,
+                                countryName = formatCountry,
                                 isIdentified = true,
-                                imageList = arrImg,
-                                referenceValue = referencePriceValue,
+                                arrImageFromApi = arrImg,
+                                currencyPrice = referencePriceValue,
                                 interestingFacts = identifyResponse.interestingFacts,
-                                mapHighLight = identifyResponse.hasCurrency
+                                hasCurrency = identifyResponse.hasCurrency
                             )
                         )
                         // Until this assignment coinSnapId keeps its initial 1. The favourite
@@ -373,7 +371,7 @@ class IdentifyCoinActivity :
                 if (collection != null) {
                     coinCollectionService.addCoinInCollection(
                         coinIdExtra,
-                        collectionId = collection.albumId
+                        collectionId = collection.id
                     )
                 } else {
                     showDialogDetail { }
@@ -387,7 +385,7 @@ class IdentifyCoinActivity :
             imgBack.clicks {
                 onBackPressed()
             }
-            // Registers on the shared singleton subject. When it fires, the button is relabelled
+            // Registers on this screen's subject. When it fires, the button is relabelled
             // and given a new click handler that opens the matching set.
             collectionSubject.setSubjectNotificationAddCollection { collectionId, namesSet ->
                 textAllCollection.text = "View collection"
@@ -405,13 +403,13 @@ class IdentifyCoinActivity :
                                 }
                             } else {
                                 collectionSetDetails.last {
-                                    it.name == namesSet
+                                    it.nameSet == namesSet
                                 }
                             }
 
-                        val coinDetails = itemSelect.coinSpots
+                        val coinDetails = itemSelect.coinIds
                         showDetailCollection(
-                            itemName = itemSelect.name,
+                            itemName = itemSelect.nameSet,
                             itemCoins = if (coinDetails.isEmpty()) {
                                 // An empty set is passed as null rather than as an empty list.
                                 null
@@ -651,7 +649,7 @@ class IdentifyCoinActivity :
                         )
                     val fillColor: Int = Color.parseColor("#FF7F55")
                     resultCoinIdentify.hasCurrency.forEach {
-                        core.tryOrNull {
+                        tryOrNull {
                             imageLoader.fillPathWithCountryCode(it, fillColor)
                         }
                     }
@@ -662,7 +660,7 @@ class IdentifyCoinActivity :
 
     // The last flag in flag.json whose code matches the ISO code or whose country matches wins.
     private fun findFlagUrl(dataIso: String, dataCountry: String): String {
-        val json = readJsonFromAssets(this, "flag.json")
+        val json = readJsonFromAssets("flag.json")
         val flags: Array<Flag> = Gson().fromJson(json, Array<Flag>::class.java)
         // Stays empty when no entry matches, and that empty value is what loadSvg receives.
         var flagUrl = ""
@@ -674,6 +672,37 @@ class IdentifyCoinActivity :
             flagUrl = flag.flag
         }
         return flagUrl
+    }
+
+    private fun debugLogs(message: String) {
+        Log.d("IdentifyCoinActivity", message)
+    }
+
+    private fun showDialogDetail(onShown: () -> Unit) {
+        ShowCollectionDialogAction(this)()
+        onShown()
+    }
+
+    private fun showDetailDialog(onShown: () -> Unit) {
+        ShowDetailDialogAction(this)()
+        onShown()
+    }
+
+    private fun showSubmitDialog(onShown: () -> Unit) {
+        ShowSubmitDialogAction(this, binding)()
+        onShown()
+    }
+
+    private suspend fun flashNotificationBtn() {
+        flashNotification(binding)
+    }
+
+    private suspend fun addNotificationBtn() {
+        addCollectionNotification(binding)
+    }
+
+    private fun showDetailCollection(itemName: String, itemCoins: List<*>?, onOpened: () -> Unit) {
+        TODO("Identify a coin by name, preview images, and the coin detail screen")
     }
 
     private fun hideAd() {

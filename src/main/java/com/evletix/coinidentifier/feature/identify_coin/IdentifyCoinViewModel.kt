@@ -2,14 +2,14 @@ package com.evletix.coinidentifier.feature.identify_coin
 
 import android.util.Log
 import androidx.lifecycle.ViewModel
-import prefs.AppPrefs
+import com.evletix.coinidentifier.data.prefs.AppPrefs
 import dagger.hilt.android.lifecycle.HiltViewModel
-import api.IdentifyApi
-import storage.StorageService
+import com.evletix.coinidentifier.data.api.IdentifyApi
+import com.evletix.coinidentifier.data.api.StorageService
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import config.AppConfig
+import com.evletix.coinidentifier.common.config.AppConfig
 
 @HiltViewModel
 class IdentifyCoinViewModel @Inject constructor(
@@ -27,7 +27,7 @@ class IdentifyCoinViewModel @Inject constructor(
         if(count >= 3){
             return@withContext null
         }
-        val key = config.getKeyApi()
+        val key = config.keyApi
         try{
             // An empty choices list makes last() throw, and a null anywhere in the chain throws
             // too, so both take the retry path like a network error.
@@ -49,7 +49,7 @@ class IdentifyCoinViewModel @Inject constructor(
         if(count >= 3){
             return@withContext null
         }
-        val key = config.getKeyApi()
+        val key = config.keyApi
         try{
             val result = api.requestIdentifyStart(key, name)?.choices?.last()?.message?.content ?: throw Exception()
             result
@@ -65,7 +65,7 @@ class IdentifyCoinViewModel @Inject constructor(
         if(count >= 3){
             return@withContext null
         }
-        val key = config.getKeyApi()
+        val key = config.keyApi
         try {
             val result = api.requestIdentifyEnd(key, name)?.choices?.last()?.message?.content ?: throw Exception()
             result

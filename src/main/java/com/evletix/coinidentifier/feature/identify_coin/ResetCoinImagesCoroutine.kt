@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.identify_coin
 
-import core.R
+import com.evletix.coinidentifier.R
 
 /**
  * Puts every coin image back to the failure drawable; a stroke width of 0 removes each card's

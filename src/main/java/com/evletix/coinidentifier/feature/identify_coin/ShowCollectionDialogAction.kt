@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.identify_coin
 
 import android.os.Bundle
-import extensions.show
+import com.evletix.coinidentifier.util.show
 
 class ShowCollectionDialogAction(
     private val activity: IdentifyCoinActivity

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.identify_coin
 
-import extensions.show
+import com.evletix.coinidentifier.util.show
 
 class ShowDetailDialogAction(
     private val activity: IdentifyCoinActivity

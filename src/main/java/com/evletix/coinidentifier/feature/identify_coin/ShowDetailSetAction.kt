@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.identify_coin
 
-import navigation.showDetailCustomSet
+import com.evletix.coinidentifier.navigation.showDetailCustomSet
 
 /**
  * Id and name are captured at construction, not read at invoke time.

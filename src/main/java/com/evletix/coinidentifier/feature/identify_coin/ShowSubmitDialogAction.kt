@@ -1,11 +1,11 @@
 package com.evletix.coinidentifier.feature.identify_coin
 
-import com.evletix.coinidentifier.databinding.ActivityLoadOfficeIdentifyBinding
-import extensions.show
+import com.evletix.coinidentifier.databinding.ActivityIdentifyCoinBinding
+import com.evletix.coinidentifier.util.show
 
 class ShowSubmitDialogAction(
     private val activity: IdentifyCoinActivity,
-    private val binding: ActivityLoadOfficeIdentifyBinding
+    private val binding: ActivityIdentifyCoinBinding
 ) : Function0<Unit> {
     override fun invoke() {
         // isAdded guard stops the same dialog instance being shown twice on repeated taps.

@@ -1,12 +1,12 @@
 package com.evletix.coinidentifier.feature.identify_coin
 
 import androidx.lifecycle.lifecycleScope
-import com.evletix.coinidentifier.databinding.ActivityLoadOfficeIdentifyBinding
+import com.evletix.coinidentifier.databinding.ActivityIdentifyCoinBinding
 import kotlinx.coroutines.launch
 
 class SubmitNotificationAction(
     private val activity: IdentifyCoinActivity,
-    private val binding: ActivityLoadOfficeIdentifyBinding
+    private val binding: ActivityIdentifyCoinBinding
 ) : Function0<Unit> {
     override fun invoke() {
         // lifecycleScope cancels this when the activity is destroyed, so the binding is not

@@ -6,23 +6,21 @@ import androidx.core.view.isVisible
 import com.evletix.coinidentifier.common.App
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import dagger.hilt.android.AndroidEntryPoint
-import databinding.ActivityLanguageBinding
-import extensions.clickWithAnimationDebounce
-import extensions.lightNavigationBar
-import extensions.lightStatusBar
-import extensions.tryOrNull
+import com.evletix.coinidentifier.databinding.ActivityLanguageBinding
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.utils.tryOrNull
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import language.LanguageAdapter
-import resources.R
-import utils.isNetworkAvailable
-import utils.showTutorial
+import com.evletix.coinidentifier.common.adapter.LanguageAdapter
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.isNetworkAvailable
+import com.evletix.coinidentifier.navigation.showTutorial
 
-@AndroidEntryPoint
 class LanguageActivity : Hilt_LanguageActivity<ActivityLanguageBinding>(ActivityLanguageBinding::inflate) {
 
     @Inject

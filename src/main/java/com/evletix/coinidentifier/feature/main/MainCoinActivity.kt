@@ -20,13 +20,11 @@ import com.evletix.coinidentifier.feature.catalog.CatalogFragment
 import com.evletix.coinidentifier.feature.collection.CollectionFragment
 import com.evletix.coinidentifier.feature.home.HomeFragment
 import com.tiktok.TikTokBusinessSdk
-import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
 class MainCoinActivity :
     Hilt_MainCoinActivity<ActivityMainCoinBinding>(ActivityMainCoinBinding::inflate) {
 

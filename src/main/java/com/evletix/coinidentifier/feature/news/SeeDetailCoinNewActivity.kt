@@ -9,13 +9,11 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.evletix.coinidentifier.databinding.ActivityNewspaperCoinBinding
 import com.evletix.coinidentifier.domain.model.Cointalk
-import dagger.hilt.android.AndroidEntryPoint
-import utils.darkStatusBar
-import utils.lightNavigationBar
-import utils.transparent
-import views.clicks
+import com.evletix.coinidentifier.common.util.darkStatusBar
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.common.util.transparent
+import com.evletix.coinidentifier.common.util.clicks
 
-@AndroidEntryPoint
 class SeeDetailCoinNewActivity
     : Hilt_SeeDetailCoinNewActivity<ActivityNewspaperCoinBinding>
 (ActivityNewspaperCoinBinding::inflate){

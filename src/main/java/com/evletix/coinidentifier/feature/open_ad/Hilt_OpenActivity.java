@@ -11,18 +11,18 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import openad.OpenActivity_GeneratedInjector;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for OpenActivity. The concrete activity extends this class, so its fields get injected
  * without any injection code of its own.
  */
-public abstract class Hilt_OpenActivity<VB extends b_2> extends BaseActivity<VB> implements rj.d_2 {
-    public volatile ij.a_2 componentManager;
+public abstract class Hilt_OpenActivity<VB extends ViewBinding> extends BaseActivity<VB> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public Hilt_OpenActivity(tm.l_2<? super LayoutInflater, ? extends VB> bindingInflater) {
+    public Hilt_OpenActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> bindingInflater) {
         super(bindingInflater);
         registerContextListener();
     }
@@ -32,7 +32,7 @@ public abstract class Hilt_OpenActivity<VB extends b_2> extends BaseActivity<VB>
      * onCreate. Fields are therefore set before subclass code that runs after super.onCreate().
      */
     private void registerContextListener() {
-        addOnContextAvailableListener(new c.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectMembers();
@@ -52,8 +52,8 @@ public abstract class Hilt_OpenActivity<VB extends b_2> extends BaseActivity<VB>
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public ij.a_2 createComponentManager() {
-        return new ij.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectMembers() {
@@ -61,12 +61,12 @@ public abstract class Hilt_OpenActivity<VB extends b_2> extends BaseActivity<VB>
         // instance.
         if (!injected) {
             injected = true;
-            ((OpenActivity_GeneratedInjector) generatedComponent()).injectOpenActivity((OpenActivity) rj.i_2.unsafeCast(this));
+            ((OpenActivity_GeneratedInjector) generatedComponent()).injectOpenActivity((OpenActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final ij.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile read skips the lock once the manager is set, and
         // the second check stops two threads from each creating one.
         if (componentManager == null) {

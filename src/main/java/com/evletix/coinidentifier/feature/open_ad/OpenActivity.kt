@@ -4,15 +4,13 @@ import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
 import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.databinding.ActivityOpenBinding
-import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import utils.lightStatusBar
-import utils.transparent
-import utils.tryOrNull
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.transparent
+import com.evletix.coinidentifier.common.utils.tryOrNull
 
-@AndroidEntryPoint
 class OpenActivity:Hilt_OpenActivity<ActivityOpenBinding>(ActivityOpenBinding::inflate) {
     private var finishOnBack = false
     private fun registerBackCallback(){

@@ -11,18 +11,18 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import preview.PreviewActivity_GeneratedInjector;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for PreviewActivity. The concrete activity extends this class, so its fields get
  * injected without any injection code of its own.
  */
-public abstract class Hilt_PreviewActivity<VB extends b_2> extends BaseActivity<VB> implements rj.d_2 {
-    public volatile ij.a_2 componentManager;
+public abstract class Hilt_PreviewActivity<VB extends ViewBinding> extends BaseActivity<VB> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public Hilt_PreviewActivity(tm.l_2<? super LayoutInflater, ? extends VB> bindingInflater) {
+    public Hilt_PreviewActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> bindingInflater) {
         super(bindingInflater);
         registerContextListener();
     }
@@ -32,7 +32,7 @@ public abstract class Hilt_PreviewActivity<VB extends b_2> extends BaseActivity<
      * therefore ready before subclass code that follows super.onCreate().
      */
     private void registerContextListener() {
-        addOnContextAvailableListener(new c.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectMembers();
@@ -52,8 +52,8 @@ public abstract class Hilt_PreviewActivity<VB extends b_2> extends BaseActivity<
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public ij.a_2 createComponentManager() {
-        return new ij.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectMembers() {
@@ -61,12 +61,12 @@ public abstract class Hilt_PreviewActivity<VB extends b_2> extends BaseActivity<
         // most once per instance.
         if (!injected) {
             injected = true;
-            ((PreviewActivity_GeneratedInjector) generatedComponent()).injectPreviewActivity((PreviewActivity) rj.i_2.unsafeCast(this));
+            ((PreviewActivity_GeneratedInjector) generatedComponent()).injectPreviewActivity((PreviewActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final ij.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field lets readers skip the lock after creation,
         // and the inner check prevents creating a second manager.
         if (componentManager == null) {

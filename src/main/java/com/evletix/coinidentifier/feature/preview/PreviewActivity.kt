@@ -1,14 +1,12 @@
 package com.evletix.coinidentifier.feature.preview
 
-import adapter.ViewPagerAdapter
+import com.evletix.coinidentifier.common.adapter.ViewPagerAdapter
 import android.graphics.Color
 import androidx.viewpager.widget.ViewPager
 import com.evletix.coinidentifier.databinding.ActivityPreviewBinding
-import dagger.hilt.android.AndroidEntryPoint
-import utils.ContextUtils
+import com.evletix.coinidentifier.common.util.ContextUtils
 
-@AndroidEntryPoint
-class PreviewActivity : BaseActivity<ActivityPreviewBinding>(ActivityPreviewBinding::inflate) {
+class PreviewActivity : Hilt_PreviewActivity<ActivityPreviewBinding>(ActivityPreviewBinding::inflate) {
 
     companion object{
         const val pathData = "PATH_DATA"

@@ -11,10 +11,10 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import preference.AppPrefs
-import remote.IdentifyApi
-import settings.AppConfig
-import upload.StorageService
+import com.evletix.coinidentifier.data.prefs.AppPrefs
+import com.evletix.coinidentifier.data.api.IdentifyApi
+import com.evletix.coinidentifier.common.config.AppConfig
+import com.evletix.coinidentifier.data.api.StorageService
 import javax.inject.Inject
 
 @HiltViewModel

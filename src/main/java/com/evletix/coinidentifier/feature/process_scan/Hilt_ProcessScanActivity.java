@@ -11,18 +11,18 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import processscan.ProcessScanActivity_GeneratedInjector;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for ProcessScanActivity. The concrete activity extends this class, so its fields get
  * injected without any injection code of its own.
  */
-public abstract class Hilt_ProcessScanActivity<VB extends b_2> extends BaseActivity<VB> implements rj.d_2 {
-    public volatile ij.a_2 componentManager;
+public abstract class Hilt_ProcessScanActivity<VB extends ViewBinding> extends BaseActivity<VB> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public Hilt_ProcessScanActivity(tm.l_2<? super LayoutInflater, ? extends VB> bindingInflater) {
+    public Hilt_ProcessScanActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> bindingInflater) {
         super(bindingInflater);
         registerContextListener();
     }
@@ -32,7 +32,7 @@ public abstract class Hilt_ProcessScanActivity<VB extends b_2> extends BaseActiv
      * subclass code that runs after super.onCreate().
      */
     private void registerContextListener() {
-        addOnContextAvailableListener(new c.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectMembers();
@@ -52,8 +52,8 @@ public abstract class Hilt_ProcessScanActivity<VB extends b_2> extends BaseActiv
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public ij.a_2 createComponentManager() {
-        return new ij.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectMembers() {
@@ -61,12 +61,12 @@ public abstract class Hilt_ProcessScanActivity<VB extends b_2> extends BaseActiv
         // injected twice on one instance.
         if (!injected) {
             injected = true;
-            ((ProcessScanActivity_GeneratedInjector) generatedComponent()).injectProcessScanActivity((ProcessScanActivity) rj.i_2.unsafeCast(this));
+            ((ProcessScanActivity_GeneratedInjector) generatedComponent()).injectProcessScanActivity((ProcessScanActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final ij.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile read avoids the lock after the first creation, and
         // the locked re-check stops racing threads each creating a manager.
         if (componentManager == null) {

@@ -15,13 +15,13 @@ import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.common.dialog.ErrorDialog
 import com.evletix.coinidentifier.common.dialog.FailureDialog
 import com.evletix.coinidentifier.common.dialog.NetworkDialog
-import com.evletix.coinidentifier.common.utils.ContextUtils
+import com.evletix.coinidentifier.common.util.ContextUtils
 import com.evletix.coinidentifier.common.utils.ViewAnimUtils
 import com.evletix.coinidentifier.common.utils.tryOrNull
 import com.evletix.coinidentifier.data.api.IdentifyApi
 import com.evletix.coinidentifier.databinding.ActivityProcessScanBinding
 import com.evletix.coinidentifier.feature.iap.IAPActivity
-import dagger.hilt.android.AndroidEntryPoint
+import com.evletix.coinidentifier.feature.process_scan.indetify.IdentifyCoinActivity2
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -29,8 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-@AndroidEntryPoint
-class ProcessScanActivity : ViewBindingBaseActivity<ActivityProcessScanBinding>(ActivityProcessScanBinding::inflate), CoinViewModel.ProcessCallback {
+class ProcessScanActivity : Hilt_ProcessScanActivity<ActivityProcessScanBinding>(ActivityProcessScanBinding::inflate), CoinViewModel.ProcessCallback {
 
     val coinViewModel: CoinViewModel by viewModels()
 
@@ -60,7 +59,7 @@ class ProcessScanActivity : ViewBindingBaseActivity<ActivityProcessScanBinding>(
         ContextUtils.darkStatusBar(this)
         ContextUtils.darkStatusBar(this)
 
-        coinViewModel.setCallback(this)
+        coinViewModel.callback = this
         registerBackHandler()
         setupCancelButton()
 
@@ -136,7 +135,7 @@ class ProcessScanActivity : ViewBindingBaseActivity<ActivityProcessScanBinding>(
                             // Users who are not upgraded and are limited never reach
                             // identification here. After a 3 second pause they are sent to the
                             // purchase screen instead.
-                            if (!prefs.isUpgraded().get() && prefs.isLimited()) lifecycleScope.launch {
+                            if (!prefs.isUpgraded.get() && prefs.isLimited()) lifecycleScope.launch {
                                 delay(3000)
                                 resultLauncher.launch(Intent(this@ProcessScanActivity, IAPActivity::class.java))
                             } else coinViewModel.identifyCoin(frontBitmap, endBitmap)
@@ -165,16 +164,16 @@ class ProcessScanActivity : ViewBindingBaseActivity<ActivityProcessScanBinding>(
         super.onResume()
     }
 
-    override fun onDataLoaded(data: ProcessState) {
-        if (data is ProcessState.Success) {
+    override fun onDataLoaded(data: ProcessScanState) {
+        if (data is ProcessScanState.Success) {
             // Only a successful identification reaches this call; failures and errors do not.
             prefs.requested()
             tryOrNull {
-                val coinInfo = data.coinsInfo
-                val idCountry = IdentifyApi.getCountryId(coinInfo.country)
+                val coinInfo = data.name
+                val idCountry = IdentifyApi.getCountryId(coinInfo)
 
-                startActivity(Intent(this, ResultIdentifyActivity::class.java).apply {
-                    putExtra("coinSuccess", coinInfo)
+                startActivity(Intent(this, IdentifyCoinActivity2::class.java).apply {
+                    putExtra(IdentifyCoinActivity2.NameData, coinInfo)
                     putExtra("idSet", extraIdSet)
                     putExtra("idCountry", idCountry)
                 })
@@ -183,10 +182,10 @@ class ProcessScanActivity : ViewBindingBaseActivity<ActivityProcessScanBinding>(
                 finish()
             }
         }
-        else if (data == ProcessState.Failure) tryOrNull {
+        else if (data == ProcessScanState.NotFound) tryOrNull {
             ContextUtils.showDialog(this, FailureDialog { finish() })
         }
-        else if (data == ProcessState.Error) tryOrNull {
+        else if (data == ProcessScanState.Failed) tryOrNull {
             ContextUtils.showDialog(this, ErrorDialog { finish() })
         }
     }

@@ -6,26 +6,24 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import ads.GoogleMobileAdsConsentManager
+import com.evletix.coinidentifier.ads.GoogleMobileAdsConsentManager
 import androidx.core.app.ShareCompat
 import com.google.android.ump.FormError
 import com.evletix.coinidentifier.databinding.ActivitySettingsBinding
 import com.uber.autodispose.android.lifecycle.scope
 import com.uber.autodispose.autoDispose
-import core.R
-import dagger.hilt.android.AndroidEntryPoint
-import extensions.clickWithAnimationDebounce
-import extensions.lightNavigationBar
-import extensions.lightStatusBar
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
 import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
-import screens.showAppInfo
-import screens.showCurrencyPreferred
-import screens.showFAQ
-import screens.showLanguage
+import com.evletix.coinidentifier.navigation.showAppInfo
+import com.evletix.coinidentifier.navigation.showCurrencyPreferred
+import com.evletix.coinidentifier.navigation.showFAQ
+import com.evletix.coinidentifier.navigation.showLanguage
 
-@AndroidEntryPoint
-class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsBinding::inflate) {
+class SettingsActivity : Hilt_SettingsActivity<ActivitySettingsBinding>(ActivitySettingsBinding::inflate) {
 
     @Inject
     lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
@@ -80,7 +78,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding>(ActivitySettingsB
 
 
     private fun initObserver() = with(binding) {
-        prefs.isUpgraded()
+        prefs.isUpgraded
             .asObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())

@@ -3,8 +3,8 @@ package com.evletix.coinidentifier.feature.splash
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.os.Bundle
-import uf.showSplash
-import vf.lightNavigationBar
+import com.evletix.coinidentifier.navigation.showSplash
+import com.evletix.coinidentifier.util.lightNavigationBar
 
 @SuppressLint("CustomSplashScreen")
 class CustomSplash : Activity() {

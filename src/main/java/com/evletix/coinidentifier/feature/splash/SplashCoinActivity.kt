@@ -17,21 +17,20 @@ import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.databinding.ActivitySplashCoinBinding
 import com.uber.autodispose.android.lifecycle.scope
 import com.uber.autodispose.autoDispose
-import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.subjects.PublishSubject
-import config.ConfigRepository
-import core.AppConfig
-import ads.GoogleMobileAdsConsentManager
-import dialog.showLanguage
-import dialog.showTutorial
-import extensions.fullScreen
-import extensions.isNetworkAvailable
-import extensions.lightNavigationBar
-import extensions.lightStatusBar
-import extensions.navHeight
-import extensions.tryOrNull
+import com.evletix.coinidentifier.common.config.ConfigRepository
+import com.evletix.coinidentifier.common.config.AppConfig
+import com.evletix.coinidentifier.ads.GoogleMobileAdsConsentManager
+import com.evletix.coinidentifier.navigation.showLanguage
+import com.evletix.coinidentifier.navigation.showTutorial
+import com.evletix.coinidentifier.common.util.fullScreen
+import com.evletix.coinidentifier.common.util.isNetworkAvailable
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.navHeight
+import com.evletix.coinidentifier.common.utils.tryOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -39,7 +38,6 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 
-@AndroidEntryPoint
 class SplashCoinActivity :
     Hilt_SplashCoinActivity<ActivitySplashCoinBinding>(ActivitySplashCoinBinding::inflate) {
 
@@ -120,7 +118,7 @@ class SplashCoinActivity :
             // ad flag gets its fallback value (false, or "2" for the native A/B strings).
             App.app.isEnableAds = remote.getBoolean("isEnableAds_v07_03_2025")
             // Ad-related flags fall back to their defaults when ads are disabled
-            App.app.openBackground =
+            App.app.isOpenBackground =
                 (remote.getBoolean("isOpenBackground_v07_03_2025")
                     .takeIf { App.app.isEnableAds }) ?: false
             App.app.isFullSplash =
@@ -204,7 +202,7 @@ class SplashCoinActivity :
         }
         // The splash interstitial is tried only for users who have not upgraded, are online and
         // have isFullSplash enabled. Otherwise the next screen opens at once.
-        if (!prefs.isUpgraded.get() && isNetworkAvailable() && App.app.isFullSplash) {
+        if (!prefs.isUpgraded.get() && isNetworkAvailable(this) && App.app.isFullSplash) {
             loadAndShowFullAdmob {
                 next()
             }
@@ -221,7 +219,7 @@ class SplashCoinActivity :
             if (!it) doTask()
         }
         // When offline, no premium state is awaited and the config fetch starts immediately.
-        if (!isNetworkAvailable()) {
+        if (!isNetworkAvailable(this)) {
             doTask()
 
         } else billingManager.isStateIsPremium.observeOn(AndroidSchedulers.mainThread())

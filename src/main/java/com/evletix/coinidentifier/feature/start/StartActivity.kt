@@ -2,18 +2,16 @@ package com.evletix.coinidentifier.feature.start
 
 import android.os.Bundle
 import android.view.View
-import bj.AndroidEntryPoint
-import lg.ActivityStartBinding
-import pf.R
-import vf.clickWithAnimationDebounce
-import vf.fullScreen
-import vf.lightNavigationBar
-import vf.lightStatusBar
-import vf.makeLinks
-import vf.navHeight
-import vf.tryOrNull
+import com.evletix.coinidentifier.databinding.ActivityStartBinding
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.fullScreen
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.makeLinks
+import com.evletix.coinidentifier.common.util.navHeight
+import com.evletix.coinidentifier.common.utils.tryOrNull
 
-@AndroidEntryPoint
 class StartActivity : Hilt_StartActivity<ActivityStartBinding>(ActivityStartBinding::inflate) {
 
     private fun setupLegalLinks() {
@@ -35,7 +33,7 @@ class StartActivity : Hilt_StartActivity<ActivityStartBinding>(ActivityStartBind
             // The flag is written before the check below reads it.
             prefs.isFirst().set(true)
 
-            if (!prefs.isUpgraded().get() && !prefs.isFirst().get()) {
+            if (!prefs.isUpgraded.get() && !prefs.isFirst().get()) {
                 navigator.startIAP(isStartActivity = true)
                 // This screen is finished on both paths so Back never returns to it.
                 finish()

@@ -1,12 +1,10 @@
 package com.evletix.coinidentifier.feature.tip
 
 import android.graphics.Color
-import bj.AndroidEntryPoint
-import lg.ActivitySnaptipsBinding
-import vf.clickWithAnimationDebounce
-import vf.transparentStatusBarNavigation
+import com.evletix.coinidentifier.databinding.ActivitySnaptipsBinding
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.transparentStatusBarNavigation
 
-@AndroidEntryPoint
 class SnapTipsActivity : Hilt_SnapTipsActivity<ActivitySnaptipsBinding>(ActivitySnaptipsBinding::inflate) {
     override fun onCreateView() {
         super.onCreateView()
@@ -15,7 +13,7 @@ class SnapTipsActivity : Hilt_SnapTipsActivity<ActivitySnaptipsBinding>(Activity
         // applied last.
         window.navigationBarColor = Color.parseColor("#1F1F1F")
         window.statusBarColor = Color.parseColor("#1F1F1F")
-        transparentStatusBarNavigation()
+        transparentStatusBarNavigation(this)
 
         // Continue only closes the tips screen, returning to whatever opened it.
         binding.viewContinue.clickWithAnimationDebounce {

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.tutorial
 
-import adapters.TutorialPagerAdapter
+import com.evletix.coinidentifier.common.adapter.TutorialPagerAdapter
 import android.graphics.Color
 import android.os.Bundle
 import androidx.activity.addCallback
@@ -10,19 +10,15 @@ import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.databinding.ActivityTutorialBinding
-import core.AppConfig
-import dagger.hilt.android.AndroidEntryPoint
-import fragments.NativeFragment
-import fragments.StepFragment
+import com.evletix.coinidentifier.common.config.AppConfig
 import javax.inject.Inject
-import resources.R
-import ui.lightNavigationBar
-import ui.lightStatusBar
-import ui.transparent
-import utils.clicks
-import utils.isNetworkAvailable
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.transparent
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.common.util.isNetworkAvailable
 
-@AndroidEntryPoint
 class TutorialActivity : Hilt_TutorialActivity<ActivityTutorialBinding>(ActivityTutorialBinding::inflate) {
     @Inject
     lateinit var config: AppConfig

@@ -1,19 +1,17 @@
 package com.evletix.coinidentifier.feature.wishlist
 
-import adapter.WishListAdapter
+import com.evletix.coinidentifier.common.adapter.WishListAdapter
 import android.graphics.Color
 import android.view.View
 import com.evletix.coinidentifier.databinding.ActivityWishListBinding
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
-import dagger.hilt.android.AndroidEntryPoint
-import extension.ContextUtils
-import extension.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.ContextUtils
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
 import javax.inject.Inject
-import navigation.showCoinDetail
-import repository.CoinCollectionRepository
+import com.evletix.coinidentifier.navigation.showCoinDetail
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
 
-@AndroidEntryPoint
-class WishListActivity : BaseVBActivity<ActivityWishListBinding>(
+class WishListActivity : Hilt_WishListActivity<ActivityWishListBinding>(
     ActivityWishListBinding::inflate
 ) {
     @Inject

@@ -1,23 +1,18 @@
 package com.evletix.coinidentifier.feature.detail.catalog
 
 import android.graphics.Color
-import circulation.CirculationCatalogFragment
-import collector.CollectorCatalogFragment
 import com.evletix.coinidentifier.common.widget.SegmentView
 import com.evletix.coinidentifier.databinding.ActivityDetailChildCatalogBinding
 import com.evletix.coinidentifier.domain.model.catalogFirebase.ChildCatalog
-import commemorative.CommemorativeCatalogFragment
-import dagger.hilt.android.AndroidEntryPoint
-import extensions.clickWithAnimationDebounce
-import extensions.lightStatusBar
-import extensions.loadSvg
-import pager.ViewPagerAdapter
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.loadSvg
+import com.evletix.coinidentifier.common.adapter.CatalogPagerAdapter
 
-@AndroidEntryPoint
 class DetailShowChildCatalogActivity :
     Hilt_DetailShowChildCatalogActivity<ActivityDetailChildCatalogBinding>(ActivityDetailChildCatalogBinding::inflate),
     SegmentView.OnSegmentItemSelectedListener {
-    private lateinit var adapterCollection: ViewPagerAdapter
+    private lateinit var adapterCollection: CatalogPagerAdapter
     var listCoinChildrenCollection: List<ChildCatalog>? = null
     /**
      * Each lazy delegate keeps one instance per activity, so the fragments handed to the adapter
@@ -34,7 +29,7 @@ class DetailShowChildCatalogActivity :
     }
 
     private fun setUpViewPaper() {
-        adapterCollection = ViewPagerAdapter(supportFragmentManager)
+        adapterCollection = CatalogPagerAdapter(supportFragmentManager)
         adapterCollection.run {
             addFragment(circulationFragment, "Circulation")
             addFragment(commemorativeFragment, "Commemorative")
@@ -72,7 +67,7 @@ class DetailShowChildCatalogActivity :
 
     override fun onCreateView() {
         super.onCreateView()
-        lightStatusBar(this)
+        lightStatusBar()
         window.statusBarColor = Color.WHITE
         val res: Any? = intent.getSerializableExtra(listCoinCollectionChild)
         // Only the container type is checked. A missing or non-list extra leaves the field null,

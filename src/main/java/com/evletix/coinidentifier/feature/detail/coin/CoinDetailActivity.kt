@@ -14,30 +14,28 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.evletix.coinidentifier.databinding.ActivityCoinDetailsBinding
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
-import common.getTimeFormatted
-import common.showDetectCoin
-import common.showGradingCamera
-import common.showPreview
-import dagger.hilt.android.AndroidEntryPoint
-import dialog.CollectionSubject
-import extension.clickWithAnimationDebounce
-import extension.detectNumbers
-import extension.lightNavigationBar
-import extension.lightStatusBar
-import extension.loadSvg
-import extension.show
-import extension.tryOrNull
+import com.evletix.coinidentifier.common.util.getTimeFormatted
+import com.evletix.coinidentifier.common.ext.showDetectCoin
+import com.evletix.coinidentifier.navigation.showGradingCamera
+import com.evletix.coinidentifier.navigation.showPreview
+import com.evletix.coinidentifier.feature.collection.CollectionSubject
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.detectNumbers
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.common.util.loadSvg
+import com.evletix.coinidentifier.util.show
+import com.evletix.coinidentifier.common.utils.tryOrNull
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import repository.CoinCollectionRepository
-import resource.R
-import svgmap.SvgPathHolder
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.svg.SvgPathHolder
 
-@AndroidEntryPoint
 class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(ActivityCoinDetailsBinding::inflate) {
 
     companion object {
@@ -94,7 +92,7 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
 
     }
 
-    private fun loadImage(view: ImageView, path: String) {
+    private fun loadImage(view: ImageView, path: String?) {
         Glide.with(this)
             .load(path)
             .thumbnail(0.6f)
@@ -128,6 +126,8 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
             }
 
             coinCollectionService.getObjectCoinSnap(coinId).observe(this@CoinDetailActivity) { coinSnap ->
+                // An id with no stored coin emits null; the screen then keeps its loading state.
+                if ((coinSnap as CoinSnap?) == null) return@observe
                 this@CoinDetailActivity.coinSnap = coinSnap
 
                 with(binding) {
@@ -201,7 +201,7 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
 
                         val price = coinSnap.price
                         if (price.isNotEmpty()) {
-                            val priceNumbers = price.detectNumbers()
+                            val priceNumbers = detectNumbers(price)
                             if (priceNumbers.isNotEmpty()) {
                                 // The first and third numbers found in the price are multiplied by
                                 // the factor stored in codeCurrency and prefixed with
@@ -249,7 +249,7 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                                 // Names with no matching path on the map are skipped individually,
                                 // so one unknown name does not stop the others from being
                                 // coloured.
-                                helper.tryOrNull {
+                                tryOrNull {
                                     myHoverMap.findPathByName(name).setFillColor(colorFillHover)
                                 }
                             }
@@ -292,7 +292,7 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                             viewSetNote.isGone = true
                         }
 
-                        imgFlag.loadSvg(coinSnap.flagData)
+                        loadSvg(imgFlag, coinSnap.flagData)
 
 
 

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.detail.collection
 
-import adapter.CoinListAdapter
+import com.evletix.coinidentifier.common.adapter.CoinListAdapter
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.bumptech.glide.Glide
@@ -11,16 +11,14 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.evletix.coinidentifier.databinding.ActivityDetailCoinOfficialBinding
 import com.evletix.coinidentifier.domain.model.catalogFirebase.DataCollection
-import dagger.hilt.android.AndroidEntryPoint
-import extensions.setLightStatusBar
-import extensions.transparentStatusBarNavigation
-import repository.CoinCollectionRepository
-import utils.clicks
-import utils.showCoinDetail
-import utils.showIdentifyCoin
+import com.evletix.coinidentifier.common.util.setLightStatusBar
+import com.evletix.coinidentifier.common.util.transparentStatusBarNavigation
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.navigation.showCoinDetail
+import com.evletix.coinidentifier.navigation.showIdentifyCoin
 import javax.inject.Inject
 
-@AndroidEntryPoint
 class DetailCollectionOfficialCoin :
     Hilt_DetailCollectionOfficialCoin<ActivityDetailCoinOfficialBinding>(ActivityDetailCoinOfficialBinding::inflate) {
 
@@ -90,7 +88,7 @@ class DetailCollectionOfficialCoin :
 
     override fun onCreateView() {
         setLightStatusBar(this)
-        setNavBarLightDark(this, false)
+        setNavBarLightDark(false)
         transparentStatusBarNavigation(this)
         super.onCreateView()
         initSetUpData()

@@ -11,27 +11,27 @@ import com.evletix.coinidentifier.common.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for DetailCollectionOfficialCoin. The injection cast fails for any other subclass.
  */
-public abstract class Hilt_DetailCollectionOfficialCoin<VB extends b_2> extends BaseActivity<VB>
-    implements rj.d_2 {
-  public volatile ij.a_2 componentManager;
+public abstract class Hilt_DetailCollectionOfficialCoin<VB extends ViewBinding> extends BaseActivity<VB>
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object lock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_DetailCollectionOfficialCoin(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+  public Hilt_DetailCollectionOfficialCoin(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> viewBindingFactory) {
     super(viewBindingFactory);
     // Registered during construction, before any context can exist.
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new c.d_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
   @Override
   public void onContextAvailable(Context context) {
     inject();
@@ -50,12 +50,12 @@ public abstract class Hilt_DetailCollectionOfficialCoin<VB extends b_2> extends 
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public ij.a_2 createComponentManager() {
-    return new ij.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final ij.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // The volatile read skips the lock once the manager is set. The second check under the lock
     // stops two threads each creating one.
     if (componentManager == null) {
@@ -73,7 +73,7 @@ public abstract class Hilt_DetailCollectionOfficialCoin<VB extends b_2> extends 
       // Set before injecting, so a re-entrant call does nothing. A failed injection is never
       // retried.
       injected = true;
-      ((DetailCollectionOfficialCoinComponent) generatedComponent()).injectDetailCollectionOfficialCoin((DetailCollectionOfficialCoin) rj.i_2.<DetailCollectionOfficialCoin>unsafeCast(this));
+      ((DetailCollectionOfficialCoinComponent) generatedComponent()).injectDetailCollectionOfficialCoin((DetailCollectionOfficialCoin) dagger.hilt.internal.UnsafeCasts.<DetailCollectionOfficialCoin>unsafeCast(this));
     }
   }
 }

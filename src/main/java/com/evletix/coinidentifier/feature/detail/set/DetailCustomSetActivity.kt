@@ -13,18 +13,17 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import adapters.FlagAdapter
-import adapters.HistoryCoinAdapter
+import com.evletix.coinidentifier.common.adapter.FlagAdapter
+import com.evletix.coinidentifier.common.adapter.HistoryCoinAdapter
 import com.evletix.coinidentifier.databinding.ActivityLoadDetailCustomsetBinding
 import com.evletix.coinidentifier.domain.model.DataFlag
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 import com.evletix.coinidentifier.domain.model.roomCollection.CustomSet
-import dagger.hilt.android.AndroidEntryPoint
-import data.CoinCollectionRepository
-import dialogs.CollectionSubject
-import extensions.clicks
-import extensions.showCoinDetail
-import extensions.showDetectCoin
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.feature.collection.CollectionSubject
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.navigation.showCoinDetail
+import com.evletix.coinidentifier.common.ext.showDetectCoin
 import java.io.BufferedWriter
 import java.io.File
 import java.io.FileWriter
@@ -34,17 +33,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.R
-import utils.EmailSender
-import utils.clickWithAnimationDebounce
-import utils.lightStatusBar
-import utils.load
-import utils.loadSvg
-import utils.removeDiacriticalMarks
-import utils.show
-import utils.tryOrNull
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.EmailSender
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.util.load
+import com.evletix.coinidentifier.common.util.loadSvg
+import com.evletix.coinidentifier.utils.removeDiacriticalMarks
+import com.evletix.coinidentifier.util.show
+import com.evletix.coinidentifier.common.utils.tryOrNull
 
-@AndroidEntryPoint
 class DetailCustomSetActivity :
         Hilt_DetailCustomSetActivity<ActivityLoadDetailCustomsetBinding>(ActivityLoadDetailCustomsetBinding::inflate)  {
     @Inject
@@ -73,7 +71,7 @@ class DetailCustomSetActivity :
 
     override fun onCreateView() {
         super.onCreateView()
-        lightStatusBar(this)
+        lightStatusBar()
         this.window.apply {
             statusBarColor = Color.WHITE
         }
@@ -115,7 +113,7 @@ class DetailCustomSetActivity :
 
     private fun initListeners() = binding.run {
         viewAddNewCoin.clickWithAnimationDebounce {
-            if (prefs.isUpgraded().get() || prefs.isLimited().not()) {
+            if (prefs.isUpgraded.get() || prefs.isLimited().not()) {
                 showDetectCoin(customSetId = customSetId)
 
             } else {
@@ -126,7 +124,7 @@ class DetailCustomSetActivity :
         viewExport.clickWithAnimationDebounce {
                 // Export is allowed only for upgraded users. Adding coins also allows users who
                 // are not limited.
-                if (prefs.isUpgraded().get()) {
+                if (prefs.isUpgraded.get()) {
                     exportCsv(this@DetailCustomSetActivity, "Coin.csv", coinSnap) { filePath ->
                         filePath?.let {
                             EmailSender(this@DetailCustomSetActivity).sendEmailWithAttachment(it,"contact@app.example","We sent this report to you. Happy Collecting,")
@@ -138,7 +136,7 @@ class DetailCustomSetActivity :
         }
 
         viewAddNew.clickWithAnimationDebounce {
-            if (prefs.isUpgraded().get() || prefs.isLimited().not()) {
+            if (prefs.isUpgraded.get() || prefs.isLimited().not()) {
                 showDetectCoin(customSetId = customSetId)
             } else {
                 navigator.startIAP()
@@ -200,8 +198,8 @@ class DetailCustomSetActivity :
                             coinSnap.filter {
                                 // Both sides have accents stripped and are lowercased before a
                                 // substring match, so "Côte" is matched by the filter "cote".
-                                removeDiacriticalMarks(it.countryName).lowercase()
-                                        .contains(removeDiacriticalMarks(nameCountry.trim()).lowercase())
+                                it.countryName.removeDiacriticalMarks().lowercase()
+                                        .contains(nameCountry.trim().removeDiacriticalMarks().lowercase())
                             }
                     adapterAllCollectionInSideCustomSet.setItems(data = filteredCoin.toMutableList())
                     adapter = adapterAllCollectionInSideCustomSet
@@ -291,7 +289,7 @@ class DetailCustomSetActivity :
             binding.dataSortText.text = "Release year"
             binding.rvListCollection.run{
                 val historySortedTime =
-                        coinSnap.sortedBy { it.nameCoin.toLowerCase() }
+                        coinSnap.sortedBy { it.nameCoin.lowercase() }
                 adapterAllCollectionInSideCustomSet.setItems(
                         data = historySortedTime.toMutableList()
                 )
@@ -316,7 +314,7 @@ class DetailCustomSetActivity :
     }
 
     fun observeCustomSets() {
-        coinService.getAllCustomSet().observe(this) { customSets ->
+        coinService.allCustomSet.observe(this) { customSets ->
             customSet = customSets
         }
     }
@@ -448,7 +446,7 @@ class DetailCustomSetActivity :
         }
 
         adapterAllCollectionInSideCustomSet.setSubjectShowCollectionCoin {
-            showCoinDetail(history = it)
+            showCoinDetail(this, it)
         }
 
         updateDialog.setSubjectNotificationIsUpdate {

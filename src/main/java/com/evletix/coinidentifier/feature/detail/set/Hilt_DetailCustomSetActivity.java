@@ -11,28 +11,28 @@ import com.evletix.coinidentifier.common.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for DetailCustomSetActivity. Injection casts this to that class, so other subclasses
  * fail.
  */
-public abstract class Hilt_DetailCustomSetActivity<VB extends b_2> extends BaseActivity<VB>
-    implements rj.d_2 {
-  public volatile ij.a_2 componentManager;
+public abstract class Hilt_DetailCustomSetActivity<VB extends ViewBinding> extends BaseActivity<VB>
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+  public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   public final Object lock = new Object();
 
   public boolean injected = false;
 
-  public Hilt_DetailCustomSetActivity(tm.l_2<? super LayoutInflater, ? extends VB> viewBindingFactory) {
+  public Hilt_DetailCustomSetActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> viewBindingFactory) {
     super(viewBindingFactory);
     // Added in the constructor so no context callback is missed.
     registerContextListener();
   }
 
   private void registerContextListener() {
-    addOnContextAvailableListener(new c.d_2() {
+    addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
   @Override
   public void onContextAvailable(Context context) {
     inject();
@@ -51,12 +51,12 @@ public abstract class Hilt_DetailCustomSetActivity<VB extends b_2> extends BaseA
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public ij.a_2 createComponentManager() {
-    return new ij.a_2(this);
+  public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   @Override
-  public final ij.a_2 componentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
     // Double-checked under lock, so createComponentManager runs at most once per instance.
     if (componentManager == null) {
       synchronized (lock) {
@@ -73,7 +73,7 @@ public abstract class Hilt_DetailCustomSetActivity<VB extends b_2> extends BaseA
       // Flag is set before the component call, so repeated callbacks inject once. A throw leaves
       // it set and injection is not retried.
       injected = true;
-      ((DetailCustomSetActivityComponent) generatedComponent()).injectDetailCustomSetActivity((DetailCustomSetActivity) rj.i_2.<DetailCustomSetActivity>unsafeCast(this));
+      ((DetailCustomSetActivityComponent) generatedComponent()).injectDetailCustomSetActivity((DetailCustomSetActivity) dagger.hilt.internal.UnsafeCasts.<DetailCustomSetActivity>unsafeCast(this));
     }
   }
 }

@@ -5,19 +5,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.lifecycleScope
-import billing.SubscriptionInfo.ProductPrice
+import com.evletix.coinidentifier.billing.SubscriptionInfo.ProductPrice
 import com.evletix.coinidentifier.databinding.ActivityTrialBinding
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.uber.autodispose.autoDispose
-import dagger.hilt.android.AndroidEntryPoint
-import extensions.ContextUtils
-import extensions.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.ContextUtils
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import resources.R
+import com.evletix.coinidentifier.R
 
-@AndroidEntryPoint
 class TrialActivity : Hilt_TrialActivity<ActivityTrialBinding>(
     ActivityTrialBinding::inflate
 ) {
@@ -87,7 +85,7 @@ class TrialActivity : Hilt_TrialActivity<ActivityTrialBinding>(
                 }
             )
             cardContinue.clickWithAnimationDebounce(
-                animatedAlpha = 0.95f,
+                scale = 0.95f,
                 click = {
                     billingManager.buy(this@TrialActivity, "buyyeartrial", "subs")
                 }

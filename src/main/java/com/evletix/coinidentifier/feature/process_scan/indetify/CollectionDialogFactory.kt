@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
-import subject.NotificationSubject
+import com.evletix.coinidentifier.common.dialog.NotificationSubject
 
 /**
  * Builds a fresh NotificationSubject on every call instead of reusing one.

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
-import resources.R
+import com.evletix.coinidentifier.R
 
 class CollectionNameSetCallback2 : (Long, String) -> Unit {
     private val activity: IdentifyCoinActivity2

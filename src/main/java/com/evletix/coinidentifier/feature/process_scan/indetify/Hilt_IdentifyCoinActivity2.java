@@ -11,18 +11,18 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import identify.IdentifyCoinActivity2_GeneratedInjector;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Hilt base for IdentifyCoinActivity2. The concrete activity extends this class, so its fields get
  * injected without any injection code of its own.
  */
-public abstract class Hilt_IdentifyCoinActivity2<VB extends b_2> extends BaseActivity<VB> implements rj.d_2 {
-    public volatile ij.a_2 componentManager;
+public abstract class Hilt_IdentifyCoinActivity2<VB extends ViewBinding> extends BaseActivity<VB> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public Hilt_IdentifyCoinActivity2(tm.l_2<? super LayoutInflater, ? extends VB> bindingInflater) {
+    public Hilt_IdentifyCoinActivity2(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> bindingInflater) {
         super(bindingInflater);
         registerContextListener();
     }
@@ -32,7 +32,7 @@ public abstract class Hilt_IdentifyCoinActivity2<VB extends b_2> extends BaseAct
      * onCreate. Fields are set before subclass code following super.onCreate().
      */
     private void registerContextListener() {
-        addOnContextAvailableListener(new c.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectMembers();
@@ -52,8 +52,8 @@ public abstract class Hilt_IdentifyCoinActivity2<VB extends b_2> extends BaseAct
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public ij.a_2 createComponentManager() {
-        return new ij.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectMembers() {
@@ -61,12 +61,12 @@ public abstract class Hilt_IdentifyCoinActivity2<VB extends b_2> extends BaseAct
         // most once per instance.
         if (!injected) {
             injected = true;
-            ((IdentifyCoinActivity2_GeneratedInjector) generatedComponent()).injectIdentifyCoinActivity2((IdentifyCoinActivity2) rj.i_2.unsafeCast(this));
+            ((IdentifyCoinActivity2_GeneratedInjector) generatedComponent()).injectIdentifyCoinActivity2((IdentifyCoinActivity2) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final ij.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field makes the unlocked fast path see a fully
         // created manager, and the re-check under the lock prevents two creations.
         if (componentManager == null) {

@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
-import adapter.ImageAdapter
-import adapter.InfoAdapter
+import com.evletix.coinidentifier.common.adapter.ImageAdapter
+import com.evletix.coinidentifier.common.adapter.InfoAdapter
 import android.content.Intent
 import android.graphics.Color
 import android.speech.tts.TextToSpeech
@@ -23,37 +23,35 @@ import com.evletix.coinidentifier.domain.model.IdentifyAdvancedCoinCase1
 import com.evletix.coinidentifier.domain.model.IdentifyAdvancedCoinCase2
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 import com.uber.autodispose.android.lifecycle.autoDispose
-import configuration.AppConfig
-import dagger.hilt.android.AndroidEntryPoint
-import database.CoinCollectionRepository
-import databinding.ActivityBinding
-import dialog.CoinSubject
-import dialog.NotificationSubject
-import extensions.clickWithAnimationDebounce
-import extensions.detectNumbers
-import extensions.lightNavigationBar
-import extensions.lightStatusBar
-import extensions.makeToast
-import extensions.readJsonFromAssets
-import extensions.statusHeight
-import extensions.transparent
-import extensions.tryOrNull
+import com.evletix.coinidentifier.common.config.AppConfig
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.databinding.ActivityBinding
+import com.evletix.coinidentifier.feature.coin.CoinSubject
+import com.evletix.coinidentifier.common.dialog.NotificationSubject
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.common.util.detectNumbers
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.util.makeToast
+import com.evletix.coinidentifier.util.readJsonFromAssets
+import com.evletix.coinidentifier.common.util.statusHeight
+import com.evletix.coinidentifier.common.util.transparent
+import com.evletix.coinidentifier.common.utils.tryOrNull
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.showChatBot
-import navigation.showDetectCoin
-import navigation.showPreview
-import res.R
-import search.GoogleCustomSearch
-import sheet.CollectionSubject
-import svg.SvgPathHolder
+import com.evletix.coinidentifier.navigation.showChatBot
+import com.evletix.coinidentifier.common.ext.showDetectCoin
+import com.evletix.coinidentifier.navigation.showPreview
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.domain.repository.GoogleCustomSearch
+import com.evletix.coinidentifier.feature.collection.CollectionSubject
+import com.evletix.coinidentifier.common.svg.SvgPathHolder
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 
-@AndroidEntryPoint
 class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(ActivityBinding::inflate) {
 
     @Inject
@@ -68,7 +66,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
     /**
      * -1 means the coin was not opened for a custom set.
      */
-    private val idSet by lazy { intent.getLongExtra("idSet", -1) }
+    internal val idSet by lazy { intent.getLongExtra("idSet", -1) }
 
     /**
      * A missing extra gives the string "null" here, not a Kotlin null.
@@ -83,8 +81,8 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
     @Inject
     lateinit var infoAdapter: InfoAdapter
 
-    private var dataFirstSubscription: ok.c_2? = null
-    private var dataEndSubscription: ok.c_2? = null
+    private var dataFirstSubscription: io.reactivex.disposables.Disposable? = null
+    private var dataEndSubscription: io.reactivex.disposables.Disposable? = null
 
     /**
      * Disposing and then nulling makes a second call do nothing. This is called both from the data
@@ -95,9 +93,9 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         dataEndSubscription = null
     }
 
-    private var startCoinInfo: IdentifyAdvancedCoinCase1? = null
+    internal var startCoinInfo: IdentifyAdvancedCoinCase1? = null
 
-    private var endCoinInfo: IdentifyAdvancedCoinCase2? = null
+    internal var endCoinInfo: IdentifyAdvancedCoinCase2? = null
 
     var isFavorite = false
     var isSaving = false
@@ -107,13 +105,13 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
 
     private var idCoinExtra = -1L
 
-    private var flagUrl: String = ""
+    internal var flagUrl: String = ""
 
     /**
      * 0 until the start data has been inserted. The delayed saves and the favorite toggle depend
      * on it.
      */
-    private var coinSnapId: Long = 0
+    internal var coinSnapId: Long = 0
 
     private var priceMultiplier: Float = 0f
 
@@ -127,19 +125,19 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         loadEndData()
     }
 
-    private var imageUrls: List<String> = listOf()
-    private val savedImageUrls = mutableListOf<String>()
+    internal var imageUrls: List<String> = listOf()
+    internal val savedImageUrls = mutableListOf<String>()
 
-    private val notificationView by lazy { NotificationSubject() }
-    private val previewView by lazy { CoinSubject() }
+    internal val notificationView by lazy { NotificationSubject() }
+    internal val previewView by lazy { CoinSubject() }
 
     // Polls every 100 ms until the config holds the second part of the identification result
     private fun loadEndData() {
         // interval(0, 100) ticks at once and then every 100 ms. The result is handed over through
         // config, so the screen can open before it exists. autoDispose ends the polling on
         // ON_DESTROY if the data never arrives.
-        dataEndSubscription = jk.b0_2.interval(0, 100, TimeUnit.MILLISECONDS)
-            .observeOn(mk.a_2.mainThread())
+        dataEndSubscription = io.reactivex.Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .autoDispose(this@IdentifyCoinActivity2, Lifecycle.Event.ON_DESTROY)
             .subscribe({
                 // Null means the result has not arrived yet, so this tick is skipped and the next
@@ -222,8 +220,8 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
     private fun loadStartData() {
         // Same polling as loadEndData, for the first part of the result. The two parts are polled
         // independently and each binds only its own views.
-        dataFirstSubscription = jk.b0_2.interval(0, 100, TimeUnit.MILLISECONDS)
-            .observeOn(mk.a_2.mainThread())
+        dataFirstSubscription = io.reactivex.Observable.interval(0, 100, TimeUnit.MILLISECONDS)
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .autoDispose(this@IdentifyCoinActivity2, Lifecycle.Event.ON_DESTROY)
             .subscribe({
                 val dataCoinInfoStart = config.dataCoinInfoStart ?: return@subscribe
@@ -404,7 +402,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         }
     }
 
-    private fun saveEndCoinData() {
+    internal fun saveEndCoinData() {
         // Lưu giá trị endCoinInfo để tránh bị thay đổi
         val currentCoinInfo = endCoinInfo
         val priceText = currentCoinInfo?.referencePrice?.let {
@@ -439,7 +437,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         }
     }
 
-    private fun saveStartCoinData() {
+    internal fun saveStartCoinData() {
         // This is read before launching, so it runs on the calling thread. An idSet of -1 means no
         // custom set, and the name then falls back to "Optional".
         val data = if (idSet != -1L) {
@@ -457,9 +455,9 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                         tryOrNull {
                             if (idSet != -1L) {
                                 if (data?.isNotEmpty() == true) {
-                                    it.setName = data
+                                    it.nameCustomSet = data
                                 } else {
-                                    it.setName = "Optional"
+                                    it.nameCustomSet = "Optional"
                                 }
                                 coinSnapDao.addCoinSnap(it)
                             }
@@ -469,32 +467,31 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                 return@launch
             }
             val item = CoinSnap(
-                krause = startCoinInfo?.info?.krauseNumber ?: "",
+                krauseNumber = startCoinInfo?.info?.krauseNumber ?: "",
                 country = startCoinInfo?.info?.countryName ?: "",
-                isoCode = startCoinInfo?.info?.countryIso ?: "",
-                type = startCoinInfo?.info?.denomination?.ifEmpty { "Unknown" } ?: "Unknown",
-                since = startCoinInfo?.info?.since ?: "",
+                codeCountry = startCoinInfo?.info?.countryIso ?: "",
+                denomination = startCoinInfo?.info?.denomination?.ifEmpty { "Unknown" } ?: "Unknown",
+                year = startCoinInfo?.info?.since ?: "",
                 period = startCoinInfo?.info?.period ?: "",
                 coinType = startCoinInfo?.info?.usedFor?.joinToString(", ") { it } ?: "",
                 shape = startCoinInfo?.info?.shape ?: "",
                 edge = startCoinInfo?.info?.edge ?: "",
                 designDate = startCoinInfo?.info?.designDate ?: "",
                 designer = startCoinInfo?.info?.designer ?: "",
-                text = startCoinInfo?.info?.name ?: "",
-                yearModified = startCoinInfo?.info?.since ?: "",
-                yearTagSince = startCoinInfo?.info?.since ?: "",
-                date = startCoinInfo?.info?.since ?: "",
-                imgFront = savedImageUrls.getOrNull(0),
-                imgBack = savedImageUrls.getOrNull(1),
-                imgEdge = savedImageUrls.getOrNull(2),
-                setName = if (data?.isNotEmpty() == true) data else "Optional",
-                flag = flagUrl,
-                nameCoinSearch = startCoinInfo?.info?.countryName ?: "",
+                nameCoin = startCoinInfo?.info?.name ?: "",
+                variety = startCoinInfo?.info?.since ?: "",
+                valueCoin = startCoinInfo?.info?.since ?: "",
+                grade = startCoinInfo?.info?.since ?: "",
+                pathCoin1 = savedImageUrls.getOrNull(0),
+                pathCoin2 = savedImageUrls.getOrNull(1),
+                pathCoin3 = savedImageUrls.getOrNull(2),
+                nameCustomSet = if (data?.isNotEmpty() == true) data else "Optional",
+                flagData = flagUrl,
+                countryName = startCoinInfo?.info?.countryName ?: "",
                 weight = startCoinInfo?.physicalFeatures?.weight ?: "",
                 diameter = startCoinInfo?.physicalFeatures?.diameter ?: "",
                 thickness = startCoinInfo?.physicalFeatures?.thickness ?: "",
-                images = imageUrls,
-                isCustomImage = true
+                arrImageFromApi = imageUrls
             )
 
             // The CoinSnap above is already built, so startCoinInfo, flagUrl and imageUrls are
@@ -507,7 +504,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         }
     }
 
-    private fun saveCoinImage() {
+    internal fun saveCoinImage() {
         lifecycleScope.launch(Dispatchers.IO) {
             delay(1000)
             if (coinSnapId > 0) {
@@ -574,7 +571,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
 
     private fun syncImagePreview(coinName: String) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val images = googleCustomSearch.takeImages(coinName)
+            val images = googleCustomSearch.takeImages(coinName) ?: emptyList()
             // Glide and view updates need the main thread, so the search runs on IO and its
             // results are applied in a main coroutine.
             lifecycleScope.launch(Dispatchers.Main) {

@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import android.view.LayoutInflater
-import binding.ActivityBinding
+import com.evletix.coinidentifier.databinding.ActivityBinding
 
 /**
  * Passed where a LayoutInflater-to-binding function is expected; inflates with no parent view.

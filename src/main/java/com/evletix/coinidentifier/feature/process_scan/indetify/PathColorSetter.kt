@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
-import palette.ColorPalette
-import svg.SvgPathHolder
+import com.evletix.coinidentifier.common.util.ColorPalette
+import com.evletix.coinidentifier.common.svg.SvgPathHolder
 
 /**
  * Fills the SVG path named pathName with the CurrencyInCirculation palette color.

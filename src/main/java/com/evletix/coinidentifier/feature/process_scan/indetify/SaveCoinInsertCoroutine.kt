@@ -12,20 +12,20 @@ class SaveCoinInsertCoroutine(val s: String?, val activity: IdentifyCoinActivity
     suspend fun run(): Int {
         // Builds a new record marked as a user coin. A null name becomes "Unknown".
         val coinData = CoinSnap(
-            name =  s ?: "Unknown",
+            nameCoin =  s ?: "Unknown",
             composition =  activity.endCoinInfo?.info?.composition ?: "",
-            obverseLetters =  activity.endCoinInfo?.info?.lettering?.obverse?.joinToString(
+            obverse =  activity.endCoinInfo?.info?.lettering?.obverse?.joinToString(
                 transform = ObverseTextJoiner
             ) ?: "",
-            reverseLetters =  activity.endCoinInfo?.info?.lettering?.reverse?.joinToString(
+            reverse =  activity.endCoinInfo?.info?.lettering?.reverse?.joinToString(
                 transform = ReverseTextJoiner
             ) ?: "",
-            description =  activity.endCoinInfo?.interestingFacts.takeIf {
+            interestingFacts =  activity.endCoinInfo?.interestingFacts.takeIf {
                 // Null or empty facts both fall back to "Unknown".
                 it?.isNotEmpty() == true
             } ?: "Unknown",
-            currencyInCirculation =  activity.endCoinInfo?.map?.currencyInCirculation ?: arrayListOf(),
-            isUserCoin = true
+            hasCurrency =  activity.endCoinInfo?.map?.currencyInCirculation ?: arrayListOf(),
+            isIdentified = true
         )
         with(activity.binding) {
             viewChooseBackFav.visibility = View.VISIBLE

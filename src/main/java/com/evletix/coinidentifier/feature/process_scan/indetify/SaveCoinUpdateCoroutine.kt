@@ -13,19 +13,19 @@ class SaveCoinUpdateCoroutine(
         // copy keeps every other field of snap and overwrites only these. A null name becomes
         // "Unknown", and missing lettering becomes an empty string.
         val coinData = snap.copy(
-            name =  s ?: "Unknown",
+            nameCoin =  s ?: "Unknown",
             composition =  activity.endCoinInfo?.info?.composition ?: "",
-            obverseLetters =  activity.endCoinInfo?.info?.lettering?.obverse?.joinToString(
+            obverse =  activity.endCoinInfo?.info?.lettering?.obverse?.joinToString(
                 transform = ObverseTextFormatter
             ) ?: "",
-            reverseLetters =  activity.endCoinInfo?.info?.lettering?.reverse?.joinToString(
+            reverse =  activity.endCoinInfo?.info?.lettering?.reverse?.joinToString(
                 transform = ReverseTextFormatter
             ) ?: "",
-            description =  activity.endCoinInfo?.interestingFacts.takeIf {
+            interestingFacts =  activity.endCoinInfo?.interestingFacts.takeIf {
                 // Null or empty facts both fall back to "Unknown".
                 it?.isNotEmpty() == true
             } ?: "Unknown",
-            currencyInCirculation =  activity.endCoinInfo?.map?.currencyInCirculation ?: arrayListOf(),
+            hasCurrency =  activity.endCoinInfo?.map?.currencyInCirculation ?: arrayListOf(),
 
             )
         with(activity.binding) {

@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
-import subject.CoinSubject
+import com.evletix.coinidentifier.feature.coin.CoinSubject
 
 /**
  * Builds a fresh CoinSubject on every call instead of reusing one.

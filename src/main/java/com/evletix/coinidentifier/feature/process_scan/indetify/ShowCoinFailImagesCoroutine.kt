@@ -1,6 +1,6 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
-import resources.R
+import com.evletix.coinidentifier.R
 
 class ShowCoinFailImagesCoroutine2 {
     private val activity: IdentifyCoinActivity2

@@ -1,8 +1,8 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import android.os.Bundle
-import collection.CollectionSubject
-import dialog.show
+import com.evletix.coinidentifier.feature.collection.CollectionSubject
+import com.evletix.coinidentifier.util.show
 
 class ShowCollectionSheetAction(
     val collectionSubject: CollectionSubject,
@@ -17,7 +17,7 @@ class ShowCollectionSheetAction(
         val bundleOf = Bundle();
         bundleOf.putLong("ID_COIN", activity.coinSnapId)
         bundleOf.putBoolean("IS_UPDATE", activity.isSaving);
-        bundleOf.putLong("ID_CUSTOM_SET", activity.getIdSet());
+        bundleOf.putLong("ID_CUSTOM_SET", activity.idSet);
         collectionSubject.arguments = bundleOf;
         collectionSubject.subjectNotificationAddCollection =
             CollectionNameSetCallback2(activity);

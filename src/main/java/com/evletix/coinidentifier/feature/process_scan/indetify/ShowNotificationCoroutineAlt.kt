@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import android.view.View
-import databinding.ActivityBinding
+import com.evletix.coinidentifier.databinding.ActivityBinding
 import kotlinx.coroutines.delay
 
 internal class ShowNotificationCoroutineAlt(private val binding: ActivityBinding) {

@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import databinding.ActivityBinding
+import com.evletix.coinidentifier.databinding.ActivityBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 

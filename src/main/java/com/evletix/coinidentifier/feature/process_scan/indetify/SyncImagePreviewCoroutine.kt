@@ -5,7 +5,7 @@ import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import resources.R
+import com.evletix.coinidentifier.R
 
 internal class SyncImagePreviewCoroutine(
     private val list: List<String>?,
@@ -49,7 +49,7 @@ internal class SyncImagePreviewCoroutine(
             }
         } else {
             scope.launch(Dispatchers.Main) {
-                ShowCoinFailImagesCoroutine(activity)()
+                ShowCoinFailImagesCoroutine2(activity)()
             }
         }
         // A null list becomes empty, so viewImage is hidden.

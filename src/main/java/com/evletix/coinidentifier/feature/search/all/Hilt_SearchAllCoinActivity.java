@@ -9,7 +9,7 @@ import com.evletix.coinidentifier.common.base.BaseActivity;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import qa.b_2;
+import androidx.viewbinding.ViewBinding;
 
 import searchall.SearchAllCoinActivity_GeneratedInjector;
 
@@ -17,12 +17,12 @@ import searchall.SearchAllCoinActivity_GeneratedInjector;
  * Hilt base for SearchAllCoinActivity. The concrete activity extends this class, so its fields get
  * injected without any injection code of its own.
  */
-public abstract class Hilt_SearchAllCoinActivity<VB extends b_2> extends BaseActivity<VB> implements rj.d_2 {
-    public volatile ij.a_2 componentManager;
+public abstract class Hilt_SearchAllCoinActivity<VB extends ViewBinding> extends BaseActivity<VB> implements dagger.hilt.internal.GeneratedComponentManagerHolder {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentManagerLock = new Object();
     public boolean injected = false;
 
-    public Hilt_SearchAllCoinActivity(tm.l_2<? super LayoutInflater, ? extends VB> bindingInflater) {
+    public Hilt_SearchAllCoinActivity(kotlin.jvm.functions.Function1<? super LayoutInflater, ? extends VB> bindingInflater) {
         super(bindingInflater);
         registerContextListener();
     }
@@ -32,7 +32,7 @@ public abstract class Hilt_SearchAllCoinActivity<VB extends b_2> extends BaseAct
      * subclass code that runs after super.onCreate().
      */
     private void registerContextListener() {
-        addOnContextAvailableListener(new c.d_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
             public void onContextAvailable(Context context) {
                 injectMembers();
@@ -52,8 +52,8 @@ public abstract class Hilt_SearchAllCoinActivity<VB extends b_2> extends BaseAct
         return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public ij.a_2 createComponentManager() {
-        return new ij.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectMembers() {
@@ -61,12 +61,12 @@ public abstract class Hilt_SearchAllCoinActivity<VB extends b_2> extends BaseAct
         // once per instance.
         if (!injected) {
             injected = true;
-            ((SearchAllCoinActivity_GeneratedInjector) generatedComponent()).injectSearchAllCoinActivity((SearchAllCoinActivity) rj.i_2.unsafeCast(this));
+            ((SearchAllCoinActivity_GeneratedInjector) generatedComponent()).injectSearchAllCoinActivity((SearchAllCoinActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final ij.a_2 componentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile read skips locking once the manager exists, and the
         // second check under the lock stops duplicate creation by racing threads.
         if (componentManager == null) {

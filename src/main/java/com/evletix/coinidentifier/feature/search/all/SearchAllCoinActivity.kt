@@ -7,25 +7,23 @@ import android.view.View
 import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.databinding.ActivitySearchAllCoinBinding
 import com.evletix.coinidentifier.domain.model.catalogFirebase.ChildCatalog
-import dagger.hilt.android.AndroidEntryPoint
-import repository.CoinCollectionRepository
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ui.clicks
-import ui.showCoinDetail
-import ui.showIdentifyCoin
-import extension.clickWithAnimationDebounce
-import extension.lightNavigationBar
-import extension.lightStatusBar
-import extension.removeDiacriticalMarks
-import adapter.AllCollectionAdapter
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.navigation.showCoinDetail
+import com.evletix.coinidentifier.navigation.showIdentifyCoin
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.lightStatusBar
+import com.evletix.coinidentifier.utils.removeDiacriticalMarks
+import com.evletix.coinidentifier.common.adapter.AllCollectionAdapter
 
-@AndroidEntryPoint
 class SearchAllCoinActivity :
-    BaseActivity<ActivitySearchAllCoinBinding>(ActivitySearchAllCoinBinding::inflate) {
+    Hilt_SearchAllCoinActivity<ActivitySearchAllCoinBinding>(ActivitySearchAllCoinBinding::inflate) {
 
     @Inject
     lateinit var adapterAllCollection: AllCollectionAdapter
@@ -116,9 +114,9 @@ class SearchAllCoinActivity :
             // Otherwise identification starts with the coin name.
             if (coinService.checkIfDataExists(it)>0){
                 val idCoin = coinService.getIdCoinByNameCoin(it)
-                showCoinDetail(idCoin =idCoin )
+                showCoinDetail(this, idCoin)
             }else{
-                showIdentifyCoin(it)
+                showIdentifyCoin(this, it)
             }
 
         }
@@ -132,7 +130,7 @@ class SearchAllCoinActivity :
                 // The list is reversed, so the last catalog entry is shown first.
                 adapter = adapterAllCollection.apply {
                     // Non-upgraded users only see US coins
-                    allCoins = (if (prefs.isUpgraded().get()) it else it.filter { it.country == "US" })
+                    allCoins = (if (prefs.isUpgraded.get()) it else it.filter { it.country == "US" })
                         .reversed().toMutableList()
                     setItems(allCoins)
                     binding.emptySearch.visibility =

@@ -1,7 +1,7 @@
 package com.evletix.coinidentifier.feature.search.collection
 
-import adapter.FlagAdapter
-import adapter.HistoryCoinAdapter
+import com.evletix.coinidentifier.common.adapter.FlagAdapter
+import com.evletix.coinidentifier.common.adapter.HistoryCoinAdapter
 import android.graphics.Color
 import android.os.Bundle
 import android.text.Editable
@@ -19,20 +19,18 @@ import com.evletix.coinidentifier.databinding.ActivitySearchCollectionBinding
 import com.evletix.coinidentifier.domain.model.DataFlag
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 import com.evletix.coinidentifier.domain.model.roomCollection.CustomSet
-import dagger.hilt.android.AndroidEntryPoint
-import dialog.CollectionSubject
-import navigation.showCoinDetail
-import repository.CoinCollectionRepository
-import utils.ContextUtils
-import utils.FileUtils
-import utils.FragmentUtils
-import utils.ViewAnimUtils
+import com.evletix.coinidentifier.feature.collection.CollectionSubject
+import com.evletix.coinidentifier.navigation.showCoinDetail
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.common.util.ContextUtils
+import com.evletix.coinidentifier.common.util.FileUtils
+import com.evletix.coinidentifier.common.util.FragmentUtils
+import com.evletix.coinidentifier.common.utils.ViewAnimUtils
 import java.util.Locale
 import javax.inject.Inject
 
-@AndroidEntryPoint
 class SearchCollectionActivity :
-    BaseActivity<ActivitySearchCollectionBinding>(ActivitySearchCollectionBinding::inflate) {
+    Hilt_SearchCollectionActivity<ActivitySearchCollectionBinding>(ActivitySearchCollectionBinding::inflate) {
     var popupWindow: PopupWindow? = null
     var popupView: View? = null
     private var customSets = listOf<CustomSet>()

@@ -5,13 +5,11 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Build
-import bj.AndroidEntryPoint
-import lg.ActivittyAppInfoBinding
-import pf.R
-import vf.clickWithAnimationDebounce
-import vf.lightStatusBar
+import com.evletix.coinidentifier.databinding.ActivittyAppInfoBinding
+import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
+import com.evletix.coinidentifier.util.lightStatusBar
 
-@AndroidEntryPoint
 class AppInfoActivity : Hilt_AppInfoActivity<ActivittyAppInfoBinding>(ActivittyAppInfoBinding::inflate) {
 
 

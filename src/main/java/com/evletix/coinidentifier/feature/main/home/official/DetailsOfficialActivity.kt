@@ -1,31 +1,29 @@
 package com.evletix.coinidentifier.feature.main.home.official
 
-import adapter.CoinOfficialAdapter
+import com.evletix.coinidentifier.common.adapter.CoinOfficialAdapter
 import android.os.Bundle
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import api.IdentifyApi
+import com.evletix.coinidentifier.data.api.IdentifyApi
 import com.bumptech.glide.Glide
 import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.databinding.ActivityDetailsOfficialBinding
-import dagger.hilt.android.AndroidEntryPoint
-import dao.CoinCollectionRepository
-import dao.OfficialSetDao
-import extension.clicks
-import extension.darkStatusBar
-import extension.lightNavigationBar
-import extension.makeToast
-import extension.transparent2
+import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
+import com.evletix.coinidentifier.data.local.dao.OfficialSetDao
+import com.evletix.coinidentifier.common.util.clicks
+import com.evletix.coinidentifier.common.util.darkStatusBar
+import com.evletix.coinidentifier.util.lightNavigationBar
+import com.evletix.coinidentifier.util.makeToast
+import com.evletix.coinidentifier.common.util.transparent2
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigator.showCoinDetail
-import navigator.showIdentifyCoin
-import search.GoogleCustomSearch
-import settings.AppConfig
+import com.evletix.coinidentifier.navigation.showCoinDetail
+import com.evletix.coinidentifier.navigation.showIdentifyCoin
+import com.evletix.coinidentifier.domain.repository.GoogleCustomSearch
+import com.evletix.coinidentifier.common.config.AppConfig
 
-@AndroidEntryPoint
 class DetailsOfficialActivity :
     Hilt_DetailsOfficialActivity<ActivityDetailsOfficialBinding>(ActivityDetailsOfficialBinding::inflate) {
 
@@ -56,8 +54,8 @@ class DetailsOfficialActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         transparent2(this, false)
-        lightNavigationBar(this)
-        darkStatusBar(this)
+        lightNavigationBar()
+        darkStatusBar()
         setupRecyclerView()
         setupListeners()
 
@@ -160,7 +158,7 @@ class DetailsOfficialActivity :
                 binding.btStartCollect.isVisible = false
                 binding.viewInProgress.isVisible = true
                 val message = getString(R.string.tap_under_a_coin_to_add_it)
-                makeToast(this@DetailsOfficialActivity, message)
+                this@DetailsOfficialActivity.makeToast(message)
             }
         }
     }

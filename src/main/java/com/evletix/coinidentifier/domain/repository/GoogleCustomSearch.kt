@@ -1,0 +1,69 @@
+package com.evletix.coinidentifier.domain.repository
+
+import com.evletix.coinidentifier.data.prefs.AppPrefs
+import com.google.gson.JsonObject
+import java.util.concurrent.TimeUnit
+import javax.inject.Inject
+import javax.inject.Singleton
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.POST
+
+/**
+ * Image search (Serper: POST {baseUrl}images with {"q": query}, the key in the X-API-KEY header,
+ * reply {"images": [{"imageUrl": ...}, ...]}), called with prefs.keySerperSearch.
+ */
+@Singleton
+class GoogleCustomSearch @Inject constructor(
+    private val prefs: AppPrefs
+) {
+    companion object {
+        /** The image-search server's address; tests point it at a local stand-in. */
+        var baseUrl = "https://google.serper.dev/"
+    }
+
+    internal interface ImageSearchService {
+        @POST("images")
+        suspend fun images(@Header("X-API-KEY") key: String, @Body body: JsonObject): JsonObject
+    }
+
+    private val client = OkHttpClient.Builder()
+        .connectTimeout(30, TimeUnit.SECONDS)
+        .readTimeout(30, TimeUnit.SECONDS)
+        .build()
+    private var service: ImageSearchService? = null
+    private var serviceUrl: String? = null
+
+    @Synchronized
+    private fun service(): ImageSearchService {
+        val url = baseUrl
+        val current = service
+        if (current != null && serviceUrl == url) return current
+        return Retrofit.Builder()
+            .baseUrl(url)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ImageSearchService::class.java)
+            .also {
+                service = it
+                serviceUrl = url
+            }
+    }
+
+    /** The URLs of the images found for query, in the service's order; null when the search fails. */
+    suspend fun takeImages(query: String): List<String>? = try {
+        val reply = service().images(prefs.keySerperSearch, JsonObject().apply { addProperty("q", query) })
+        reply.getAsJsonArray("images")
+            ?.mapNotNull { image ->
+                image.takeIf { it.isJsonObject }?.asJsonObject?.get("imageUrl")
+                    ?.takeIf { it.isJsonPrimitive }?.asString
+            }
+            ?: listOf()
+    } catch (e: Exception) {
+        null
+    }
+}

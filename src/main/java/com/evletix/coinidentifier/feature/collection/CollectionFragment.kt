@@ -1,0 +1,24 @@
+package com.evletix.coinidentifier.feature.collection
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import com.evletix.coinidentifier.databinding.FragmentCollectionBinding
+import com.evletix.coinidentifier.feature.catalog.CatalogFragment
+
+/** The Collection tab of the main screen: it hosts the coin catalog. */
+class CollectionFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val binding = FragmentCollectionBinding.inflate(inflater, container, false)
+        // A restored state brings the catalog back by itself.
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction()
+                .replace(binding.frameCatalog.id, CatalogFragment())
+                .commit()
+        }
+        return binding.root
+    }
+}

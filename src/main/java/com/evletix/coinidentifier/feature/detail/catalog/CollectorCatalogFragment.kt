@@ -1,0 +1,4 @@
+package com.evletix.coinidentifier.feature.detail.catalog
+
+/** The Collector page of the child catalog. */
+class CollectorCatalogFragment : ChildCatalogFragment()

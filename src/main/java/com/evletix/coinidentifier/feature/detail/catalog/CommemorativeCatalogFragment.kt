@@ -1,0 +1,4 @@
+package com.evletix.coinidentifier.feature.detail.catalog
+
+/** The Commemorative page of the child catalog. */
+class CommemorativeCatalogFragment : ChildCatalogFragment()
