@@ -28,6 +28,7 @@ import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 import com.evletix.coinidentifier.navigation.showSettings
 import com.evletix.coinidentifier.navigation.showSnapTips
+import com.evletix.coinidentifier.standin.camera.StandInCamera
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -58,7 +59,7 @@ class GradingCameraActivity :
     companion object {
         const val REQUEST_CAMERA_PERMISSION = 0x00
         const val REQUEST_IMAGE_CAPTURE = 0x01
-        const val REQUEST_PICK_IMAGE = 0x01
+        const val REQUEST_PICK_IMAGE = 0x02
     }
 
     private var cameraExecutor: ExecutorService? = null
@@ -121,16 +122,10 @@ class GradingCameraActivity :
                 delay(timeDelay)
                 if (hasObverse) {
                     prefs.hasClickedTab3.set(true)
-                    takePhoto {
-                        onRequestCoin()
-                        Timber.e("uriReverse:" + uriReverse.toString())
-                    }
+                    enableViewCoroutine(this@GradingCameraActivity)
                 } else {
                     prefs.hasClickedTab3.set(true)
-                    takePhoto {
-                        onRequestCoin()
-                        Timber.e("uriObverse:" + uriObverse.toString())
-                    }
+                    enableViewCoroutine(this@GradingCameraActivity)
                 }
             }
         }
@@ -389,9 +384,8 @@ class GradingCameraActivity :
         val outputOptions =
             ImageCapture.OutputFileOptions.Builder(photoFile).build()
         // Callbacks run on the main executor, which is why they update views without switching
-        // threads. takePicture is skipped while imageCapture is still null before binding.
-        imageCapture?.takePicture(
-            outputOptions, ContextCompat.getMainExecutor(this),
+        // threads. With no camera bound (none on this device), the capture stand-in takes the photo.
+        val onSaved =
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exc: ImageCaptureException) {
                     Timber.e(exc, "Photo capture failed: ${exc.message}")
@@ -401,26 +395,11 @@ class GradingCameraActivity :
                 }
 
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
-                    lifecycleScope.launch {
-                        if (!hasObverse) {
-                            uriObverse = output.savedUri
-                            hasObverse = true
-                            binding.imgObverse.setImageURI(uriObverse)
-                            binding.closeObserve.isVisible = true
-                            delay(1_000)
-                            binding.viewEnable.isVisible = false
-                            resetCaptureState()
-                        } else {
-                            uriReverse = output.savedUri
-                            binding.imgReverse.setImageURI(uriReverse)
-                            binding.closeReverse.isVisible = true
-                            delay(1_000)
-                            binding.viewEnable.isVisible = false
-                            callback()
-                        }
-                    }
+                    handleSavedPhoto(this@GradingCameraActivity, output, callback)
                 }
-            })
+            }
+        if (camera != null) imageCapture?.takePicture(outputOptions, ContextCompat.getMainExecutor(this), onSaved)
+        else StandInCamera.takePicture(outputOptions, ContextCompat.getMainExecutor(this), onSaved)
     }
 
     /**
@@ -437,9 +416,11 @@ class GradingCameraActivity :
                 lifecycleScope.launch {
                     delay(500L)
                 }
-            } else {
+            } else if (uriObverse != null && uriReverse != null) {
+                // Checked at the call, so of two sides picked together only the second starts it.
                 lifecycleScope.launch {
                     delay(100L)
+                    startCoinGrading()
                 }
             }
         }
@@ -495,6 +476,10 @@ class GradingCameraActivity :
                 }
             } else if (data?.data != null) {
                 val imageUri: Uri = data.data!!
+                lifecycleScope.launch {
+                    if (uriObverse == null) pickObverseMedia(this@GradingCameraActivity, listOf(imageUri), binding)
+                    else pickReverseMedia(this@GradingCameraActivity, listOf(imageUri), binding)
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

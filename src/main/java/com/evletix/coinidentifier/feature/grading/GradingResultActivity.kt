@@ -95,7 +95,7 @@ class GradingResultActivity :
                 fetchImagePreview(it.name)
                 val data = it.gradingData
                 binding.referencePrice.text = data?.referencePrice ?: notAvailable
-                binding.mintage.text = " ${data?.mintage}"
+                binding.mintage.text = " ${data?.mintage ?: notAvailable}"
                 binding.tbMintStage.text = data?.referencePrice ?: notAvailable
                 binding.year.text = data?.year ?: notAvailable
                 binding.textVariety.text = data?.variety ?: notAvailable
@@ -109,7 +109,7 @@ class GradingResultActivity :
                     Pair(getString(R.string.gra_f), data?.fine ?: "---"),
                     Pair(getString(R.string.gra_vg), data?.veryGood ?: "---"),
                     Pair(getString(R.string.gra_g), data?.good ?: "---"),
-                    Pair(getString(R.string.gra_fr), data?.fine ?: "---"),
+                    Pair(getString(R.string.gra_fr), data?.fair ?: "---"),
                 )
                 gradingResultAdapter.setData(list.toMutableList())
                 binding.rcv.apply {
@@ -180,8 +180,10 @@ class GradingResultActivity :
                     CoinSnap(
                         nameCoin = name,
                         year = year,
-                        variety = krauseNumber,
-                        valueCoin = denomination,
+                        krauseNumber = krauseNumber,
+                        denomination = denomination,
+                        variety = variety,
+                        valueCoin = meltPrice,
                         price = referencePrice,
                         pathCoin1 = imageUrl,
                         pathCoin2 = imageUrl,

@@ -14,5 +14,6 @@ data class GradingData(
     val veryFine: String? = null,
     val fine: String? = null,
     val veryGood: String? = null,
-    val good: String? = null
+    val good: String? = null,
+    val fair: String? = null
 )
