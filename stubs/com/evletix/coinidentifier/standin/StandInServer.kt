@@ -21,10 +21,12 @@ import java.util.zip.DeflaterOutputStream
  *   "Authorization: Bearer <key>" (IdentifyApi);
  * - the image search, Serper-style: POST images with {"q": query} and the key in X-API-KEY
  *   (GoogleCustomSearch), plus GET img/<name>.png serving the small PNGs its answers point at.
- * A key not in validKeys gets 401. Every answer is computed from the request: a JSON-object
- * request gets the JSON object written at the end of its instructions, each key filled with a
- * value made from the coin's name (the user message; for a request with images, a name picked
- * from a hash of the image bytes sent); a chat-bot request gets an answer about its last question.
+ * A key not in validKeys gets 401. Every answer is computed from the request: a request whose
+ * instructions (system message, or the text part of a message given as parts) end with a JSON
+ * object gets that object back with each key filled by a value made from the coin's name (the user
+ * message; for a request about photos, a name picked from a hash of the image bytes sent, or ""
+ * when none were sent), following the key's description; any other request (the chat bot) gets
+ * an answer about its last user question.
  */
 class StandInServer(private val validKeys: Set<String> = setOf("test-key")) : java.io.Closeable {
 
@@ -80,15 +82,17 @@ class StandInServer(private val validKeys: Set<String> = setOf("test-key")) : ja
     private fun chat(request: JsonObject): String {
         val texts = mutableListOf<Pair<String, String>>() // role, text
         val imageBytes = ByteArrayOutputStream()
+        var vision = false // a message given as parts (text and image_url): a request about photos
         request.getAsJsonArray("messages")?.forEach { m ->
             val message = m.asJsonObject
             val role = message.get("role")?.asString.orEmpty()
             val content = message.get("content")
             if (content != null && content.isJsonArray) {
+                vision = true
                 content.asJsonArray.forEach { p ->
                     val part = p.asJsonObject
                     when (part.get("type")?.asString) {
-                        "text" -> texts += role to part.get("text").asString
+                        "text" -> texts += "system" to part.get("text").asString
                         "image_url" -> imageBytes.write(imageData(part.getAsJsonObject("image_url").get("url").asString))
                     }
                 }
@@ -96,11 +100,10 @@ class StandInServer(private val validKeys: Set<String> = setOf("test-key")) : ja
                 texts += role to content.asString
             }
         }
-        val hasImages = request.getAsJsonArray("messages")?.toString()?.contains("image_url") == true
-        val instructions = texts.filter { it.first == "system" || hasImages }.joinToString("\n") { it.second }
-        val template = if (request.has("response_format") || hasImages) lastJsonObject(instructions) else null
+        val instructions = texts.filter { it.first == "system" }.joinToString("\n") { it.second }
+        val template = lastJsonObject(instructions)
         val answer = if (template != null) {
-            val name = if (hasImages) visionName(imageBytes.toByteArray())
+            val name = if (vision) visionName(imageBytes.toByteArray())
             else texts.lastOrNull { it.first == "user" }?.second.orEmpty()
             gson.toJson(fill(template, name, ""))
         } else {
@@ -287,4 +290,10 @@ class StandInServer(private val validKeys: Set<String> = setOf("test-key")) : ja
             Triple("India", "IN", "Rupee"),
         )
     }
+}
+
+/** For a run outside the tests: starts the server (keys from the arguments, else "test-key") and prints its address. */
+fun main(args: Array<String>) {
+    val server = StandInServer(args.toSet().ifEmpty { setOf("test-key") }).start()
+    println(server.baseUrl)
 }

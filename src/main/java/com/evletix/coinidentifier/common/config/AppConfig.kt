@@ -3,6 +3,7 @@ package com.evletix.coinidentifier.common.config
 import com.evletix.coinidentifier.domain.model.IdentifyAdvancedCoinCase1
 import com.evletix.coinidentifier.domain.model.IdentifyAdvancedCoinCase2
 import com.evletix.coinidentifier.domain.model.popular.Popular
+import java.util.Collections
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -13,8 +14,8 @@ class AppConfig @Inject constructor() {
     /** The API keys from remote config. */
     var keysApi: List<String> = emptyList()
 
-    /** Keys that failed a request; they are passed over while another key is left. */
-    val keysFailed: MutableList<String> = mutableListOf()
+    /** Keys that failed a request; they are passed over while another key is left. Requests run at once on IO threads mark them, hence synchronized. */
+    val keysFailed: MutableList<String> = Collections.synchronizedList(mutableListOf())
 
     val keyApi: String
         get() = keysApi.firstOrNull { it !in keysFailed } ?: keysApi.firstOrNull() ?: ""

@@ -44,8 +44,8 @@ import retrofit2.http.POST
 class IdentifyApi @Inject constructor() {
 
     companion object {
-        /** The AI server's address; tests point it at a local stand-in. */
-        var baseUrl = "https://api.openai.com/"
+        /** The AI server's address: the system property "identifyapi.baseUrl" (a run or a test points it at the stand-in), else the real service. */
+        var baseUrl = System.getProperty("identifyapi.baseUrl") ?: "https://api.openai.com/"
 
         /** The vision model used when App.app.modelVision is not set. */
         const val DEFAULT_VISION_MODEL = "gpt-4o"
@@ -61,6 +61,9 @@ class IdentifyApi @Inject constructor() {
                 "Write \"N/A\" for a value you do not know. The object: "
 
         private val IDENTIFY_TEMPLATE = """{"referencePrice": "price range in US dollars, as ${'$'}min - ${'$'}max", "year": "year of minting", "variety": "year of coin + mint mark (if any)", "denomination": "face value", "meltPrice": "metal value in US dollars", "thickness": "thickness in mm", "edge": "edge type", "valueCoin": "collector value in US dollars", "grade": "usual grade", "noteCoin": "short note about the coin", "diameter": "diameter in mm", "weight": "weight in g", "mintage": "number minted", "composition": "metal composition", "designer": "designer name", "krauseNumber": "Krause (KM#) number", "obverse": "obverse description", "reverse": "reverse description", "iso": "ISO 3166-1 alpha-2 code of the issuing country", "country": "issuing country name in English"}"""
+
+        /** IDENTIFY_TEMPLATE without valueCoin, grade and noteCoin, which DescIdentifyData lacks. */
+        private val DESC_TEMPLATE = IDENTIFY_TEMPLATE.replace(Regex(""", "(valueCoin|grade|noteCoin)": "[^"]*""""), "")
 
         private val IDENTIFY_START_TEMPLATE = """{"krauseNumber": "Krause (KM#) number", "country": "issuing country name in English", "codeCountry": "ISO 3166-1 alpha-2 code of the issuing country", "denomination": "face value", "year": "year or years of minting", "period": "historical period", "coinType": "circulation, commemorative or bullion", "shape": "shape", "edge": "edge type", "designDate": "year of the design", "designer": "designer name", "noteCoin": "short note about the coin"}"""
 
@@ -204,7 +207,7 @@ class IdentifyApi @Inject constructor() {
 
     /** A DescIdentifyData as a JSON string. */
     suspend fun requestIdentifyV2(key: String, name: String): String? =
-        askJson(key, IDENTIFY_TEMPLATE, name).lastContent()
+        askJson(key, DESC_TEMPLATE, name).lastContent()
 
     /** A GradingData as a JSON string. */
     suspend fun requestGradingV2(key: String, name: String): String? =

@@ -21,8 +21,8 @@ class GoogleCustomSearch @Inject constructor(
     private val prefs: AppPrefs
 ) {
     companion object {
-        /** The image-search server's address; tests point it at a local stand-in. */
-        var baseUrl = "https://google.serper.dev/"
+        /** The image-search server's address: the system property "imagesearch.baseUrl" (a run or a test points it at the stand-in), else the real service. */
+        var baseUrl = System.getProperty("imagesearch.baseUrl") ?: "https://google.serper.dev/"
     }
 
     internal interface ImageSearchService {
