@@ -73,7 +73,7 @@ class IdentifyApi @Inject constructor() {
 
         private val CASE2_TEMPLATE = """{"info": {"composition": "metal composition", "lettering": {"obverse": ["each line of text on the obverse"], "reverse": ["each line of text on the reverse"]}}, "interestingFacts": "a few interesting facts about the coin", "referencePrice": {"minPrice": "lowest price in US dollars, as ${'$'}amount", "maxPrice": "highest price in US dollars, as ${'$'}amount"}, "map": {"currencyInCirculation": ["English names of the countries where this coin's currency circulates, e.g. United States"]}}"""
 
-        private val GRADING_TEMPLATE = """{"referencePrice": "price range in US dollars, as ${'$'}min - ${'$'}max", "mintage": "number minted", "year": "year of minting", "variety": "year of coin + mint mark (if any)", "aboutUncirculated": "price in US dollars at grade AU", "extremelyFine": "price in US dollars at grade XF", "veryFine": "price in US dollars at grade VF", "fine": "price in US dollars at grade F", "veryGood": "price in US dollars at grade VG", "good": "price in US dollars at grade G"}"""
+        private val GRADING_TEMPLATE = """{"referencePrice": "price range in US dollars, as ${'$'}min - ${'$'}max", "mintage": "number minted", "year": "year of minting", "variety": "year of coin + mint mark (if any)", "aboutUncirculated": "price in US dollars at grade AU", "extremelyFine": "price in US dollars at grade XF", "veryFine": "price in US dollars at grade VF", "fine": "price in US dollars at grade F", "veryGood": "price in US dollars at grade VG", "good": "price in US dollars at grade G", "fair": "price in US dollars at grade Fr"}"""
 
         private const val VISION_IDENTIFY =
             "You are an expert numismatist. The images show the two sides of one coin. " +
