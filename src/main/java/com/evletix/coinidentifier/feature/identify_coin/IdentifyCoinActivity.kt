@@ -701,8 +701,11 @@ class IdentifyCoinActivity :
         addCollectionNotification(binding)
     }
 
+    /** Opens the custom set called [itemName] (the last of that name, as the caller picks it). */
     private fun showDetailCollection(itemName: String, itemCoins: List<*>?, onOpened: () -> Unit) {
-        TODO("Identify a coin by name, preview images, and the coin detail screen")
+        val set = coinCollectionService.getAllDetailCollections().last { it.nameSet == itemName }
+        ShowDetailSetAction(this, set.id, itemName)()
+        onOpened()
     }
 
     private fun hideAd() {

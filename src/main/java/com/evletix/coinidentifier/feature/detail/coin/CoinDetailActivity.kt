@@ -203,16 +203,16 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                         if (price.isNotEmpty()) {
                             val priceNumbers = detectNumbers(price)
                             if (priceNumbers.isNotEmpty()) {
-                                // The first and third numbers found in the price are multiplied by
+                                // The first and second numbers found in the price are multiplied by
                                 // the factor stored in codeCurrency and prefixed with
                                 // valueCurrency. For example, factor "0.9", symbol "€", numbers 10
-                                // and 25 show "€9.0 - €22.5". With fewer than three numbers the
+                                // and 25 show "€9.0 - €22.5". With fewer than two numbers the
                                 // stored price text is shown unchanged.
                                 val firstNumberString =
                                     priceNumbers.first().toInt().times(codeCurrency.toFloat())
                                 val lastNumberString =
-                                    if (priceNumbers.size > 2) {
-                                        priceNumbers[2].toInt().times(codeCurrency.toFloat())
+                                    if (priceNumbers.size > 1) {
+                                        priceNumbers[1].toInt().times(codeCurrency.toFloat())
                                     } else {
                                         null
                                     }
@@ -270,7 +270,6 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                         dataYear.text = coinSnap.year
 
 
-                        textKrauseNumber.text = coinSnap.krauseNumber
                         textValueCoin.text = coinSnap.valueCoin
 
                         // "Optional" means no grade was given, so the grade view is hidden.
