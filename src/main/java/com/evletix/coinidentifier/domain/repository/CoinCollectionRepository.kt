@@ -98,6 +98,10 @@ abstract class CoinCollectionRepository {
     @Query("SELECT TOTAL(currencyPrice) FROM CoinSnap WHERE isNoted = 1 AND nameCustomSet = :nameSet")
     abstract fun getSumPriceCoinCustomSet(nameSet: String): Float
 
+    /** Inserts a new custom set; returns its id. */
+    @Insert
+    abstract fun addCustomSet(customSet: CustomSet): Long
+
     @get:Query("SELECT * FROM CustomSet")
     abstract val allCustomSet: LiveData<List<CustomSet>>
 

@@ -11,9 +11,12 @@ import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.common.adapter.FlagAdapter
 import com.evletix.coinidentifier.databinding.FragmentCatalogBinding
 import com.evletix.coinidentifier.domain.model.DataFlag
+import com.evletix.coinidentifier.domain.model.Flag
 import com.evletix.coinidentifier.domain.model.catalogFirebase.DataCollection
 import com.evletix.coinidentifier.feature.detail.catalog.DetailShowChildCatalogActivity
 import com.evletix.coinidentifier.feature.detail.collection.DetailCollectionOfficialCoin
+import com.evletix.coinidentifier.util.readJsonFromAssets
+import com.google.gson.Gson
 import dagger.hilt.android.EntryPointAccessors
 
 /**
@@ -58,6 +61,9 @@ class CatalogFragment : Fragment() {
 
         val coins = App.app.currentDataLogChild.orEmpty()
         val countries = coins.map { it.country }.distinct()
+        // A country's name and flag come from flag.json, found by its ISO code.
+        val flags = Gson().fromJson(requireContext().readJsonFromAssets("flag.json"), Array<Flag>::class.java)
+            .associateBy { it.code.uppercase() }
         binding.rvCountry.layoutManager = LinearLayoutManager(requireContext())
         binding.rvCountry.adapter = FlagAdapter().apply {
             setItems(countries.map { DataFlag(it, "") }.toMutableList())
@@ -67,8 +73,9 @@ class CatalogFragment : Fragment() {
                         DetailShowChildCatalogActivity.listCoinCollectionChild,
                         ArrayList(coins.filter { it.country == country })
                     )
-                    putExtra(DetailShowChildCatalogActivity.nameCoin, country)
+                    putExtra(DetailShowChildCatalogActivity.nameCoin, flags[country]?.country ?: country)
                     putExtra(DetailShowChildCatalogActivity.country, country)
+                    flags[country]?.let { putExtra(DetailShowChildCatalogActivity.flag, it.flag) }
                 })
             }
         }

@@ -17,9 +17,10 @@ import dagger.hilt.android.EntryPointAccessors
 
 /**
  * The sheet that puts a coin (argument ID_COIN) into the collection: into one of the custom sets,
- * or into no set ("Optional"). ID_CUSTOM_SET lists that set first; IS_UPDATE moves a coin that is
- * already collected, and its old set is worked out again. The callbacks get (set id, set name),
- * then IsAdd or IsUpdate, and show's callback gets [coin id, set id] (-1 for no set).
+ * into a set it creates, or into no set ("Optional"). ID_CUSTOM_SET lists that set first;
+ * IS_UPDATE moves a coin that is already collected, and its old set is worked out again. The
+ * callbacks get (set id, set name), then IsAdd or IsUpdate, and show's callback gets
+ * [coin id, set id] (-1 for no set).
  */
 class CollectionSubject : BottomSheetDialogFragment() {
 
@@ -67,6 +68,15 @@ class CollectionSubject : BottomSheetDialogFragment() {
             }
         }
         binding.tvNoSet.setOnClickListener { choose(coinService, idCoin, null, isUpdate) }
+        // A typed name makes a new set (marked as made with the create button), unless a set of
+        // that name exists; the coin then goes into it.
+        binding.btCreateSet.setOnClickListener {
+            val name = binding.edtNameSet.text.toString().trim()
+            if (name.isEmpty() || name == NO_SET) return@setOnClickListener
+            val set = coinService.getAllDetailCollections().firstOrNull { it.nameSet == name }
+                ?: CustomSet(nameSet = name, isFromCreateBtn = true).also { it.id = coinService.addCustomSet(it) }
+            choose(coinService, idCoin, set, isUpdate)
+        }
         return binding.root
     }
 

@@ -140,16 +140,6 @@ class HistoryActivity : Hilt_HistoryActivity<ActivityHistoryBinding>(ActivityHis
                     dialog.dismiss()
                 }
                 alertDialog.show()
-                coinCollection.allCustomSet.observe(this@HistoryActivity) { customSets ->
-                    // Refresh the coin count of every custom set
-                    for (customSetEntity in customSets) {
-                        coinCollection.updateTotalCoinCustomSet(
-                            coinCollection.getCountCoinCollection(customSetEntity.nameSet).size,
-                            customSetEntity.id
-                        )
-                    }
-
-                }
 
             }
             adapterListHistory.setSubjectShowDataCoin { _, coinId, nameSet ->

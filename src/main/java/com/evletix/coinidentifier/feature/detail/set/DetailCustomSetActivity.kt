@@ -186,7 +186,6 @@ class DetailCustomSetActivity :
                     }
                 }
             }
-            loadSvg(binding.imgFlagDf, pathFlag)
             binding.nameCountryDf.text = nameCountry
             popupWindow?.dismiss()
 
@@ -286,7 +285,7 @@ class DetailCustomSetActivity :
             dateAddedCheck.isVisible = false
             alphabetCheck.isVisible = true
             prefs.isChooseTypeSort().set(1)
-            binding.dataSortText.text = "Release year"
+            binding.dataSortText.text = "Alphabet"
             binding.rvListCollection.run{
                 val historySortedTime =
                         coinSnap.sortedBy { it.nameCoin.lowercase() }
