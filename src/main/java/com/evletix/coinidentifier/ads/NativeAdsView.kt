@@ -2,6 +2,8 @@ package com.evletix.coinidentifier.ads
 
 import android.app.Activity
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
@@ -12,7 +14,8 @@ import android.widget.FrameLayout
 class NativeAdsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
 
+    /** Answers later on the main thread, as an ad load does, never inside the caller's frame. */
     fun loadAdMulti(activity: Activity, adUnitId: String, onLoaded: (Boolean) -> Unit) {
-        onLoaded(false)
+        Handler(Looper.getMainLooper()).post { onLoaded(false) }
     }
 }

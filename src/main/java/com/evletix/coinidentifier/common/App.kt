@@ -61,11 +61,13 @@ class App : Hilt_App() {
     val fullScreenChanges = InterstitialAdManager()
 
     var reviewInfo: ReviewInfo? = null
-    val manager: ReviewManager by lazy { ReviewManagerFactory.create(this) }
+    /** The store's review manager, made in onCreate (a test may put a fake in its place). */
+    lateinit var manager: ReviewManager
 
     override fun onCreate() {
         super.onCreate()
         app = this
+        manager = ReviewManagerFactory.create(this)
         // Back in the foreground after the splash: the open ad screen is shown.
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {

@@ -30,10 +30,11 @@ class StartActivity : Hilt_StartActivity<ActivityStartBinding>(ActivityStartBind
 
     private fun setupContinueButton() {
         binding.viewContinue.clickWithAnimationDebounce(scale = 0.95f) {
-            // The flag is written before the check below reads it.
+            // Read before it is written, so the first Continue of a free user opens the paywall.
+            val isFirst = prefs.isFirst().get()
             prefs.isFirst().set(true)
 
-            if (!prefs.isUpgraded.get() && !prefs.isFirst().get()) {
+            if (!prefs.isUpgraded.get() && !isFirst) {
                 navigator.startIAP(isStartActivity = true)
                 // This screen is finished on both paths so Back never returns to it.
                 finish()

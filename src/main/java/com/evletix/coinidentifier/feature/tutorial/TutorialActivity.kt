@@ -131,7 +131,8 @@ class TutorialActivity : Hilt_TutorialActivity<ActivityTutorialBinding>(Activity
      */
     fun onNativeLoaded(loaded: Boolean) {
         if (!loaded) {
-            defaultAdapter.removeFragment(1)
+            // The blank native page (index 2 of nativeAdapter, the adapter shown) is dropped.
+            nativeAdapter.removeFragment(2)
         }
         binding.viewPager.isUserInputEnabled = true
         binding.buttonContinue.isClickable = true

@@ -109,7 +109,7 @@ class DetailsOfficialActivity :
                             "${if (officialSet.isSet) filteredCoins.size else 0}/${officialSet.listCoin.size}"
                         )
                         progressBar.max = officialSet.listCoin.size
-                        progressBar.progress = officialSet.coinEdit
+                        progressBar.progress = filteredCoins.size
 
                         coinOfficialAdapter.setEdit(officialSet.isSet)
 
