@@ -97,6 +97,7 @@ class ChatBotActivity :
         setStatusColor(getColorCompat(R.color.white), true)
         setupRecyclerView()
         setupListeners()
+        setupKeyboardInsets()
         // Thread 0 is cleared before the greeting is inserted, so each open starts with only the
         // greeting. The input is emptied after that.
         lifecycleScope.launch {
@@ -227,6 +228,7 @@ class ChatBotActivity :
             return
         }
         lifecycleScope.launch {
+            binding.tvMessage.text = null
             setSending(true)
             val messageMe = Message().apply {
                 threadId = 0L
@@ -243,7 +245,6 @@ class ChatBotActivity :
             // The returned id is kept so the loading placeholder can later be replaced by the
             // reply or deleted on failure.
             val messageLoadingId = messageRepository.createMessage(messageBot)
-            binding.tvMessage.text = null
             binding.recyclerViewMessage.post {
                 scrollToBottom(this@ChatBotActivity)
             }
@@ -271,6 +272,8 @@ class ChatBotActivity :
                     null
                 }
                 if (chatbotResponse == null) {
+                    // The question got no reply, so it leaves the history that later requests pair.
+                    chatHistory.removeAt(chatHistory.lastIndex)
                     runOnUiThread {
                         showErrorAndRetry(this@ChatBotActivity, messageLoadingId)
                     }
@@ -332,7 +335,7 @@ class ChatBotActivity :
         // This uses the same alpha rule as the text watcher, so both paths agree.
         binding.btSend.alpha = if (sending) 0.5f else if (binding.tvMessage.text.isNotBlank()) 1f else 0.5f
         // The button is disabled only while sending with blank input. Because the input is cleared
-        // on send, it stays disabled until the user types again.
+        // on send, it stays disabled until the reply comes.
         binding.btSend.isEnabled = !sending || binding.tvMessage.text.isNotBlank()
     }
 

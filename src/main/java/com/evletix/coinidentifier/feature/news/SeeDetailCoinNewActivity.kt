@@ -40,11 +40,12 @@ class SeeDetailCoinNewActivity
 
             }
 
-            // child2 is optional, so the whole third section (title, description and image) is
-            // hidden when it is null.
+            // child2 is optional, so the whole third section (title, description, image and its
+            // spinner) is hidden when it is null.
             titleText3.isVisible = coinTalk.child2 != null
             desText3.isVisible = coinTalk.child2 != null
             imgUrl3.isGone = coinTalk.child2 == null
+            progressLoadCoinTalk3.isGone = coinTalk.child2 == null
 
             // The back arrow goes through the dispatcher so it reaches the same callback as the
             // system back gesture.
