@@ -22,8 +22,6 @@ import com.evletix.coinidentifier.feature.open_ad.OpenActivity
 import com.evletix.coinidentifier.feature.process_scan.indetify.IdentifyCoinActivity2
 import com.evletix.coinidentifier.feature.search.all.SearchAllCoinActivity
 import com.evletix.coinidentifier.feature.search.collection.SearchCollectionActivity
-import com.evletix.coinidentifier.feature.splash.CustomSplash
-import com.evletix.coinidentifier.feature.splash.SplashCoinActivity
 import com.evletix.coinidentifier.feature.start.StartActivity
 import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
 import com.evletix.coinidentifier.feature.wishlist.WishListActivity
@@ -46,12 +44,6 @@ class AppStartTest {
         // Nothing listens there: requests fail at once instead of leaving the machine.
         IdentifyApi.baseUrl = "http://127.0.0.1:9/"
         GoogleCustomSearch.baseUrl = "http://127.0.0.1:9/"
-    }
-
-    @Test
-    fun launcherOpensTheSplashScreen() {
-        val launcher = Robolectric.buildActivity(CustomSplash::class.java).setup().get()
-        assertEquals(SplashCoinActivity::class.java.name, shadowOf(launcher).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -34,7 +34,6 @@ import org.robolectric.Shadows.shadowOf
 
 private val entry get() = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), CatalogEntryPoint::class.java)
 val dao get() = entry.coinCollectionRepository()
-val prefs get() = App.app.prefs
 
 /** Loads the catalog and the official sets from the assets, as the splash does. */
 fun catalogLoaded() = LocalDataSource(RuntimeEnvironment.getApplication(), entry.appConfig()).execute(Unit)
@@ -81,11 +80,11 @@ fun Activity.started(): android.content.Intent? = shadowOf(this).nextStartedActi
 
 fun Activity.startedName() = started()?.component?.className
 
-/** Remote images fail at once here: no test reaches outside the machine. */
-fun glideOffline() = Glide.get(RuntimeEnvironment.getApplication()).registry.replace(
+/** Remote images (but the stand-in server's) fail at once here: no test reaches outside the machine. */
+fun glideOffline() = Glide.get(RuntimeEnvironment.getApplication()).registry.prepend(
     GlideUrl::class.java, InputStream::class.java, object : ModelLoaderFactory<GlideUrl, InputStream> {
         override fun build(f: MultiModelLoaderFactory) = object : ModelLoader<GlideUrl, InputStream> {
-            override fun handles(model: GlideUrl) = true
+            override fun handles(model: GlideUrl) = model.toURL().host != "127.0.0.1"
             override fun buildLoadData(model: GlideUrl, w: Int, h: Int, o: Options) =
                 ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
                     override fun loadData(p: Priority, cb: DataFetcher.DataCallback<in InputStream>) =

@@ -12,7 +12,8 @@ import com.bumptech.glide.request.target.Target
 /**
  * Loads the image at [url] (a web address, a file or a file:///android_asset/ path) into
  * [imageView] with Glide, showing [placeholder] meanwhile and [error] on failure. [onResult]
- * gets the loaded drawable, or null when the load failed.
+ * gets the loaded drawable, or null when the load failed, posted after Glide's callback so that
+ * it may start another load.
  */
 fun load(
     imageView: ImageView,
@@ -31,7 +32,7 @@ fun load(
             target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
-            onResult(null)
+            imageView.post { onResult(null) }
             return false
         }
 
@@ -42,7 +43,7 @@ fun load(
             dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
-            onResult(resource)
+            imageView.post { onResult(resource) }
             return false
         }
     }).into(imageView)
