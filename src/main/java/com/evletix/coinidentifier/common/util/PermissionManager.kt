@@ -3,14 +3,14 @@ package com.evletix.coinidentifier.common.util
 import android.Manifest
 import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 
-/** The camera permission, and the photo picker of the coin camera screens. */
+/** The camera permission, and the photo permission of the coin camera screen. */
 class PermissionManager @Inject constructor(@ApplicationContext private val context: Context) {
 
     fun hasCamera(): Boolean =
@@ -23,16 +23,15 @@ class PermissionManager @Inject constructor(@ApplicationContext private val cont
     }
 
     /**
-     * Lets the user pick up to two photos through the system picker, which needs no storage
-     * permission. The picked images reach [activity]'s onActivityResult under [requestCode]
-     * (in its clip data).
+     * Asks to read the photos (READ_MEDIA_IMAGES, before Android 13 READ_EXTERNAL_STORAGE); the
+     * answer reaches [activity]'s onRequestPermissionsResult under [requestCode].
      */
     fun requestReadMediaImage(activity: Activity, requestCode: Int) {
-        val picker = Intent(Intent.ACTION_GET_CONTENT).apply {
-            type = "image/*"
-            addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-            putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Manifest.permission.READ_MEDIA_IMAGES
+        } else {
+            Manifest.permission.READ_EXTERNAL_STORAGE
         }
-        ActivityCompat.startActivityForResult(activity, Intent.createChooser(picker, null), requestCode, null)
+        ActivityCompat.requestPermissions(activity, arrayOf(permission), requestCode)
     }
 }

@@ -1,11 +1,14 @@
 package com.evletix.coinidentifier.feature.detect
 
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.widget.SeekBar
+import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.camera.core.Camera
@@ -88,11 +91,17 @@ class DetectCoinActivity :
     private var shouldEnableNoti = false
 
     internal val pickImageLauncher = registerForActivityResult(
-        ActivityResultContracts.PickMultipleVisualMedia(maxPhotos)
+        // maxPhotos is read at each launch (PickImageCallback sets it first); one photo is picked
+        // with the single-photo picker, as PickMultipleVisualMedia takes no fewer than two.
+        object : ActivityResultContracts.PickMultipleVisualMedia(maxPhotos) {
+            override fun createIntent(context: Context, input: PickVisualMediaRequest): Intent =
+                if (maxPhotos > 1) super.createIntent(context, input)
+                else ActivityResultContracts.PickVisualMedia().createIntent(context, input)
+        }
     ) { uris ->
         if (uris.isNotEmpty()) {
-            // Index 0 fills the obverse slot and index 1 the reverse slot. The picker is capped at
-            // maxPhotos, which is 2.
+            // Index 0 fills the obverse slot and index 1 the reverse slot, which then starts
+            // loading. The picker is capped at maxPhotos, which is 2.
             if (uris.size > 1) { // Multiple selection
                 for ((index, uri) in uris.withIndex()) {
                     when (index) {
@@ -101,8 +110,7 @@ class DetectCoinActivity :
                             lifecycleScope.launch(Dispatchers.Main)
                             {
 
-                                binding.imgObverse.loadImage(obverseUri)
-                                binding.closeObserve.beVisible()
+                                showObverseCoroutine()
                                 binding.imgObverse.visibility = View.VISIBLE
                             }
                         }
@@ -112,9 +120,8 @@ class DetectCoinActivity :
                             lifecycleScope.launch(Dispatchers.Main)
                             {
 
-                                binding.imgReverse.loadImage(reverseUri)
-                                binding.closeReverse.beVisible()
                                 binding.imgReverse.visibility = View.VISIBLE
+                                ApplyReverseImageUi(this@DetectCoinActivity, uri)
                             }
                         }
                     }
@@ -143,17 +150,9 @@ class DetectCoinActivity :
                     }
 
                     hasObverse && !hasReverse -> { // Reverse image
+                        // Shows the reverse and starts loading.
                         CoroutineScope(Dispatchers.IO).launch {
-                            reverseUri = uris.first()
-                            hasReverse = true
-                            pendingCount--
-
-                            launch(Dispatchers.Main) {
-                                binding.imgReverse.visibility = View.VISIBLE
-                                binding.imgReverse.loadImage(reverseUri)
-                                binding.closeReverse.beVisible()
-                                binding.imgReverse.visibility = View.VISIBLE
-                            }
+                            PickReverseImage(this@DetectCoinActivity, uris.toMutableList(), binding)
                         }
 
                     }
@@ -179,29 +178,9 @@ class DetectCoinActivity :
                 navigator.startIAP()
             }
 
+            // The first photo fills the obverse, the second the reverse and starts loading.
             capImage.clickWithAnimationDebounce(scale = 0.9f) {
-                lifecycleScope.launch(Dispatchers.Main) {
-                    takePhoto(onSaved = {
-                        lifecycleScope.launch(Dispatchers.Main) {
-                            // Runs on the main thread after the file is written; only slots that
-                            // already hold a URI are shown.
-                            capImage.setImageDrawable(null)
-                            onLoadingCoin()
-                            obverseUri?.let {
-                                imgObverse.beVisible()
-                                closeObserve.beVisible()
-                                imgObverse.loadImage(it)
-                            }
-                            reverseUri?.let {
-                                imgReverse.beVisible()
-                                closeReverse.beVisible()
-                                imgReverse.loadImage(it)
-                            }
-                            enableViewSmooth(viewEnable)
-
-                        }
-                    })
-                }
+                enableViewCoroutine(this@DetectCoinActivity)
             }
 
             choosePhoto.clickWithAnimationDebounce {
@@ -220,10 +199,9 @@ class DetectCoinActivity :
                     true,
                     callBack = {
 
-                        imgReverse.visibility = View.GONE
-                        closeReverse.visibility = View.GONE
                         binding.viewEnable.visibility = View.GONE
-                        resetState()
+                        // Clears the reverse only; the obverse stays.
+                        ClearReverseAction(binding, this@DetectCoinActivity)()
                     }
                 )
             }
@@ -233,10 +211,8 @@ class DetectCoinActivity :
                     true,
                     callBack = {
 
-                        imgObverse.visibility = View.GONE
-                        closeObserve.visibility = View.GONE
                         binding.viewEnable.visibility = View.GONE
-                        resetState()
+                        ClearObverseAction(binding, this@DetectCoinActivity)()
                     })
             }
 
@@ -285,8 +261,8 @@ class DetectCoinActivity :
     }
 
     internal fun onLoadingCoin() {
-        // Clears the counters and side flags before opening loading for idSet, so the next capture
-        // starts from an empty state.
+        // Clears the counters and side flags before loading the photos and opening the scan for
+        // idSet, so the next capture starts from an empty state.
         val loadCoin = {
             lifecycleScope.launch {
                 pendingCount = 0
@@ -294,7 +270,7 @@ class DetectCoinActivity :
                 hasObverse = false
                 hasReverse = false
                 binding.viewCoinNotFound.gone()
-                navigator.startLoading(idSet, true)
+                loadingCoroutine()
                 binding.viewEnable.gone()
             }
         }
@@ -475,7 +451,7 @@ class DetectCoinActivity :
                             Timber.e("Image has null savedUri")
                             return@launch
                         }
-                        onSaved()
+                        imageSavedCoroutine(output, this@DetectCoinActivity, onSaved)
                     }
                 }
             })
@@ -575,6 +551,13 @@ class DetectCoinActivity :
                     startActivity(intent)
                 }
             }
+        }
+
+        // The gallery's permission answer: granted opens the photo picker, denied closes the screen.
+        if (requestCode == REQUEST_READ_MEDIA_IMAGE) {
+            PermissionResultHandler(PickImageCallback(this), this)(
+                grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
+            )
         }
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

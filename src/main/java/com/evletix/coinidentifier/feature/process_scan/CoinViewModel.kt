@@ -28,8 +28,8 @@ class CoinViewModel @Inject constructor(
         fun onDataLoaded(state: ProcessScanState)
     }
     /**
-     * notifyState is called from the Dispatchers.IO coroutine, so onDataLoaded runs off the main
-     * thread.
+     * notifyState is called from the Dispatchers.IO coroutine and hands each state to the main
+     * thread, where onDataLoaded runs.
      */
     var callback: ProcessCallback? = null
     /**
@@ -61,20 +61,14 @@ class CoinViewModel @Inject constructor(
                 } else {
                     val coinName = identifyCoin.name.toString()
 
-                    // These calls only start the requests and return. The config fields checked
-                    // below hold whatever earlier completed requests stored.
+                    // These calls only start the requests and return; their results reach the
+                    // result screen through config.
                     identifyAdvancedCoinCase1(coinName)
                     identifyAdvancedCoinCase2(coinName)
-                    // Each successful identification delivers two states: this Success, then
-                    // either Failed or a second Success.
+                    // Each successful identification delivers this one Success.
                     state = ProcessScanState.Success(name = coinName)
                     notifyState(state = state)
                     Log.e("TAG11234", "ProcessScanState.Success: $identifyCoin")
-                    if (config.dataCoinInfoStart == null || config.dataCoinInfoEnd == null) {
-                        notifyState(state = ProcessScanState.Failed)
-                    } else {
-                        notifyState(state = ProcessScanState.Success(name = coinName))
-                    }
                 }
             } catch (e: Exception) {
                 // Failures in the upload or the identification end up here. Exceptions inside the
@@ -92,7 +86,7 @@ class CoinViewModel @Inject constructor(
             val dataCoinInfoStart = apiImpl.identifyAdvancedCoinCase1(key3, name)
             withContext(Dispatchers.Main) {
                 config.dataCoinInfoStart=dataCoinInfoStart
-                Log.d("TAG11234", "identifyAdvancedCoinCase1: ${apiImpl.identifyAdvancedCoinCase1(key3, name)}")
+                Log.d("TAG11234", "identifyAdvancedCoinCase1: $dataCoinInfoStart")
             }
         }
 
@@ -108,15 +102,17 @@ class CoinViewModel @Inject constructor(
             val dataCoinInfoEnd = apiImpl.identifyAdvancedCoinCase2(key3, name)
             withContext(Dispatchers.Main) {
                 config.dataCoinInfoEnd=dataCoinInfoEnd
-                Log.d("TAG11234", "identifyAdvancedCoinCase2: ${apiImpl.identifyAdvancedCoinCase2(key3, name)}")
+                Log.d("TAG11234", "identifyAdvancedCoinCase2: $dataCoinInfoEnd")
             }
         }
 
     }
 
     private fun notifyState(state: ProcessScanState) {
-        if (!this.cancelled) {
-            this.callback?.onDataLoaded(state)
+        viewModelScope.launch(Dispatchers.Main) {
+            if (!cancelled) {
+                callback?.onDataLoaded(state)
+            }
         }
     }
 

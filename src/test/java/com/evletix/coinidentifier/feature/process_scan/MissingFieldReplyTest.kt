@@ -9,7 +9,6 @@ import com.evletix.coinidentifier.feature.identify_coin.IdentifyCoinViewModel
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.util.concurrent.ArrayBlockingQueue
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 /** Replies that lack the field a caller needs: a chat reply with no content, a photo reply with no name. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +48,10 @@ class MissingFieldReplyTest {
         }
         val photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)
         viewModel.identifyCoin(photo, photo)
-        assertEquals(ProcessScanState.NotFound, states.poll(10, TimeUnit.SECONDS))
+        // The state reaches the callback on the main thread.
+        val end = System.currentTimeMillis() + 10_000
+        while (states.isEmpty() && System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
+        assertEquals(ProcessScanState.NotFound, states.poll())
     }
 
     @Test fun aChatReplyWithoutContentGivesNullAfterThreeAttempts() = runBlocking {

@@ -155,7 +155,6 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                     dataReverse.text =
                         dataCoinInfoEnd.info?.lettering?.reverse?.joinToString(", ") { it }?.ifEmpty { "---" }
                             ?: "---"
-                    dataDenomination.text = dataCoinInfoEnd.info?.composition?.ifEmpty { "Unknown" } ?: "Unknown"
                     interestingFacts.text = dataCoinInfoEnd.interestingFacts?.ifEmpty { "Unknown" } ?: "Unknown"
                     val currency = prefs.codeCurrency.get()
                     val symbol = prefs.valueCurrency.get()
@@ -248,6 +247,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                         ))
                     }
                     dataKrause.text = dataCoinInfoStart.info?.krauseNumber?.ifEmpty { "Unknown" } ?: "Unknown"
+                    dataDenomination.text = dataCoinInfoStart.info?.denomination?.ifEmpty { "Unknown" } ?: "Unknown"
                     dataDesigner.text = dataCoinInfoStart.info?.designer?.ifEmpty { "Unknown" } ?: "Unknown"
                     textThickness.text = dataCoinInfoStart.physicalFeatures?.thickness?.ifEmpty { "Unknown" } ?: "Unknown"
                     textDiameter.text = dataCoinInfoStart.physicalFeatures?.diameter?.ifEmpty { "Unknown" } ?: "Unknown"
@@ -425,7 +425,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                 withContext(Dispatchers.Main) {
                     coinSnap?.let { snap ->
                         // Cập nhật dữ liệu và lưu vào database
-                        coinSnapDao.addCoinSnap(snap)
+                        SaveCoinUpdateCoroutine(snap, name, this@IdentifyCoinActivity2).run()
                     }
                 }
             } else {
@@ -514,7 +514,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                 withContext(Dispatchers.Main) {
                     coinSnap?.let { snap ->
                         // Cập nhật dữ liệu và lưu vào database
-                        coinSnapDao.addCoinSnap(snap)
+                        UpdatePathCoinsCoroutine(snap, this@IdentifyCoinActivity2)()
                     }
                 }
             } else {
@@ -531,7 +531,8 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         val dialog = CollectionSubject()
         detectCoinDialog = dialog
         tryOrNull {
-            dialog.show(this) {
+            // Gives the sheet the coin, the set and whether the coin is already in one.
+            ShowCollectionSheetAction(dialog, this) {
                 // Fetches preview images again by country name each time the sheet returns.
                 startCoinInfo?.let { data ->
                     data.info?.countryName?.let { it1 -> syncImagePreview(it1) }
@@ -565,38 +566,19 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                         coinSnapDao.updateWishListCoin(idCoinCurrent, true)
                     }
                 }
-            }
+            }()
         }
     }
 
     private fun syncImagePreview(coinName: String) {
         lifecycleScope.launch(Dispatchers.IO) {
-            val images = googleCustomSearch.takeImages(coinName) ?: emptyList()
+            val images = googleCustomSearch.takeImages(coinName)
             // Glide and view updates need the main thread, so the search runs on IO and its
             // results are applied in a main coroutine.
             lifecycleScope.launch(Dispatchers.Main) {
-                // An empty search result leaves imageUrls and the thumbnails as they were.
-                if (images.isEmpty()) return@launch
-                images.forEachIndexed { index, url ->
-                    when (index) {
-                        // Index 0 keeps the whole list for the full-screen preview. Indexes 1 and
-                        // 2 fill the two thumbnails.
-                        0 -> imageUrls = images
-                        1 -> {
-                            Glide.with(this@IdentifyCoinActivity2)
-                                .load(url)
-                                .into(binding.imgCoin1)
-                            binding.imgCoin1.visibility = View.VISIBLE
-                        }
-                        2 -> {
-                            Glide.with(this@IdentifyCoinActivity2)
-                                .load(url)
-                                .into(binding.imgCoin2)
-                            binding.imgCoin2.visibility = View.VISIBLE
-                        }
-                        else -> return@launch
-                    }
-                }
+                // A failed search shows the fail images. Index 0 fills the big image and the
+                // first thumbnail, index 1 the second; the list is kept for the preview and saved.
+                SyncImagePreviewCoroutine(images, this@IdentifyCoinActivity2)(this)
                 binding.imgCoinShowMax.background = Color.TRANSPARENT.toDrawable()
             }
         }
@@ -619,7 +601,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         }
 
         isTypeData = intent.getBooleanExtra("TYPE_DATA", false)
-        idCoinExtra = intent.getLongExtra(idCoin, 1)
+        idCoinExtra = intent.getLongExtra(idCoin, -1)
 
         // initView launches a coroutine, so the name and image adapter are bound after this method
         // returns, not inline.
@@ -673,7 +655,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                 }
             }
             imgCoin2.clickWithAnimationDebounce {
-                if (savedImageUrls.isNotEmpty()) {
+                if (savedImageUrls.size > 1) {
                     Glide.with(this@IdentifyCoinActivity2)
                         .load(savedImageUrls[1])
                         .into(imgCoinShowMax)

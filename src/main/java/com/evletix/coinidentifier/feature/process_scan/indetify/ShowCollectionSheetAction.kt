@@ -2,16 +2,16 @@ package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import android.os.Bundle
 import com.evletix.coinidentifier.feature.collection.CollectionSubject
-import com.evletix.coinidentifier.util.show
 
 class ShowCollectionSheetAction(
     val collectionSubject: CollectionSubject,
-    val activity: IdentifyCoinActivity2
+    val activity: IdentifyCoinActivity2,
+    val onResult: (List<Long>) -> Unit = {}
 ) : () -> Unit {
 
     /**
      * Arguments and callback are set before show, so the sheet can read the coin id, update flag
-     * and set id.
+     * and set id; onResult gets the sheet's [coin id, set id].
      */
     override fun invoke() {
         val bundleOf = Bundle();
@@ -21,7 +21,7 @@ class ShowCollectionSheetAction(
         collectionSubject.arguments = bundleOf;
         collectionSubject.subjectNotificationAddCollection =
             CollectionNameSetCallback2(activity);
-        collectionSubject.show(activity)
+        collectionSubject.show(activity, onResult)
     }
 
 }
