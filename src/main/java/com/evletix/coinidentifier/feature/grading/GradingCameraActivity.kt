@@ -28,7 +28,6 @@ import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 import com.evletix.coinidentifier.navigation.showSettings
 import com.evletix.coinidentifier.navigation.showSnapTips
-import com.evletix.coinidentifier.standin.camera.StandInCamera
 import io.reactivex.android.schedulers.AndroidSchedulers.mainThread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -384,8 +383,9 @@ class GradingCameraActivity :
         val outputOptions =
             ImageCapture.OutputFileOptions.Builder(photoFile).build()
         // Callbacks run on the main executor, which is why they update views without switching
-        // threads. With no camera bound (none on this device), the capture stand-in takes the photo.
-        val onSaved =
+        // threads. takePicture is skipped while imageCapture is still null before binding.
+        imageCapture?.takePicture(
+            outputOptions, ContextCompat.getMainExecutor(this),
             object : ImageCapture.OnImageSavedCallback {
                 override fun onError(exc: ImageCaptureException) {
                     Timber.e(exc, "Photo capture failed: ${exc.message}")
@@ -397,9 +397,7 @@ class GradingCameraActivity :
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     handleSavedPhoto(this@GradingCameraActivity, output, callback)
                 }
-            }
-        if (camera != null) imageCapture?.takePicture(outputOptions, ContextCompat.getMainExecutor(this), onSaved)
-        else StandInCamera.takePicture(outputOptions, ContextCompat.getMainExecutor(this), onSaved)
+            })
     }
 
     /**

@@ -13,14 +13,9 @@ import android.provider.MediaStore
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.camera.core.Camera
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageCapture
-import androidx.camera.core.UseCase
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.view.isVisible
-import androidx.lifecycle.LifecycleOwner
 import com.evletix.coinidentifier.R
-import com.evletix.coinidentifier.camera.StandInCamera
+import com.evletix.coinidentifier.camera.*
 import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.feature.iap.IAPActivity
 import com.evletix.coinidentifier.feature.process_scan.ProcessScanActivity
@@ -29,7 +24,6 @@ import com.evletix.coinidentifier.feature.process_scan.waitUntil
 import com.evletix.coinidentifier.feature.setting.SettingsActivity
 import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
 import java.io.File
-import java.util.concurrent.Executor
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -39,52 +33,25 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(
-    shadows = [DetectCoinActivityTest.Binding::class, DetectCoinActivityTest.Capture::class],
-    instrumentedPackages = ["androidx.camera.core", "androidx.camera.lifecycle"]
-)
+@Config(shadows = [CameraBinding::class, CameraCapture::class], instrumentedPackages = [CAMERA_PACKAGES, CAMERA_LIFECYCLE_PACKAGE])
 class DetectCoinActivityTest {
-
-    /** CameraX's binding of the use cases gives the stand-in camera device. */
-    @Implements(value = ProcessCameraProvider::class, isInAndroidSdk = false)
-    class Binding {
-        @Implementation
-        fun bindToLifecycle(owner: LifecycleOwner, selector: CameraSelector, vararg useCases: UseCase): Camera =
-            device.also { bound = true }
-    }
-
-    /** CameraX's capture into a file is taken by the stand-in camera device. */
-    @Implements(value = ImageCapture::class, isInAndroidSdk = false)
-    class Capture {
-        @Implementation
-        fun takePicture(options: ImageCapture.OutputFileOptions, executor: Executor, callback: ImageCapture.OnImageSavedCallback) =
-            device.takePicture(options, executor, callback)
-    }
-
-    companion object {
-        var device = StandInCamera()
-        var bound = false
-    }
 
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        device = StandInCamera()
-        bound = false
+        CameraDevice.reset()
     }
 
     private fun open(camera: Boolean = true): DetectCoinActivity {
         if (camera) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val intent = Intent(app, DetectCoinActivity::class.java).putExtra("idSet", 7L)
         return Robolectric.buildActivity(DetectCoinActivity::class.java, intent).setup().get()
-            .also { if (camera) waitUntil { bound } }
+            .also { if (camera) waitUntil { CameraDevice.bound } }
     }
 
     /** Takes a photo; the overlay shown meanwhile goes once the photo is stored and handled. */
@@ -180,12 +147,12 @@ class DetectCoinActivityTest {
     fun theTorchZoomTipsSettingsPremiumBannerAndClose() {
         val a = open()
         tapLater(a.binding.flash)
-        assertTrue(device.torch)
+        assertTrue(CameraDevice.device.torch)
         assertEquals(R.drawable.ic_thunder, shadowOf(a.binding.flash.drawable).createdFromResId)
         tapLater(a.binding.flash)
-        assertFalse(device.torch)
+        assertFalse(CameraDevice.device.torch)
         a.binding.zoomCamera.progress = 50
-        assertEquals(3.5f, device.zoomRatio, 0.001f)
+        assertEquals(3.5f, CameraDevice.device.zoomRatio, 0.001f)
         listOf(a.binding.snapTips to SnapTipsActivity::class, a.binding.imgSetting to SettingsActivity::class,
             a.binding.viewPremium to IAPActivity::class).forEach { (view, screen) ->
             tapLater(view)

@@ -12,10 +12,11 @@ import androidx.core.view.isVisible
 import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.feature.setting.SettingsActivity
 import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
-import com.evletix.coinidentifier.standin.camera.StandInCamera
+import com.evletix.coinidentifier.camera.*
+import org.junit.Before
+import org.robolectric.annotation.Config
 import java.io.File
 import java.time.Duration
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -29,18 +30,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CameraBinding::class, CameraCapture::class], instrumentedPackages = [CAMERA_PACKAGES, CAMERA_LIFECYCLE_PACKAGE])
 class GradingCameraActivityTest {
 
-    @After
-    fun noFrame() {
-        StandInCamera.frame = null
-    }
+    @Before
+    fun newCamera() = CameraDevice.reset()
 
     @Test
     fun capturesObverseThenReverseAndOpensGrading() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        StandInCamera.frame = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888)
         val camera = Robolectric.buildActivity(GradingCameraActivity::class.java).setup().get()
+        waitFor { CameraDevice.bound.takeIf { it } }
 
         camera.binding.capImage.performClick()
         waitFor { camera.hasObverse }
@@ -51,9 +51,9 @@ class GradingCameraActivityTest {
         val next = waitFor { shadowOf(camera).nextStartedActivity }
         assertEquals(GradingLoadingActivity::class.java.name, next.component?.className)
         assertTrue(camera.isFinishing)
-        // Both sides decoded and scaled so that the longer side is 512.
+        // Both sides decoded and scaled so that the longer side is 512 (the stand-in's photos are square).
         assertEquals(512, App.app.frontBitmap!!.width)
-        assertEquals(384, App.app.frontBitmap!!.height)
+        assertEquals(512, App.app.frontBitmap!!.height)
         assertEquals(512, App.app.endBitmap!!.width)
     }
 
