@@ -8,24 +8,11 @@ import android.view.View.MeasureSpec.EXACTLY
 import android.view.View.MeasureSpec.makeMeasureSpec
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.Glide
-import com.bumptech.glide.Priority
-import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.Options
-import com.bumptech.glide.load.data.DataFetcher
-import com.bumptech.glide.load.model.GlideUrl
-import com.bumptech.glide.load.model.ModelLoader
-import com.bumptech.glide.load.model.ModelLoaderFactory
-import com.bumptech.glide.load.model.MultiModelLoaderFactory
-import com.bumptech.glide.signature.ObjectKey
-import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.data.local.LocalDataSource
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 import com.evletix.coinidentifier.domain.model.roomCollection.CustomSet
 import com.evletix.coinidentifier.feature.catalog.CatalogEntryPoint
 import dagger.hilt.android.EntryPointAccessors
-import java.io.IOException
-import java.io.InputStream
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -79,21 +66,3 @@ fun RecyclerView.texts(id: Int) = (0 until (adapter?.itemCount ?: 0)).map { (row
 fun Activity.started(): android.content.Intent? = shadowOf(this).nextStartedActivity
 
 fun Activity.startedName() = started()?.component?.className
-
-/** Remote images (but the stand-in server's) fail at once here: no test reaches outside the machine. */
-fun glideOffline() = Glide.get(RuntimeEnvironment.getApplication()).registry.prepend(
-    GlideUrl::class.java, InputStream::class.java, object : ModelLoaderFactory<GlideUrl, InputStream> {
-        override fun build(f: MultiModelLoaderFactory) = object : ModelLoader<GlideUrl, InputStream> {
-            override fun handles(model: GlideUrl) = model.toURL().host != "127.0.0.1"
-            override fun buildLoadData(model: GlideUrl, w: Int, h: Int, o: Options) =
-                ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
-                    override fun loadData(p: Priority, cb: DataFetcher.DataCallback<in InputStream>) =
-                        cb.onLoadFailed(IOException("offline"))
-                    override fun cleanup() {}
-                    override fun cancel() {}
-                    override fun getDataClass() = InputStream::class.java
-                    override fun getDataSource() = DataSource.REMOTE
-                })
-        }
-        override fun teardown() {}
-    })

@@ -24,12 +24,6 @@ import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
 import com.evletix.coinidentifier.navigation.showIdentifyCoin
 import com.evletix.coinidentifier.standin.StandInServer
 import dagger.hilt.android.EntryPointAccessors
-import java.io.IOException
-import java.net.InetSocketAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.SocketAddress
-import java.net.URI
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,25 +43,15 @@ import org.robolectric.shadows.ShadowToast
 class IdentifyCoinActivityTest {
 
     private val server = StandInServer().start()
-    private val proxies = ProxySelector.getDefault()
 
     @Before
     fun setUp() {
         IdentifyApi.baseUrl = server.baseUrl
         GoogleCustomSearch.baseUrl = server.baseUrl
-        // The flags in flag.json are web addresses: here anything off this machine fails at once.
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI) = listOf(
-                if (uri.host == "127.0.0.1") Proxy.NO_PROXY else Proxy(Proxy.Type.HTTP, InetSocketAddress("127.0.0.1", 9))
-            )
-
-            override fun connectFailed(uri: URI?, sa: SocketAddress?, ioe: IOException?) {}
-        })
     }
 
     @After
     fun tearDown() {
-        ProxySelector.setDefault(proxies)
         server.close()
     }
 

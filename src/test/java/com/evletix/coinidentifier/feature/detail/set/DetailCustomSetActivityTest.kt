@@ -25,7 +25,6 @@ class DetailCustomSetActivityTest {
 
     @Before
     fun threeCoinsInSetA() {
-        glideOffline()
         peso = coin("Peso", price = 1f, set = "A")
         setId = set("A", peso, coin("Azteca", price = 4f, set = "A"), coin("Cruzado", "Brazil", price = 2f, set = "A"))
     }

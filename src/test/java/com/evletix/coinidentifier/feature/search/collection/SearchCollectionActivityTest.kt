@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class SearchCollectionActivityTest {
 
-    private fun open() = glideOffline().let { Robolectric.buildActivity(SearchCollectionActivity::class.java).setup().get() }
+    private fun open() = Robolectric.buildActivity(SearchCollectionActivity::class.java).setup().get()
 
     @Test
     fun theCollectionFiltersByNameAndCountry() {
