@@ -71,7 +71,7 @@ class App : Hilt_App() {
         // Back in the foreground after the splash: the open ad screen is shown.
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onStart(owner: LifecycleOwner) {
-                if (canOpenBackground && isOpenBackground && !prefs.isUpgraded.get()) {
+                if (canOpenBackground && isOpenBackground) {
                     startActivity(
                         Intent(this@App, OpenActivity::class.java)
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
