@@ -19,8 +19,6 @@ import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
 import okhttp3.OkHttpClient
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -106,26 +104,9 @@ class IdentifyApi @Inject constructor() {
         .readTimeout(120, TimeUnit.SECONDS)
         .writeTimeout(60, TimeUnit.SECONDS)
         .build()
-    private var service: ChatCompletionsService? = null
-    private var serviceUrl: String? = null
+    private val services = RetrofitService(ChatCompletionsService::class.java, client) { baseUrl }
 
-    /** The service for the current baseUrl, built again when the setting changes. */
-    @Synchronized
-    private fun service(): ChatCompletionsService {
-        val url = baseUrl
-        val current = service
-        if (current != null && serviceUrl == url) return current
-        return Retrofit.Builder()
-            .baseUrl(url)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create(gson))
-            .build()
-            .create(ChatCompletionsService::class.java)
-            .also {
-                service = it
-                serviceUrl = url
-            }
-    }
+    private fun service(): ChatCompletionsService = services.get()
 
     private fun bearer(key: String) = "Bearer $key"
 

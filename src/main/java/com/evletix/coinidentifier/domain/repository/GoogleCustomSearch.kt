@@ -5,9 +5,8 @@ import com.google.gson.JsonObject
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import javax.inject.Singleton
+import com.evletix.coinidentifier.data.api.RetrofitService
 import okhttp3.OkHttpClient
-import retrofit2.Retrofit
-import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.http.Body
 import retrofit2.http.Header
 import retrofit2.http.POST
@@ -34,25 +33,9 @@ class GoogleCustomSearch @Inject constructor(
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(30, TimeUnit.SECONDS)
         .build()
-    private var service: ImageSearchService? = null
-    private var serviceUrl: String? = null
+    private val services = RetrofitService(ImageSearchService::class.java, client) { baseUrl }
 
-    @Synchronized
-    private fun service(): ImageSearchService {
-        val url = baseUrl
-        val current = service
-        if (current != null && serviceUrl == url) return current
-        return Retrofit.Builder()
-            .baseUrl(url)
-            .client(client)
-            .addConverterFactory(GsonConverterFactory.create())
-            .build()
-            .create(ImageSearchService::class.java)
-            .also {
-                service = it
-                serviceUrl = url
-            }
-    }
+    private fun service(): ImageSearchService = services.get()
 
     /** The URLs of the images found for query, in the service's order; null when the search fails. */
     suspend fun takeImages(query: String): List<String>? = try {
