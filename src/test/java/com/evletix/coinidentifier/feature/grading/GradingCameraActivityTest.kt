@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
@@ -16,7 +15,6 @@ import com.evletix.coinidentifier.camera.*
 import org.junit.Before
 import org.robolectric.annotation.Config
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,15 +38,15 @@ class GradingCameraActivityTest {
     fun capturesObverseThenReverseAndOpensGrading() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val camera = Robolectric.buildActivity(GradingCameraActivity::class.java).setup().get()
-        waitFor { CameraDevice.bound.takeIf { it } }
+        waitFor(200) { CameraDevice.bound.takeIf { it } }
 
         camera.binding.capImage.performClick()
-        waitFor { camera.hasObverse }
+        waitFor(200) { camera.hasObverse }
         assertTrue(camera.binding.closeObserve.isVisible)
         idle(1_000)
         camera.binding.capImage.performClick()
 
-        val next = waitFor { shadowOf(camera).nextStartedActivity }
+        val next = waitFor(200) { shadowOf(camera).nextStartedActivity }
         assertEquals(GradingLoadingActivity::class.java.name, next.component?.className)
         assertTrue(camera.isFinishing)
         // Both sides decoded and scaled so that the longer side is 512 (the stand-in's photos are square).
@@ -75,7 +73,7 @@ class GradingCameraActivityTest {
             shadowOf(camera).clearNextStartedActivities()
             idle(1_000)
         }
-        val next = waitFor { shadowOf(camera).nextStartedActivity }
+        val next = waitFor(200) { shadowOf(camera).nextStartedActivity }
         assertEquals(GradingLoadingActivity::class.java.name, next.component?.className)
         assertEquals(Uri.fromFile(picked[0]), camera.uriObverse)
         assertEquals(512, App.app.endBitmap!!.height)
@@ -121,16 +119,5 @@ class GradingCameraActivityTest {
 
         b.imgCloseDetect.performClick()
         assertTrue(camera.isFinishing)
-    }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun <T : Any> waitFor(get: () -> T?): T {
-        repeat(200) {
-            idle(50)
-            get()?.takeIf { it != false }?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

@@ -2,7 +2,6 @@ package com.evletix.coinidentifier.feature.grading
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
@@ -16,7 +15,6 @@ import com.evletix.coinidentifier.feature.catalog.CatalogEntryPoint
 import com.evletix.coinidentifier.standin.StandInServer
 import com.google.gson.Gson
 import dagger.hilt.android.EntryPointAccessors
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -77,16 +75,5 @@ class GradingLoadingActivityTest {
     private fun closeDialog(dialog: DialogFragment) {
         dialog.requireView().findViewById<View>(R.id.btClose).performClick()
         idle(0)
-    }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun <T : Any> waitFor(get: () -> T?): T {
-        repeat(300) {
-            idle(50)
-            get()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }

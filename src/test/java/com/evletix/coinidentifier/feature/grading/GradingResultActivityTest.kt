@@ -1,7 +1,6 @@
 package com.evletix.coinidentifier.feature.grading
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.adapter.GradingResultAdapter
@@ -17,7 +16,6 @@ import com.evletix.coinidentifier.feature.collection.CollectionSubject
 import com.evletix.coinidentifier.feature.iap.IAPActivity
 import com.evletix.coinidentifier.standin.StandInServer
 import com.google.gson.Gson
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -112,16 +110,5 @@ class GradingResultActivityTest {
             assertEquals("$state", paywall, next?.component?.className == IAPActivity::class.java.name)
             assertEquals("$state", !paywall, result.isFinishing)
         }
-    }
-
-    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun <T : Any> waitFor(get: () -> T?): T {
-        repeat(300) {
-            idle(50)
-            get()?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out")
     }
 }
