@@ -3,24 +3,30 @@ package com.evletix.coinidentifier.navigation
 import android.app.Activity
 import android.content.Intent
 import com.evletix.coinidentifier.domain.model.Cointalk
+import com.evletix.coinidentifier.feature.catalog.CatalogActivity
 import com.evletix.coinidentifier.feature.chatbot.ChatBotActivity
+import com.evletix.coinidentifier.feature.cointalk.CoinTalkActivity
 import com.evletix.coinidentifier.feature.currency.CurrencyPreferredActivity
 import com.evletix.coinidentifier.feature.detail.coin.CoinDetailActivity
 import com.evletix.coinidentifier.feature.detail.set.DetailCustomSetActivity
 import com.evletix.coinidentifier.feature.faq.FAQActivity
 import com.evletix.coinidentifier.feature.grading.GradingCameraActivity
 import com.evletix.coinidentifier.feature.grading.GradingLoadingActivity
+import com.evletix.coinidentifier.feature.history.HistoryActivity
 import com.evletix.coinidentifier.feature.iap.trial.TrialActivity
 import com.evletix.coinidentifier.feature.identify_coin.IdentifyCoinActivity
 import com.evletix.coinidentifier.feature.language.LanguageActivity
 import com.evletix.coinidentifier.feature.news.SeeDetailCoinNewActivity
 import com.evletix.coinidentifier.feature.preview.PreviewActivity
 import com.evletix.coinidentifier.feature.process_scan.ProcessScanActivity
+import com.evletix.coinidentifier.feature.search.all.SearchAllCoinActivity
+import com.evletix.coinidentifier.feature.search.collection.SearchCollectionActivity
 import com.evletix.coinidentifier.feature.setting.SettingsActivity
 import com.evletix.coinidentifier.feature.setting.app_info.AppInfoActivity
 import com.evletix.coinidentifier.feature.splash.SplashCoinActivity
 import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
 import com.evletix.coinidentifier.feature.tutorial.TutorialActivity
+import com.evletix.coinidentifier.feature.wishlist.WishListActivity
 
 // Each function opens one screen with the extras that screen reads. A trailing callBack runs
 // right after the screen is started (callers use it to finish themselves).
@@ -77,6 +83,30 @@ fun Activity.showFAQ() {
 
 fun Activity.showChatBot() {
     startScreen<ChatBotActivity>()
+}
+
+fun Activity.showCatalog() {
+    startScreen<CatalogActivity>()
+}
+
+fun Activity.showSearchAllCoin() {
+    startScreen<SearchAllCoinActivity>()
+}
+
+fun Activity.showCoinTalk() {
+    startScreen<CoinTalkActivity>()
+}
+
+fun Activity.showHistory() {
+    startScreen<HistoryActivity>()
+}
+
+fun Activity.showWishList() {
+    startScreen<WishListActivity>()
+}
+
+fun Activity.showSearchCollection() {
+    startScreen<SearchCollectionActivity>()
 }
 
 /** The stored coin [idCoin] of the collection. */

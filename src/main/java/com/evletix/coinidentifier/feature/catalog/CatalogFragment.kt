@@ -66,8 +66,9 @@ class CatalogFragment : Fragment() {
             .associateBy { it.code.uppercase() }
         binding.rvCountry.layoutManager = LinearLayoutManager(requireContext())
         binding.rvCountry.adapter = FlagAdapter().apply {
-            setItems(countries.map { DataFlag(it, "") }.toMutableList())
-            setSubjectDataSearch { country, _ ->
+            setItems(countries.map { DataFlag(flags[it]?.country ?: it, flags[it]?.flag.orEmpty()) }.toMutableList())
+            setSubjectDataSearch { name, _ ->
+                val country = countries.firstOrNull { (flags[it]?.country ?: it) == name } ?: return@setSubjectDataSearch
                 startActivity(Intent(requireContext(), DetailShowChildCatalogActivity::class.java).apply {
                     putExtra(
                         DetailShowChildCatalogActivity.listCoinCollectionChild,

@@ -9,19 +9,24 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.evletix.coinidentifier.R
+import com.evletix.coinidentifier.common.util.clickWithAnimationDebounce
 import com.evletix.coinidentifier.data.local.dao.OfficialSetDao
 import com.evletix.coinidentifier.databinding.FragmentHomeBinding
 import com.evletix.coinidentifier.databinding.ItemOfficialSetBinding
 import com.evletix.coinidentifier.domain.model.officialSet.OfficialSet
 import com.evletix.coinidentifier.feature.main.home.official.DetailsOfficialActivity
+import com.evletix.coinidentifier.navigation.showCatalog
+import com.evletix.coinidentifier.navigation.showCoinTalk
+import com.evletix.coinidentifier.navigation.showSearchAllCoin
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.android.EntryPointAccessors
 import dagger.hilt.components.SingletonComponent
 
 /**
- * The Home tab of the main screen: the official sets seeded by MainCoinActivity, each with its
- * noted count (as DetailsOfficialActivity last stored it); a set opens DetailsOfficialActivity.
+ * The Home tab of the main screen: entries to the catalog, the coin search and coin talk, and the
+ * official sets seeded by MainCoinActivity, each with its noted count (as DetailsOfficialActivity
+ * last stored it); a set opens DetailsOfficialActivity.
  */
 class HomeFragment : Fragment() {
 
@@ -34,7 +39,11 @@ class HomeFragment : Fragment() {
     private var binding: FragmentHomeBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return FragmentHomeBinding.inflate(inflater, container, false).also { binding = it }.root
+        val binding = FragmentHomeBinding.inflate(inflater, container, false).also { binding = it }
+        binding.tvCatalog.clickWithAnimationDebounce { requireActivity().showCatalog() }
+        binding.tvSearchCoin.clickWithAnimationDebounce { requireActivity().showSearchAllCoin() }
+        binding.tvCoinTalk.clickWithAnimationDebounce { requireActivity().showCoinTalk() }
+        return binding.root
     }
 
     /** Reloaded on every resume, so the counts follow what the set screen stored. */

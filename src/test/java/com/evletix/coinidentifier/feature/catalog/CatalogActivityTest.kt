@@ -25,7 +25,7 @@ class CatalogActivityTest {
         waitFor { activity.supportFragmentManager.fragments.isNotEmpty() }
         val view = activity.supportFragmentManager.fragments.single().requireView()
         val countries = view.findViewById<RecyclerView>(R.id.rvCountry)
-        assertEquals(listOf("US", "CA", "GB", "DE"), countries.texts(R.id.nameCountry))
+        assertEquals(listOf("United States", "Canada", "United Kingdom", "Germany"), countries.texts(R.id.nameCountry))
         countries.row(1).performClick()
         val child = activity.started()!!
         assertEquals(listOf("Canadian Loonie", "Canadian Toonie"),

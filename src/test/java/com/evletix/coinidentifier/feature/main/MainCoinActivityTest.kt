@@ -2,10 +2,18 @@ package com.evletix.coinidentifier.feature.main
 
 import android.app.Activity
 import android.graphics.Color
+import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.common.App
+import com.evletix.coinidentifier.feature.catalog.CatalogActivity
+import com.evletix.coinidentifier.feature.cointalk.CoinTalkActivity
 import com.evletix.coinidentifier.feature.detect.DetectCoinActivity
+import com.evletix.coinidentifier.feature.history.HistoryActivity
+import com.evletix.coinidentifier.feature.search.all.SearchAllCoinActivity
+import com.evletix.coinidentifier.feature.search.collection.SearchCollectionActivity
+import com.evletix.coinidentifier.feature.wishlist.WishListActivity
 import com.evletix.coinidentifier.feature.main.home.official.DetailsOfficialActivity
 import com.evletix.coinidentifier.prefs
 import com.evletix.coinidentifier.runUntil
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlin.reflect.KClass
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowTikTokBusinessSdk::class])
@@ -61,6 +70,25 @@ class MainCoinActivityTest {
         val before = ShadowTikTokBusinessSdk.logouts
         controller.pause().stop().destroy()
         assertEquals(before + 1, ShadowTikTokBusinessSdk.logouts)
+    }
+
+    @Test
+    fun eachTabsEntriesOpenTheirScreens() {
+        val activity = Robolectric.buildActivity(MainCoinActivity::class.java).setup().get()
+        runUntil { activity.getHomeFragment().view != null && activity.getCollectionFragment().view != null }
+        fun tap(tab: View, fragment: Fragment, entries: List<Pair<Int, KClass<out Activity>>>) {
+            tab.performClick()
+            entries.forEach { (id, screen) ->
+                fragment.requireView().findViewById<View>(id).performClick()
+                shadowOf(activity).nextStartedActivity.opens(screen)
+            }
+        }
+        tap(activity.binding.viewHome, activity.getHomeFragment(), listOf(
+            R.id.tvCatalog to CatalogActivity::class, R.id.tvSearchCoin to SearchAllCoinActivity::class,
+            R.id.tvCoinTalk to CoinTalkActivity::class))
+        tap(activity.binding.viewCollection, activity.getCollectionFragment(), listOf(
+            R.id.tvHistory to HistoryActivity::class, R.id.tvWishList to WishListActivity::class,
+            R.id.tvSearchCollection to SearchCollectionActivity::class))
     }
 
     @Test
