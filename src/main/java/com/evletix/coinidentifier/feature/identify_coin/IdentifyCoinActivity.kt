@@ -24,6 +24,8 @@ import com.evletix.coinidentifier.navigation.showGradingCamera
 import com.evletix.coinidentifier.navigation.showPreview
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.domain.repository.GoogleCustomSearch
@@ -67,6 +69,7 @@ class IdentifyCoinActivity :
     var urlCoin2: String = ""
     var urlCoin3: String = ""
     var arrImg: List<String> = emptyList()
+    private lateinit var imagesLoaded: Job
     private var favorite: Boolean = false
     var formatCountry: String = ""
     /**
@@ -117,7 +120,7 @@ class IdentifyCoinActivity :
         nameCoinRequest = intent.getStringExtra(nameCoin).toString()
         // Starts the image search before the identify requests, so thumbnails load in parallel
         // with them.
-        loadCoinImages(nameCoinRequest)
+        imagesLoaded = loadCoinImages(nameCoinRequest)
         hideAd()
         setUpData()
         setUpListeners()
@@ -137,9 +140,9 @@ class IdentifyCoinActivity :
             if (nameCoinRequest == null) return@launch
             // Both calls only launch their own coroutines on Main and return at once. They start
             // once this coroutine suspends in requestIdentify, so the three requests complete in
-            // any order.
-            fetchDataStart()
-            fetchDataEnd()
+            // any order; the coin is saved once all of them and the image search have answered.
+            val dataStart = fetchDataStart()
+            val dataEnd = fetchDataEnd()
             val jsonDataCoinIdentify = viewModel.requestIdentify("$nameCoinRequest coin")
             debugLogs("jsonDataCoinIdentify: $jsonDataCoinIdentify")
             if (jsonDataCoinIdentify != null) {
@@ -298,10 +301,9 @@ class IdentifyCoinActivity :
                         flagSvgUrl = findFlagUrl(isoContrictStr, countryStr)
                         loadSvg(binding.imgFlag, flagSvgUrl)
 
-                        // krauseNumber, country, period, interestingFacts, hasCurrency and the
-                        // other identifyResponse fields are read at this moment, so they hold
-                        // whatever fetchDataStart and fetchDataEnd have stored by now, or the
-                        // IdentifyResponse() defaults.
+                        // identifyResponse holds what fetchDataStart and fetchDataEnd stored (or
+                        // the IdentifyResponse() defaults for a request that failed).
+                        joinAll(dataStart, dataEnd, imagesLoaded)
                         val idSnapCoin = coinCollectionService.addCoinSnap(
                             CoinSnap(
                                 nameCoin = nameCoinRequest,
@@ -322,7 +324,7 @@ class IdentifyCoinActivity :
                                 pathCoin1 = urlCoin1,
                                 pathCoin2 = urlCoin2,
                                 pathCoin3 = urlCoin3,
-                                price = textReferencePrice.text.toString(),
+                                price = referencePriceStr,
                                 thickness = thicknessStr,
                                 diameter = diameterStr,
                                 weight = weightStr,
@@ -532,7 +534,7 @@ class IdentifyCoinActivity :
         }
     }
 
-    private fun loadCoinImages(nameCoinRequest: String) {
+    private fun loadCoinImages(nameCoinRequest: String) =
         lifecycleScope.launch {
             // A null result hides all three thumbnails. An empty list hides them too, through the
             // visibility checks below.
@@ -584,9 +586,8 @@ class IdentifyCoinActivity :
                 }
             }
         }
-    }
 
-    fun fetchDataStart() {
+    fun fetchDataStart() =
         lifecycleScope.launch(Dispatchers.Main) {
             val jsonDataStart = viewModel.requestIdentifyStart("$nameCoinRequest coin")
             debugLogs("jsonDataStart: $jsonDataStart")
@@ -594,9 +595,9 @@ class IdentifyCoinActivity :
                 val resultCoinIdentify =
                     Gson().fromJson(jsonDataStart, object : TypeToken<IdentifyResponse>() {}.type) as IdentifyResponse
                 debugLogs("fetchDataStart: $resultCoinIdentify")
-                // Assigns a new object, so interestingFacts and hasCurrency that fetchDataEnd
-                // merged into the previous one are not carried over if this coroutine finishes
-                // second.
+                // Keeps interestingFacts and hasCurrency that fetchDataEnd may have merged first.
+                resultCoinIdentify.interestingFacts = identifyResponse.interestingFacts
+                resultCoinIdentify.hasCurrency = identifyResponse.hasCurrency
                 identifyResponse = resultCoinIdentify
                 binding.layoutDataFirst.isVisible = true
                 binding.shimmerDataFirst.stopShimmer()
@@ -624,9 +625,8 @@ class IdentifyCoinActivity :
 
             }
         }
-    }
 
-    fun fetchDataEnd() {
+    fun fetchDataEnd() =
         lifecycleScope.launch(Dispatchers.Main) {
             val jsonDataEnd = viewModel.requestIdentifyEnd("$nameCoinRequest coin")
             if (jsonDataEnd != null) {
@@ -656,7 +656,6 @@ class IdentifyCoinActivity :
                 }
             }
         }
-    }
 
     // The last flag in flag.json whose code matches the ISO code or whose country matches wins.
     private fun findFlagUrl(dataIso: String, dataCountry: String): String {

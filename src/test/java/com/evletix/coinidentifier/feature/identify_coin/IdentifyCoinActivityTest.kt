@@ -11,6 +11,7 @@ import com.evletix.coinidentifier.data.api.IdentifyApi
 import com.evletix.coinidentifier.domain.repository.GoogleCustomSearch
 import com.evletix.coinidentifier.feature.catalog.CatalogEntryPoint
 import com.evletix.coinidentifier.feature.coin.CoinSubject
+import com.evletix.coinidentifier.feature.detail.coin.CoinDetailActivity
 import com.evletix.coinidentifier.feature.detail.set.DetailCustomSetActivity
 import com.evletix.coinidentifier.feature.detect.DetectCoinActivity
 import com.evletix.coinidentifier.feature.grading.GradingCameraActivity
@@ -21,6 +22,7 @@ import com.evletix.coinidentifier.feature.identify_coin.CoinTestKit.waitFor
 import com.evletix.coinidentifier.common.dialog.NotificationSubject
 import com.evletix.coinidentifier.feature.preview.PreviewActivity
 import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
+import com.evletix.coinidentifier.navigation.showCoinDetail
 import com.evletix.coinidentifier.navigation.showIdentifyCoin
 import com.evletix.coinidentifier.standin.StandInServer
 import dagger.hilt.android.EntryPointAccessors
@@ -81,8 +83,10 @@ class IdentifyCoinActivityTest {
     @Test
     fun identifiesACoinByName() {
         keys("test-key")
+        App.app.prefs.codeCurrency.set("150") // yen, as CurrencyPreferredActivity stores it
+        App.app.prefs.valueCurrency.set("¥")
         val activity = identify("Morgan Dollar 1921")
-        waitFor { activity.ready() }
+        waitFor { activity.ready() && repo.getCoinSnapByID(1) != null }
         val b = activity.binding
         assertEquals(4, activity.arrImg.size)
         assertEquals(activity.arrImg.take(3), listOf(activity.urlCoin1, activity.urlCoin2, activity.urlCoin3))
@@ -97,8 +101,19 @@ class IdentifyCoinActivityTest {
         val coin = repo.getCoinSnapByID(1)!!
         assertEquals("Morgan Dollar 1921", coin.nameCoin)
         assertEquals("https://flagcdn.com/us.svg", coin.flagData)
-        assertEquals(b.textReferencePrice.text.toString(), coin.price)
         assertTrue(coin.isIdentified)
+        // The start and end replies and the image search are all in the saved row.
+        assertEquals(b.textKrauseNumber.text.toString(), coin.krauseNumber)
+        assertEquals(listOf("United States", b.textDenomination.text.toString(), b.textInterestingFacts.text.toString()),
+            listOf(coin.country, coin.denomination, coin.interestingFacts))
+        assertTrue(coin.period.isNotEmpty() && coin.hasCurrency.isNotEmpty())
+        assertEquals(listOf(activity.urlCoin1, activity.urlCoin2, activity.urlCoin3), listOf(coin.pathCoin1, coin.pathCoin2, coin.pathCoin3))
+        // The reply's price is stored, and the coin's screen converts it once, as this screen did.
+        assertEquals(listOf(low / 150, high / 150), detectNumbers(coin.price))
+        showCoinDetail(activity, 1)
+        val detail = Robolectric.buildActivity(CoinDetailActivity::class.java, activity.next()).setup().get()
+        waitFor { detail.binding.textReferencePrice.text.isNotEmpty() }
+        assertEquals("¥$low - ¥$high", detail.binding.textReferencePrice.text.toString())
     }
 
     @Test
