@@ -65,16 +65,17 @@ class CatalogFragment : Fragment() {
         val flags = Gson().fromJson(requireContext().readJsonFromAssets("flag.json"), Array<Flag>::class.java)
             .associateBy { it.code.uppercase() }
         binding.rvCountry.layoutManager = LinearLayoutManager(requireContext())
+        val codes = countries.associateBy { flags[it]?.country ?: it } // the shown name -> its ISO code
         binding.rvCountry.adapter = FlagAdapter().apply {
-            setItems(countries.map { DataFlag(flags[it]?.country ?: it, flags[it]?.flag.orEmpty()) }.toMutableList())
+            setItems(codes.map { (name, code) -> DataFlag(name, flags[code]?.flag.orEmpty()) }.toMutableList())
             setSubjectDataSearch { name, _ ->
-                val country = countries.firstOrNull { (flags[it]?.country ?: it) == name } ?: return@setSubjectDataSearch
+                val country = codes.getValue(name)
                 startActivity(Intent(requireContext(), DetailShowChildCatalogActivity::class.java).apply {
                     putExtra(
                         DetailShowChildCatalogActivity.listCoinCollectionChild,
                         ArrayList(coins.filter { it.country == country })
                     )
-                    putExtra(DetailShowChildCatalogActivity.nameCoin, flags[country]?.country ?: country)
+                    putExtra(DetailShowChildCatalogActivity.nameCoin, name)
                     putExtra(DetailShowChildCatalogActivity.country, country)
                     flags[country]?.let { putExtra(DetailShowChildCatalogActivity.flag, it.flag) }
                 })
