@@ -144,6 +144,7 @@ class CurrencyPreferredActivity :
                 val gson = Gson()
                 gson.fromJson(reader, Array<Currency>::class.java)
             }
+            reader.close()
 
             // A failed or null parse becomes an empty list, so later checks see empty rather than
             // null.

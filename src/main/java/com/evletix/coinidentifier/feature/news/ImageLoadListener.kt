@@ -12,14 +12,17 @@ class ImageLoadListener(
     private val view: View
 ) : RequestListener<Drawable>{
     /**
-     * Returning false lets Glide run its normal failure handling on the target.
+     * Hides the spinner too; returning false lets Glide run its normal failure handling on the target.
      */
     override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
         target: Target<Drawable>,
         isFirstResource: Boolean
-    ): Boolean = false
+    ): Boolean {
+        view.isGone = true
+        return false
+    }
 
     override fun onResourceReady(
         resource: Drawable,
@@ -28,7 +31,6 @@ class ImageLoadListener(
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
-        // The spinner is hidden only on success, so it stays visible after a failed load.
         view.isGone = true
         return false
     }

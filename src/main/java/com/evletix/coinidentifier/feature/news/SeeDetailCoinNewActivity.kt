@@ -63,7 +63,7 @@ class SeeDetailCoinNewActivity
         Cointalk.values()[index]
     }
 
-    // The progress view is hidden by ImageLoadListener only when the image is ready.
+    // The progress view is hidden by ImageLoadListener once the image is ready or has failed.
     private fun loadImg(url:String, imgUrl: ImageView, progressLoadCoinTalk: View){
         Glide.with(this)
             .load(url)

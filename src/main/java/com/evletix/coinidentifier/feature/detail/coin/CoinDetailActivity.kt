@@ -459,9 +459,10 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
         val file = File(directory, fileName)
         return try {
             val outputStream: OutputStream = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-            outputStream.flush()
-            outputStream.close()
+            outputStream.use {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                outputStream.flush()
+            }
             true
         } catch (e: IOException) {
             e.printStackTrace()

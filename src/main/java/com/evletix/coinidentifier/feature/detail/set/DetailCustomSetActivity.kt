@@ -521,9 +521,12 @@ class DetailCustomSetActivity :
             // Write CSV header
             writer.write("NameCoin,Year,Denomination,Grade,Designer,Obverse,Reverse\n")
 
-            // Write CSV data
+            // Write CSV data; a field holding a comma, quote or line break is quoted, its quotes doubled
+            fun csv(value: Any?): String = "$value".let {
+                if (it.any { c -> c == ',' || c == '"' || c == '\n' || c == '\r' }) "\"" + it.replace("\"", "\"\"") + "\"" else it
+            }
             for (item in items) {
-                writer.write("${item.nameCoin},${item.year},${item.denomination},${item.grade},${item.designer},${item.obverse},${item.reverse}\n")
+                writer.write(listOf(item.nameCoin, item.year, item.denomination, item.grade, item.designer, item.obverse, item.reverse).joinToString(",") { csv(it) } + "\n")
             }
 
             writer.close()

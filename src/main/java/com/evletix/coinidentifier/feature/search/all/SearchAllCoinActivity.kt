@@ -11,6 +11,7 @@ import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.evletix.coinidentifier.common.util.clicks
@@ -32,6 +33,9 @@ class SearchAllCoinActivity :
     lateinit var coinService: CoinCollectionRepository
 
     var allCoins: MutableList<ChildCatalog> = mutableListOf()
+
+    // The running search; a newer query cancels it, so an older result never lands last
+    private var searchJob: Job? = null
 
     override fun onCreateView() {
         super.onCreateView()
@@ -68,7 +72,8 @@ class SearchAllCoinActivity :
                         binding.rvAllCoin.visibility = View.VISIBLE
                         binding.btClear.visibility = View.VISIBLE
                         // Filter off the main thread, then publish the result on it
-                        CoroutineScope(Dispatchers.IO).launch {
+                        searchJob?.cancel()
+                        searchJob = CoroutineScope(Dispatchers.IO).launch {
                             val listSearch = arrayListOf<ChildCatalog>()
                             for (element in allCoins) {
                                 // Both the coin name and the trimmed query pass through the same
@@ -96,6 +101,7 @@ class SearchAllCoinActivity :
                 } else {
                     // An empty query shows every loaded coin again. The empty view appears only
                     // when nothing was loaded at all.
+                    searchJob?.cancel()
                     adapterAllCollection.setItems(allCoins)
                     binding.emptySearch.visibility = if (allCoins.isNotEmpty()) View.GONE else View.VISIBLE
                 }

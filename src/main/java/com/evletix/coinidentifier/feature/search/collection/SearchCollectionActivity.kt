@@ -140,6 +140,8 @@ class SearchCollectionActivity :
             // visible.
             binding.rvAllCollection.visibility =
                 if (binding.viewEmptyCollection.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+            // Each emission shows the whole collection again, so no search result is missing.
+            binding.emptySearch.visibility = View.GONE
         }
         // Asks for confirmation before deleting a coin from the history
         adapterAllCollection.setSubjectDeleteById {
@@ -248,6 +250,9 @@ class SearchCollectionActivity :
                 adapterAllCollection.setItems(filteredList.toMutableList())
                 recyclerView.adapter = adapterAllCollection
             }
+            // The no-results view follows the list shown, as in the text watcher.
+            binding.emptySearch.visibility =
+                if (adapterAllCollection.items.isEmpty() && coinSnaps.isNotEmpty()) View.VISIBLE else View.GONE
         }
 
         adapterAllCollection.setSubjectShowCollectionCoin {

@@ -85,6 +85,7 @@ class DetailCustomSetActivityTest {
 
     @Test
     fun exportMailsTheSetAsCsvToUpgradedUsersOnly() {
+        dao.updateCoinSnap(dao.getCoinSnapByID(peso)!!.apply { designer = "Ortiz, \"Jr.\"" })
         val activity = open()
         activity.binding.viewExport.performClick()
         assertEquals(IAPActivity::class.java.name, activity.startedName())
@@ -98,6 +99,7 @@ class DetailCustomSetActivityTest {
         val csv = File(activity.externalCacheDir ?: activity.cacheDir, "Coin.csv").readLines()
         assertEquals("NameCoin,Year,Denomination,Grade,Designer,Obverse,Reverse", csv[0])
         assertEquals(listOf("Cruzado", "Azteca", "Peso"), csv.drop(1).map { it.substringBefore(",") })
+        assertTrue(csv[3].contains(",\"Ortiz, \"\"Jr.\"\"\","))
     }
 
     @Test
