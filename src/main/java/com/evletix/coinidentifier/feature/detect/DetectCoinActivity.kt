@@ -389,11 +389,11 @@ class DetectCoinActivity :
 
                 val preview = Preview.Builder().build()
                 preview.setSurfaceProvider(binding.viewFinder.surfaceProvider)
-                // Image analysis use case; frames are not processed
+                // Image analysis use case; frames are closed unprocessed, so the next ones come
                 imageAnalysis = ImageAnalysis.Builder().build()
                 imageAnalysis?.setAnalyzer(
                     ContextCompat.getMainExecutor(this@DetectCoinActivity)
-                ) { _ -> }
+                ) { it.close() }
 
                 // Image capture use case
                 imageCapture = ImageCapture.Builder().build()
@@ -414,6 +414,8 @@ class DetectCoinActivity :
                     binding.zoomCamera.progress = 0
                     camera?.cameraControl?.apply {
                         setZoomRatio(zoomRatio)
+                        // A rebound camera starts with its torch off; it follows the flash button.
+                        enableTorch(torchOn)
                     }
                 } catch (exc: Exception) {
                     Timber.e(exc, "Use case binding failed")
@@ -455,7 +457,8 @@ class DetectCoinActivity :
                     }
                 }
             })
-
+        // Not bound yet: no callback will come, so the overlay is hidden here.
+        if (imageCapture == null) binding.viewEnable.isVisible = false
     }
 
     override fun onResume() {

@@ -2,16 +2,17 @@ package com.evletix.coinidentifier.feature.detect
 
 import android.view.View
 import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 suspend fun DetectCoinActivity.loadingCoroutine() {
     val binding = binding as ActivityDetectCoinBinding
-    binding.viewLoading.visibility = View.GONE
+    binding.viewLoading.visibility = View.VISIBLE
 
-    // Bitmap decoding runs off the main thread, and this returns before loading finishes.
-    CoroutineScope(Dispatchers.IO).launch {
+    // Bitmap decoding runs off the main thread, and this returns before loading finishes; leaving
+    // the screen cancels it.
+    lifecycleScope.launch(Dispatchers.IO) {
         loadCoinBitmapsCoroutine()
     }
 }

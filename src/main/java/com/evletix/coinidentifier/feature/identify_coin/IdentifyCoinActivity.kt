@@ -48,7 +48,7 @@ class IdentifyCoinActivity :
      * Overwritten in onCreateView and again with coinSnapId when a coin is added to a collection.
      */
     private var coinIdExtra = -1L
-    internal var coinSnapId: Long = 1L
+    internal var coinSnapId: Long = 0L
 
     @Inject
     lateinit var apiImpl: IdentifyApi
@@ -143,7 +143,9 @@ class IdentifyCoinActivity :
             // any order; the coin is saved once all of them and the image search have answered.
             val dataStart = fetchDataStart()
             val dataEnd = fetchDataEnd()
+            // A reply that isn't an IdentifyResponse's JSON counts as none.
             val jsonDataCoinIdentify = viewModel.requestIdentify("$nameCoinRequest coin")
+                ?.takeIf { tryOrNull { Gson().fromJson(it, IdentifyResponse::class.java) } != null }
             debugLogs("jsonDataCoinIdentify: $jsonDataCoinIdentify")
             if (jsonDataCoinIdentify != null) {
                 val resultCoinIdentify =
@@ -203,9 +205,8 @@ class IdentifyCoinActivity :
                             if (numbers.isNotEmpty()) {
                                 val referencePriceToInt1 =
                                     (numbers.first() * currencyCode.toFloat())
-                                // With exactly one number, neither the text nor
-                                // referencePriceValue is written, so both keep their previous
-                                // values.
+                                // With exactly one number, that number alone is shown and
+                                // kept as referencePriceValue.
                                 if (numbers.size > 1) {
                                     val referencePriceToInt2 =
                                         (numbers[1] * currencyCode.toFloat())
@@ -216,6 +217,9 @@ class IdentifyCoinActivity :
                                     } else referencePriceToInt2
                                     textReferencePrice.text =
                                         "$currencySymbol$referencePriceToInt1-$currencySymbol $referencePriceToInt2"
+                                } else {
+                                    referencePriceValue = referencePriceToInt1
+                                    textReferencePrice.text = "$currencySymbol$referencePriceToInt1"
                                 }
                             } else {
                                 textReferencePrice.text = "--"
@@ -342,8 +346,8 @@ class IdentifyCoinActivity :
                                 hasCurrency = identifyResponse.hasCurrency
                             )
                         )
-                        // Until this assignment coinSnapId keeps its initial 1. The favourite
-                        // toggle and the add-to-collection handler both use it.
+                        // Until this assignment coinSnapId keeps its initial 0, which no stored coin
+                        // has. The favourite toggle and the add-to-collection handler both use it.
                         coinSnapId = idSnapCoin
                     }
                 } else {
@@ -590,6 +594,7 @@ class IdentifyCoinActivity :
     fun fetchDataStart() =
         lifecycleScope.launch(Dispatchers.Main) {
             val jsonDataStart = viewModel.requestIdentifyStart("$nameCoinRequest coin")
+                ?.takeIf { tryOrNull { Gson().fromJson(it, IdentifyResponse::class.java) } != null }
             debugLogs("jsonDataStart: $jsonDataStart")
             if (jsonDataStart != null) {
                 val resultCoinIdentify =
@@ -629,6 +634,7 @@ class IdentifyCoinActivity :
     fun fetchDataEnd() =
         lifecycleScope.launch(Dispatchers.Main) {
             val jsonDataEnd = viewModel.requestIdentifyEnd("$nameCoinRequest coin")
+                ?.takeIf { tryOrNull { Gson().fromJson(it, IdentifyResponse::class.java) } != null }
             if (jsonDataEnd != null) {
                 val resultCoinIdentify =
                     Gson().fromJson(jsonDataEnd, object : TypeToken<IdentifyResponse>() {}.type) as IdentifyResponse

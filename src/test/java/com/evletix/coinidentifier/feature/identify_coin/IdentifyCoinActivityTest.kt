@@ -25,8 +25,12 @@ import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
 import com.evletix.coinidentifier.navigation.showCoinDetail
 import com.evletix.coinidentifier.navigation.showIdentifyCoin
 import com.evletix.coinidentifier.standin.StandInServer
+import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
+import com.sun.net.httpserver.HttpServer
 import dagger.hilt.android.EntryPointAccessors
+import java.net.InetSocketAddress
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -80,6 +84,18 @@ class IdentifyCoinActivityTest {
 
     private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    /** A server on this machine that answers every request with [body], once [gate] is open. */
+    private fun replying(body: String, gate: CountDownLatch = CountDownLatch(0)) =
+        HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { exchange ->
+                gate.await()
+                val bytes = body.toByteArray()
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+            }
+            start()
+        }
+
     @Test
     fun identifiesACoinByName() {
         keys("test-key")
@@ -117,12 +133,38 @@ class IdentifyCoinActivityTest {
     }
 
     @Test
-    fun aMissingReplyShowsTheToastAndGoesBack() {
+    fun aMissingOrUnreadableReplyShowsTheToastAndGoesBack() {
         keys("revoked-key")
         val activity = identify("Morgan Dollar 1921")
         waitFor { activity.isFinishing }
         assertEquals("Fail Loading result , Try again !!", ShadowToast.getTextOfLatestToast())
         assertNull(repo.getCoinSnapByID(1))
+        // A reply whose content is not the coin's JSON.
+        val prose = replying("""{"choices":[{"message":{"role":"assistant","content":"Sorry, no idea."}}]}""")
+        IdentifyApi.baseUrl = "http://127.0.0.1:${prose.address.port}/"
+        keys("test-key")
+        ShadowToast.reset()
+        val again = identify("Morgan Dollar 1921")
+        waitFor { again.isFinishing }
+        prose.stop(0)
+        assertEquals("Fail Loading result , Try again !!", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aFavouriteTappedBeforeTheCoinIsSavedMarksOnlyThatCoin() {
+        keys("test-key")
+        val older = repo.addCoinSnap(CoinSnap(nameCoin = "Older coin"))
+        // The coin is saved once the image search has answered, here only after the tap.
+        val searched = CountDownLatch(1)
+        val search = replying("""{"images":[]}""", searched)
+        GoogleCustomSearch.baseUrl = "http://127.0.0.1:${search.address.port}/"
+        val activity = identify("Morgan Dollar 1921")
+        activity.binding.imgAddFav.performClick()
+        searched.countDown()
+        waitFor { repo.getCoinSnapByID(older + 1) != null }
+        search.stop(0)
+        assertFalse(repo.getCoinSnapByID(older)!!.isFav)
+        assertTrue(repo.getCoinSnapByID(older + 1)!!.isFav)
     }
 
     @Test

@@ -61,7 +61,11 @@ class ProcessScanActivityTest {
 
     @Test
     fun scanningIdentifiesTheCoinAndOpensItsResult() {
-        val a = open()
+        val controller = scan().setup()
+        // A rotation keeps the screen, its photos and the running scan.
+        RuntimeEnvironment.setQualifiers("+land")
+        controller.configurationChange()
+        val a = controller.get()
         waitUntil { shadowOf(a).peekNextStartedActivity() != null }
         val result = shadowOf(a).nextStartedActivity
         assertEquals(IdentifyCoinActivity2::class.java.name, result.component?.className)

@@ -708,6 +708,8 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
         // Disposing before super ends the polling even if a tick is still pending.
         disposeStartSubscription()
         disposeEndSubscription()
+        // Releases the speech engine's service connection.
+        textToSpeech?.shutdown()
         super.onDestroy()
     }
 
