@@ -337,6 +337,8 @@ class GradingCameraActivity :
     }
 
     private fun ignoreFrame(image: ImageProxy) {
+        // Closing the frame lets the analysis deliver the next one.
+        image.close()
     }
 
     private fun bindCameraUseCases() {
@@ -368,6 +370,8 @@ class GradingCameraActivity :
             zoomRatio = 2.0f
             binding.zoomCamera.setProgress(0)
             camera?.cameraControl?.setZoomRatio(zoomRatio)
+            // A rebound camera starts with its torch off; it follows the flash button.
+            camera?.cameraControl?.enableTorch(flashOn)
         } catch (exc: Exception) {
             Timber.e(exc, "Use case binding failed")
         }
@@ -383,7 +387,8 @@ class GradingCameraActivity :
         val outputOptions =
             ImageCapture.OutputFileOptions.Builder(photoFile).build()
         // Callbacks run on the main executor, which is why they update views without switching
-        // threads. takePicture is skipped while imageCapture is still null before binding.
+        // threads. takePicture is skipped while imageCapture is still null before binding, and the
+        // overlay is then hidden here, as no callback will come.
         imageCapture?.takePicture(
             outputOptions, ContextCompat.getMainExecutor(this),
             object : ImageCapture.OnImageSavedCallback {
@@ -398,6 +403,7 @@ class GradingCameraActivity :
                     handleSavedPhoto(this@GradingCameraActivity, output, callback)
                 }
             })
+        if (imageCapture == null) binding.viewEnable.isVisible = false
     }
 
     /**
@@ -464,10 +470,12 @@ class GradingCameraActivity :
                             binding.imgReverse.setImageURI(imageUri)
                             binding.closeReverse.isVisible = true
                             uriReverse = imageUri
+                            hasReverse = true
                         } else {
                             binding.imgObverse.setImageURI(imageUri)
                             binding.closeObserve.isVisible = true
                             uriObverse = imageUri
+                            hasObverse = true
                         }
                         onRequestCoin()
                     }

@@ -35,7 +35,7 @@ import com.evletix.coinidentifier.util.readJsonFromAssets
 import com.evletix.coinidentifier.util.show
 import com.evletix.coinidentifier.common.utils.tryOrNull
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -244,9 +244,9 @@ class GradingResultActivity :
     }
 
     private fun fetchImagePreview(name: String) {
-        // The image search runs on IO. Every view change switches to Main, because views may only
-        // be touched on the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The image search runs on IO, and ends with the screen. Every view change switches to
+        // Main, because views may only be touched on the main thread.
+        lifecycleScope.launch(Dispatchers.IO) {
             val data = apiRepo.takeImages(name)
             if (data == null) {
                 withContext(Dispatchers.Main) {

@@ -29,6 +29,7 @@ class GradingViewModel @Inject constructor(
     /**
      * Never reset to false, so once cancelled this instance drops every later result.
      */
+    @Volatile
     private var cancelled = false
 
     var callback: Callback? = null

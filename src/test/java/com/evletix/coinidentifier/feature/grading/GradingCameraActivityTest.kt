@@ -2,12 +2,14 @@ package com.evletix.coinidentifier.feature.grading
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.isVisible
+import com.evletix.coinidentifier.R
 import com.evletix.coinidentifier.common.App
 import com.evletix.coinidentifier.feature.setting.SettingsActivity
 import com.evletix.coinidentifier.feature.tip.SnapTipsActivity
@@ -80,9 +82,29 @@ class GradingCameraActivityTest {
     }
 
     @Test
+    fun aSideFromTheGalleryThenACaptureOpensGrading() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        val camera = Robolectric.buildActivity(GradingCameraActivity::class.java).setup().get()
+        waitFor(200) { CameraDevice.bound.takeIf { it } }
+        val picked = Uri.parse("android.resource://${camera.packageName}/${R.drawable.coin_is_fails}")
+        camera.binding.choosePhoto.performClick()
+        val pick = shadowOf(camera).nextStartedActivityForResult
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, Intent().apply { clipData = ClipData.newRawUri("", picked) })
+        shadowOf(camera).clearNextStartedActivities()
+        camera.binding.capImage.performClick()
+        val next = waitFor(200) { shadowOf(camera).nextStartedActivity }
+        assertEquals(GradingLoadingActivity::class.java.name, next.component?.className)
+        assertEquals(picked, camera.uriObverse)
+    }
+
+    @Test
     fun screenControls() {
         val camera = Robolectric.buildActivity(GradingCameraActivity::class.java).setup().get()
         val b = camera.binding
+        // A capture with no camera bound gets no callback; the overlay does not stay up.
+        b.capImage.performClick()
+        idle(1_000)
+        assertFalse(b.viewEnable.isVisible)
         shadowOf(camera).clearNextStartedActivities()
         // Free user: the premium banner shows; an upgraded one does not see it.
         assertTrue(b.viewPremium.isVisible)
