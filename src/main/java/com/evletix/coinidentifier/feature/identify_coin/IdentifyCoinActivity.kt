@@ -13,7 +13,6 @@ import com.evletix.coinidentifier.domain.repository.CoinCollectionRepository
 import com.evletix.coinidentifier.feature.collection.CollectionSubject
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.evletix.coinidentifier.domain.model.Flag
 import com.evletix.coinidentifier.domain.model.IdentifyResponse
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
@@ -143,15 +142,10 @@ class IdentifyCoinActivity :
             // any order; the coin is saved once all of them and the image search have answered.
             val dataStart = fetchDataStart()
             val dataEnd = fetchDataEnd()
-            // A reply that isn't an IdentifyResponse's JSON counts as none.
             val jsonDataCoinIdentify = viewModel.requestIdentify("$nameCoinRequest coin")
-                ?.takeIf { tryOrNull { Gson().fromJson(it, IdentifyResponse::class.java) } != null }
             debugLogs("jsonDataCoinIdentify: $jsonDataCoinIdentify")
-            if (jsonDataCoinIdentify != null) {
-                val resultCoinIdentify =
-                    Gson().fromJson(jsonDataCoinIdentify, object : TypeToken<IdentifyResponse>() {}.type)
-                        as IdentifyResponse
-
+            val resultCoinIdentify = identifyResponseOf(jsonDataCoinIdentify)
+            if (resultCoinIdentify != null) {
                 val referencePriceStr = resultCoinIdentify.referencePrice
                 val yearStr = resultCoinIdentify.year
                 val varietyStr = resultCoinIdentify.variety
@@ -591,14 +585,16 @@ class IdentifyCoinActivity :
             }
         }
 
+    /** The reply [json] as an IdentifyResponse; null when there is none or it isn't that JSON. */
+    private fun identifyResponseOf(json: String?): IdentifyResponse? =
+        tryOrNull { Gson().fromJson(json, IdentifyResponse::class.java) }
+
     fun fetchDataStart() =
         lifecycleScope.launch(Dispatchers.Main) {
             val jsonDataStart = viewModel.requestIdentifyStart("$nameCoinRequest coin")
-                ?.takeIf { tryOrNull { Gson().fromJson(it, IdentifyResponse::class.java) } != null }
             debugLogs("jsonDataStart: $jsonDataStart")
-            if (jsonDataStart != null) {
-                val resultCoinIdentify =
-                    Gson().fromJson(jsonDataStart, object : TypeToken<IdentifyResponse>() {}.type) as IdentifyResponse
+            val resultCoinIdentify = identifyResponseOf(jsonDataStart)
+            if (resultCoinIdentify != null) {
                 debugLogs("fetchDataStart: $resultCoinIdentify")
                 // Keeps interestingFacts and hasCurrency that fetchDataEnd may have merged first.
                 resultCoinIdentify.interestingFacts = identifyResponse.interestingFacts
@@ -634,10 +630,8 @@ class IdentifyCoinActivity :
     fun fetchDataEnd() =
         lifecycleScope.launch(Dispatchers.Main) {
             val jsonDataEnd = viewModel.requestIdentifyEnd("$nameCoinRequest coin")
-                ?.takeIf { tryOrNull { Gson().fromJson(it, IdentifyResponse::class.java) } != null }
-            if (jsonDataEnd != null) {
-                val resultCoinIdentify =
-                    Gson().fromJson(jsonDataEnd, object : TypeToken<IdentifyResponse>() {}.type) as IdentifyResponse
+            val resultCoinIdentify = identifyResponseOf(jsonDataEnd)
+            if (resultCoinIdentify != null) {
                 // Only these two fields are merged into identifyResponse. The rest of this
                 // response is used only for display.
                 identifyResponse.interestingFacts = resultCoinIdentify.interestingFacts

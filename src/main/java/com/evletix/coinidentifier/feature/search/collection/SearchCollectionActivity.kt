@@ -53,6 +53,17 @@ class SearchCollectionActivity :
         CollectionSubject()
     }
 
+    private fun showEmptySearch() {
+        // With no matches, the no-results view shows only when the collection itself has
+        // coins; an empty collection is covered by viewEmptyCollection instead.
+        if (adapterAllCollection.items.isEmpty()) {
+            binding.emptySearch.visibility =
+                if (coinSnaps.isEmpty()) View.GONE else View.VISIBLE
+        } else {
+            binding.emptySearch.visibility = View.GONE
+        }
+    }
+
     private fun addSearchTextListener() {
         binding.edtSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -79,14 +90,7 @@ class SearchCollectionActivity :
                     adapterAllCollection.setItems(filteredList.toMutableList())
                     recyclerView.adapter = adapterAllCollection
                 }
-                // With no matches, the no-results view shows only when the collection itself has
-                // coins; an empty collection is covered by viewEmptyCollection instead.
-                if (adapterAllCollection.items.isEmpty()) {
-                    binding.emptySearch.visibility =
-                        if (coinSnaps.isEmpty()) View.GONE else View.VISIBLE
-                } else {
-                    binding.emptySearch.visibility = View.GONE
-                }
+                showEmptySearch()
             }
 
             override fun afterTextChanged(s: Editable?) {}
@@ -140,8 +144,8 @@ class SearchCollectionActivity :
             // visible.
             binding.rvAllCollection.visibility =
                 if (binding.viewEmptyCollection.visibility == View.VISIBLE) View.GONE else View.VISIBLE
-            // Each emission shows the whole collection again, so no search result is missing.
-            binding.emptySearch.visibility = View.GONE
+            // Each emission shows the whole collection again, so the no-results view follows it.
+            showEmptySearch()
         }
         // Asks for confirmation before deleting a coin from the history
         adapterAllCollection.setSubjectDeleteById {
@@ -250,9 +254,7 @@ class SearchCollectionActivity :
                 adapterAllCollection.setItems(filteredList.toMutableList())
                 recyclerView.adapter = adapterAllCollection
             }
-            // The no-results view follows the list shown, as in the text watcher.
-            binding.emptySearch.visibility =
-                if (adapterAllCollection.items.isEmpty() && coinSnaps.isNotEmpty()) View.VISIBLE else View.GONE
+            showEmptySearch()
         }
 
         adapterAllCollection.setSubjectShowCollectionCoin {
