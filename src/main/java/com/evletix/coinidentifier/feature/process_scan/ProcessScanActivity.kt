@@ -169,11 +169,11 @@ class ProcessScanActivity : Hilt_ProcessScanActivity<ActivityProcessScanBinding>
             // Only a successful identification reaches this call; failures and errors do not.
             prefs.requested()
             tryOrNull {
-                val coinInfo = data.name
-                val idCountry = IdentifyApi.getCountryId(coinInfo)
+                val coinName = data.name
+                val idCountry = IdentifyApi.getCountryId(coinName)
 
                 startActivity(Intent(this, IdentifyCoinActivity2::class.java).apply {
-                    putExtra(IdentifyCoinActivity2.NameData, coinInfo)
+                    putExtra(IdentifyCoinActivity2.NameData, coinName)
                     putExtra("idSet", extraIdSet)
                     putExtra("idCountry", idCountry)
                 })

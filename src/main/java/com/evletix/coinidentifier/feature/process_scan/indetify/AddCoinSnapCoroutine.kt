@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 
-class AddCoinSnapCoroutine2 {
+class AddCoinSnapCoroutine {
     private val activity: IdentifyCoinActivity2
 
     public constructor(activity: IdentifyCoinActivity2) {

@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import com.evletix.coinidentifier.R
 
-class CollectionNameSetCallback2 : (Long, String) -> Unit {
+class CollectionNameSetCallback : (Long, String) -> Unit {
     private val activity: IdentifyCoinActivity2
 
     public constructor(activity: IdentifyCoinActivity2) {

@@ -535,7 +535,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
             ShowCollectionSheetAction(dialog, this) {
                 // Fetches preview images again by country name each time the sheet returns.
                 startCoinInfo?.let { data ->
-                    data.info?.countryName?.let { it1 -> syncImagePreview(it1) }
+                    data.info?.countryName?.let { countryName -> syncImagePreview(countryName) }
                 }
                 // In TYPE_DATA mode the sheet result only applies a pending favorite, and no set
                 // preview is shown.
@@ -689,7 +689,7 @@ class IdentifyCoinActivity2 : Hilt_IdentifyCoinActivity2<ActivityBinding>(Activi
                 when (it) {
                     // Code 5 rebinds the notification view, and every other code binds the preview
                     // view.
-                    5 -> tryOrNull { notificationView.bind(binding) }
+                    NotificationSubject.CODE_REPORT -> tryOrNull { notificationView.bind(binding) }
                     else -> {
                         lifecycleScope.launch {
                             previewView.bind(binding)

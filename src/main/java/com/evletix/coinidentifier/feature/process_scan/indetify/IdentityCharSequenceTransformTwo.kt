@@ -1,9 +1,9 @@
 package com.evletix.coinidentifier.feature.process_scan.indetify
 
 /**
- * Same identity mapping as IdentityCharSequenceTransform2; hands each string back untouched.
+ * Same identity mapping as IdentityCharSequenceTransform; hands each string back untouched.
  */
-object IdentityCharSequenceTransformTwo2 : Function1<String, CharSequence> {
+object IdentityCharSequenceTransformTwo : Function1<String, CharSequence> {
 
     override fun invoke(it: String): CharSequence {
         return it;

@@ -6,7 +6,7 @@ import com.evletix.coinidentifier.databinding.ActivityBinding
 /**
  * Passed where a LayoutInflater-to-binding function is expected; inflates with no parent view.
  */
-object InflateBindingFunction2 : (LayoutInflater) -> ActivityBinding {
+object InflateBindingFunction : (LayoutInflater) -> ActivityBinding {
     override fun invoke(inflater: LayoutInflater): ActivityBinding {
         return ActivityBinding.inflate(inflater)
     }

@@ -5,14 +5,14 @@ import android.view.View
 import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 import kotlinx.coroutines.delay
 
-class SaveCoinInsertCoroutine(val s: String?, val activity: IdentifyCoinActivity2) {
+class SaveCoinInsertCoroutine(val coinName: String?, val activity: IdentifyCoinActivity2) {
     /**
      * Suspends because of the delay below.
      */
     suspend fun run(): Int {
         // Builds a new record marked as a user coin. A null name becomes "Unknown".
         val coinData = CoinSnap(
-            nameCoin =  s ?: "Unknown",
+            nameCoin =  coinName ?: "Unknown",
             composition =  activity.endCoinInfo?.info?.composition ?: "",
             obverse =  activity.endCoinInfo?.info?.lettering?.obverse?.joinToString(
                 transform = ObverseTextJoiner

@@ -9,7 +9,7 @@ import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
  * Rewrites an existing snapshot with the identified coin's details and stores it; the id and
  * untouched fields keep their values.
  */
-class SaveCoinSnapCoroutine2 {
+class SaveCoinSnapCoroutine {
     private val coinSnap: CoinSnap
 
     private val activity: IdentifyCoinActivity2
@@ -31,41 +31,41 @@ class SaveCoinSnapCoroutine2 {
         // update still runs.
         val info: InfoCase1? = activity.startCoinInfo?.info;
         var krauseNumber: String = info?.krauseNumber ?: "";
-        val countryName: String = info?.countryName ?: "";
+        val country: String = info?.countryName ?: "";
         val countryIso: String = info?.countryIso ?: "";
         // An empty or missing denomination is stored as "Unknown" rather than blank.
         val denomination: String = info?.denomination?.takeIf { it.isNotEmpty() } ?: "Unknown";
         val since: String = info?.since ?: "";
         val period: String = info?.period ?: "";
-        val usedFor: String = info?.usedFor?.joinToString(transform = IdentityCharSequenceTransform2) ?: "";
+        val usedFor: String = info?.usedFor?.joinToString(transform = IdentityCharSequenceTransform) ?: "";
         val shape: String = info?.shape ?: "";
         val edge: String = info?.edge ?: "";
         val designDate: String = info?.designDate ?: "";
         val designer: String = info?.designer ?: "";
         val name: String = info?.name ?: "";
-        val since1: String = info?.since ?: "";
-        val since2: String = info?.since ?: "";
-        val since3: String = info?.since ?: "";
+        val variety: String = info?.since ?: "";
+        val valueCoin: String = info?.since ?: "";
+        val grade: String = info?.since ?: "";
         // Only the first three saved images are kept; missing ones become null, e.g. two saved
         // images leave pathCoin3 null.
         val pathCoin1: String? = activity.savedImageUrls.getOrNull(0);
         val pathCoin2: String? = activity.savedImageUrls.getOrNull(1);
         val pathCoin3: String? = activity.savedImageUrls.getOrNull(2);
         val physicalFeatures: PhysicalFeatures? = activity.startCoinInfo?.physicalFeatures;
-        val son: String = physicalFeatures?.thickness ?: "";
+        val thickness: String = physicalFeatures?.thickness ?: "";
         val diameter: String = physicalFeatures?.diameter ?: "";
         val weight: String = physicalFeatures?.weight ?: "";
         // A blank custom name is stored as "Optional".
-        val nameCoin: String = customName.takeIf { it.isNotEmpty() } ?: "Optional";
+        val nameCustomSet: String = customName.takeIf { it.isNotEmpty() } ?: "Optional";
         val countryFlag = activity.flagUrl;
-        val countryName2: String = info?.countryName ?: "";
+        val countryName: String = info?.countryName ?: "";
         val imageUrls = activity.imageUrls;
         // Fields not set here keep the values the snapshot already has.
         val updatedSnap = coinSnap.copy(
             coinSnap.component1(),
             coinSnap.component2(),
             krauseNumber,
-            countryName,
+            country,
             countryIso,
             denomination,
             since,
@@ -76,24 +76,24 @@ class SaveCoinSnapCoroutine2 {
             designDate,
             designer,
             name,
-            since1,
-            since2,
-            since3,
+            variety,
+            valueCoin,
+            grade,
             pathCoin1,
             pathCoin2,
             pathCoin3,
             coinSnap.component21(),
-            son,
+            thickness,
             diameter,
             weight,
             coinSnap.component25(),
             coinSnap.component26(),
             coinSnap.component27(),
             coinSnap.component28(),
-            nameCoin,
+            nameCustomSet,
             coinSnap.component30(),
             countryFlag,
-            countryName2,
+            countryName,
             coinSnap.component33(),
             coinSnap.component34(),
             coinSnap.component35(),

@@ -6,14 +6,14 @@ import com.evletix.coinidentifier.domain.model.roomCollection.CoinSnap
 
 class SaveCoinUpdateCoroutine(
     val snap: CoinSnap,
-    val s: String?,
+    val coinName: String?,
     val activity: IdentifyCoinActivity2
 ) {
     fun run(): Int {
         // copy keeps every other field of snap and overwrites only these. A null name becomes
         // "Unknown", and missing lettering becomes an empty string.
         val coinData = snap.copy(
-            nameCoin =  s ?: "Unknown",
+            nameCoin =  coinName ?: "Unknown",
             composition =  activity.endCoinInfo?.info?.composition ?: "",
             obverse =  activity.endCoinInfo?.info?.lettering?.obverse?.joinToString(
                 transform = ObverseTextFormatter

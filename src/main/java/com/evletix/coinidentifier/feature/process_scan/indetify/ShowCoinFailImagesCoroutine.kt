@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.process_scan.indetify
 
 import com.evletix.coinidentifier.R
 
-class ShowCoinFailImagesCoroutine2 {
+class ShowCoinFailImagesCoroutine {
     private val activity: IdentifyCoinActivity2
 
     public constructor(activity: IdentifyCoinActivity2) {

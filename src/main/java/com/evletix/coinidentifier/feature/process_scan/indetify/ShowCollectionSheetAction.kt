@@ -20,7 +20,7 @@ class ShowCollectionSheetAction(
         bundleOf.putLong("ID_CUSTOM_SET", activity.idSet);
         collectionSubject.arguments = bundleOf;
         collectionSubject.subjectNotificationAddCollection =
-            CollectionNameSetCallback2(activity);
+            CollectionNameSetCallback(activity);
         collectionSubject.show(activity, onResult)
     }
 

@@ -49,7 +49,7 @@ internal class SyncImagePreviewCoroutine(
             }
         } else {
             scope.launch(Dispatchers.Main) {
-                ShowCoinFailImagesCoroutine2(activity)()
+                ShowCoinFailImagesCoroutine(activity)()
             }
         }
         // A null list becomes empty, so viewImage is hidden.

@@ -16,7 +16,6 @@ class UpdatePathCoinsCoroutine {
      * past the saved list become null.
      */
     public operator fun invoke() {
-        val coinSnap: CoinSnap = this.coinSnap;
         coinSnap.pathCoin1 = activity.savedImageUrls.getOrNull(0)
         coinSnap.pathCoin2 = activity.savedImageUrls.getOrNull(1)
         coinSnap.pathCoin3 = activity.savedImageUrls.getOrNull(2)

@@ -5,7 +5,7 @@ import com.evletix.coinidentifier.feature.coin.CoinSubject
 /**
  * Builds a fresh CoinSubject on every call instead of reusing one.
  */
-object CollectionDialogFactory2 : () -> CoinSubject {
+object CoinSubjectFactory : () -> CoinSubject {
 
     override fun invoke(): CoinSubject {
         return CoinSubject()

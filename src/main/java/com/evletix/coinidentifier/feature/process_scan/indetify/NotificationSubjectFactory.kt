@@ -5,7 +5,7 @@ import com.evletix.coinidentifier.common.dialog.NotificationSubject
 /**
  * Builds a fresh NotificationSubject on every call instead of reusing one.
  */
-object SecondaryDialogFactory2 : () -> NotificationSubject {
+object NotificationSubjectFactory : () -> NotificationSubject {
     override fun invoke(): NotificationSubject {
         return NotificationSubject()
     }

@@ -4,7 +4,7 @@ import android.view.View
 import com.evletix.coinidentifier.databinding.ActivityBinding
 import kotlinx.coroutines.delay
 
-internal class ShowNotificationCoroutineAlt(private val binding: ActivityBinding) {
+internal class ShowNotificationCoroutine(private val binding: ActivityBinding) {
     /**
      * Shows viewShowNotifi for 1500 ms and then hides it. The caller stays suspended the whole
      * time.
