@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide
 /**
  * Shows the given reverse image without storing it in reverseUri, then starts coin loading.
  */
-fun ApplyReverseImageUi(activity: DetectCoinActivity, uri: Uri) {
+fun applyReverseImageUi(activity: DetectCoinActivity, uri: Uri) {
     Glide.with(activity).load(uri).into(activity.binding.imgReverse)
     activity.binding.closeReverse.isVisible = true
 

@@ -121,7 +121,7 @@ class DetectCoinActivity :
                             {
 
                                 binding.imgReverse.visibility = View.VISIBLE
-                                ApplyReverseImageUi(this@DetectCoinActivity, uri)
+                                applyReverseImageUi(this@DetectCoinActivity, uri)
                             }
                         }
                     }
@@ -152,7 +152,7 @@ class DetectCoinActivity :
                     hasObverse && !hasReverse -> { // Reverse image
                         // Shows the reverse and starts loading.
                         CoroutineScope(Dispatchers.IO).launch {
-                            PickReverseImage(this@DetectCoinActivity, uris.toMutableList(), binding)
+                            pickReverseImage(this@DetectCoinActivity, uris.toMutableList(), binding)
                         }
 
                     }

@@ -73,7 +73,7 @@ public abstract class Hilt_DetectCoinActivity<VB extends ViewBinding> extends Ba
       // Marked first so re-entry or a second context callback skips injection. After a throw,
       // injection is not attempted again.
       injected = true;
-      ((DetectCoinActivityComponent) generatedComponent()).injectDetectCoinActivity((DetectCoinActivity) dagger.hilt.internal.UnsafeCasts.<DetectCoinActivity>unsafeCast(this));
+      ((DetectCoinActivityComponent) generatedComponent()).injectDetectCoinActivity(dagger.hilt.internal.UnsafeCasts.<DetectCoinActivity>unsafeCast(this));
     }
   }
 }

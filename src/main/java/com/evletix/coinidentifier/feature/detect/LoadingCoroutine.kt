@@ -1,13 +1,11 @@
 package com.evletix.coinidentifier.feature.detect
 
 import android.view.View
-import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 suspend fun DetectCoinActivity.loadingCoroutine() {
-    val binding = binding as ActivityDetectCoinBinding
     binding.viewLoading.visibility = View.VISIBLE
 
     // Bitmap decoding runs off the main thread, and this returns before loading finishes; leaving

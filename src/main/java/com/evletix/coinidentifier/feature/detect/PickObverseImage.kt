@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
-suspend fun PickObverseImage(activity: DetectCoinActivity,uris: MutableList<Uri>, binding: ActivityDetectCoinBinding) {
+suspend fun pickObverseImage(activity: DetectCoinActivity,uris: MutableList<Uri>, binding: ActivityDetectCoinBinding) {
     // Only the first picked URI is used; an empty list throws NoSuchElementException.
     activity.obverseUri = uris.first()
     withContext(Dispatchers.Main) {
-        ShowObverseImage(activity, binding)
+        showObverseImage(activity, binding)
     }
 }

@@ -5,10 +5,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
-suspend fun PickReverseImage(activity: DetectCoinActivity,uris: MutableList<Uri>, binding: ActivityDetectCoinBinding) {
+suspend fun pickReverseImage(activity: DetectCoinActivity,uris: MutableList<Uri>, binding: ActivityDetectCoinBinding) {
     activity.reverseUri = uris.first()
     // Views must be touched on the main thread, whatever dispatcher the caller uses.
     withContext(Dispatchers.Main) {
-        ShowReverseImage(activity, binding)
+        showReverseImage(activity, binding)
     }
 }

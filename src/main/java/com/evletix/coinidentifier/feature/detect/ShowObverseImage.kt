@@ -4,7 +4,7 @@ import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.evletix.coinidentifier.databinding.ActivityDetectCoinBinding
 
-fun ShowObverseImage(activity: DetectCoinActivity, binding: ActivityDetectCoinBinding) {
+fun showObverseImage(activity: DetectCoinActivity, binding: ActivityDetectCoinBinding) {
     Glide.with(activity).load(activity.obverseUri).into(binding.imgObverse)
     binding.closeObserve.isVisible = true
     activity.hasObverse = true

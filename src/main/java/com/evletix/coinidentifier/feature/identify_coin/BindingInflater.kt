@@ -11,8 +11,8 @@ import com.evletix.coinidentifier.feature.coin.CoinSubject
  */
 typealias Inflater<T> = (LayoutInflater) -> T
 typealias CoinSubjectInitializer = () -> CoinSubject
-typealias DataHolderInitializer = () -> CollectionSubject
-typealias SubjectHolderInitializer = () -> NotificationSubject
+typealias CollectionSubjectInitializer = () -> CollectionSubject
+typealias NotificationSubjectInitializer = () -> NotificationSubject
 
 
 /**
@@ -23,5 +23,5 @@ val ActivityBindingInflater: Inflater<ActivityIdentifyCoinBinding> = ActivityIde
 
 // Factories for the activity's lazily created dialogs.
 val coinSubjectInitializer: CoinSubjectInitializer = { CoinSubject() }
-val dataHolderInitializer: DataHolderInitializer = { CollectionSubject() }
-val subjectHolderInitializer: SubjectHolderInitializer = { NotificationSubject() }
+val collectionSubjectInitializer: CollectionSubjectInitializer = { CollectionSubject() }
+val notificationSubjectInitializer: NotificationSubjectInitializer = { NotificationSubject() }

@@ -164,14 +164,14 @@ class IdentifyCoinActivity :
                 val krauseNumberStr = resultCoinIdentify.krauseNumber
                 val obverseStr = resultCoinIdentify.obverse
                 val reverseStr = resultCoinIdentify.reverse
-                val isoContrictStr = resultCoinIdentify.iso
+                val isoStr = resultCoinIdentify.iso
                 val countryStr = resultCoinIdentify.country
 
                 // Every field in this list must be non-null, or the screen shows a toast and
                 // closes. denomination, valueCoin, grade and noteCoin are not part of this check.
                 if (referencePriceStr != null && yearStr != null && varietyStr != null && meltPriceStr != null &&
                     thicknessStr != null && edgeStr != null && diameterStr != null && obverseStr != null &&
-                    reverseStr != null && isoContrictStr != null && countryStr != null &&
+                    reverseStr != null && isoStr != null && countryStr != null &&
                     weightStr != null &&
                     mintageStr != null &&
                     compositionStr != null &&
@@ -197,23 +197,23 @@ class IdentifyCoinActivity :
                             // 30.0" and a referencePriceValue of 15.0.
                             val numbers = detectNumbers(referencePriceStr)
                             if (numbers.isNotEmpty()) {
-                                val referencePriceToInt1 =
+                                val referencePrice1 =
                                     (numbers.first() * currencyCode.toFloat())
                                 // With exactly one number, that number alone is shown and
                                 // kept as referencePriceValue.
                                 if (numbers.size > 1) {
-                                    val referencePriceToInt2 =
+                                    val referencePrice2 =
                                         (numbers[1] * currencyCode.toFloat())
                                     // The lower bound is used unless it is zero or negative, in
                                     // which case the upper bound is used.
-                                    referencePriceValue = if (referencePriceToInt1 > 0) {
-                                        referencePriceToInt1
-                                    } else referencePriceToInt2
+                                    referencePriceValue = if (referencePrice1 > 0) {
+                                        referencePrice1
+                                    } else referencePrice2
                                     textReferencePrice.text =
-                                        "$currencySymbol$referencePriceToInt1-$currencySymbol $referencePriceToInt2"
+                                        "$currencySymbol$referencePrice1-$currencySymbol $referencePrice2"
                                 } else {
-                                    referencePriceValue = referencePriceToInt1
-                                    textReferencePrice.text = "$currencySymbol$referencePriceToInt1"
+                                    referencePriceValue = referencePrice1
+                                    textReferencePrice.text = "$currencySymbol$referencePrice1"
                                 }
                             } else {
                                 textReferencePrice.text = "--"
@@ -296,7 +296,7 @@ class IdentifyCoinActivity :
                         }
 
 
-                        flagSvgUrl = findFlagUrl(isoContrictStr, countryStr)
+                        flagSvgUrl = findFlagUrl(isoStr, countryStr)
                         loadSvg(binding.imgFlag, flagSvgUrl)
 
                         // identifyResponse holds what fetchDataStart and fetchDataEnd stored (or
@@ -374,7 +374,7 @@ class IdentifyCoinActivity :
                         collectionId = collection.id
                     )
                 } else {
-                    showDialogDetail { }
+                    showCollectionDialog { }
                 }
             }
         }
@@ -491,14 +491,14 @@ class IdentifyCoinActivity :
             }
             imgMenu.clickWithAnimationDebounce {
                 tryOrNull {
-                    showDetailDialog { }
+                    showMenuDialog { }
                 }
             }
 
             notificationSubject.setSubjectNotification {
                 // The value 5 opens the submit dialog. Every other value flashes the notification
                 // button.
-                if (it == 5) {
+                if (it == NotificationSubject.CODE_REPORT) {
                     tryOrNull {
                         showSubmitDialog {
                             tabGrading.clickWithAnimationDebounce {
@@ -536,15 +536,15 @@ class IdentifyCoinActivity :
         lifecycleScope.launch {
             // A null result hides all three thumbnails. An empty list hides them too, through the
             // visibility checks below.
-            val jsonDataCoins = googleCustomSearch.takeImages(nameCoinRequest)
-            if (jsonDataCoins != null) {
+            val imageUrls = googleCustomSearch.takeImages(nameCoinRequest)
+            if (imageUrls != null) {
                 // arrImg keeps every result for the preview, while only the first three fill the
                 // thumbnail slots.
-                arrImg = jsonDataCoins
-                binding.cardCoin1.isVisible = jsonDataCoins.isNotEmpty()
-                binding.cardCoin2.isVisible = jsonDataCoins.size > 1
-                binding.cardCoin3.isVisible = jsonDataCoins.size > 2
-                jsonDataCoins.forEachIndexed { index, url ->
+                arrImg = imageUrls
+                binding.cardCoin1.isVisible = imageUrls.isNotEmpty()
+                binding.cardCoin2.isVisible = imageUrls.size > 1
+                binding.cardCoin3.isVisible = imageUrls.size > 2
+                imageUrls.forEachIndexed { index, url ->
                     when (index) {
                         0 -> {
                             // The first result fills both the large image and the first thumbnail.
@@ -677,13 +677,13 @@ class IdentifyCoinActivity :
         Log.d("IdentifyCoinActivity", message)
     }
 
-    private fun showDialogDetail(onShown: () -> Unit) {
+    private fun showCollectionDialog(onShown: () -> Unit) {
         ShowCollectionDialogAction(this)()
         onShown()
     }
 
-    private fun showDetailDialog(onShown: () -> Unit) {
-        ShowDetailDialogAction(this)()
+    private fun showMenuDialog(onShown: () -> Unit) {
+        ShowMenuDialogAction(this)()
         onShown()
     }
 

@@ -200,8 +200,8 @@ class IdentifyCoinActivityTest {
         // The notification sheet: "notify" flashes the banner; "report" opens the submit sheet.
         idleFor(1600)
         b.imgMenu.performClick()
-        waitFor { activity.supportFragmentManager.findFragmentByTag("NotificationSubject") != null }
-        (activity.notificationSubject.dialog!!.findViewById<android.view.View>(R.id.btNotify)).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag(NotificationSubject.TAG) != null }
+        activity.notificationSubject.dialog!!.findViewById<android.view.View>(R.id.btNotify).performClick()
         waitFor { b.viewShowNotifi.isVisible }
         idleFor(1600)
         assertFalse(b.viewShowNotifi.isVisible)

@@ -2,7 +2,7 @@ package com.evletix.coinidentifier.feature.identify_coin
 
 import com.evletix.coinidentifier.util.show
 
-class ShowDetailDialogAction(
+class ShowMenuDialogAction(
     private val activity: IdentifyCoinActivity
 ) : Function0<Unit> {
     override fun invoke() {
