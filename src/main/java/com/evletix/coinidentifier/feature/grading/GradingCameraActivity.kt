@@ -41,6 +41,7 @@ import com.evletix.coinidentifier.common.util.isNetworkAvailable
 import com.evletix.coinidentifier.util.makeToast
 import com.evletix.coinidentifier.common.util.setLightStatusBar
 import com.evletix.coinidentifier.navigation.showScreenCallBack
+import com.evletix.coinidentifier.navigation.SCREEN_CALLBACK_GO
 import com.evletix.coinidentifier.common.util.transparentStatusBarNavigation
 import java.io.File
 import java.util.concurrent.ExecutorService
@@ -130,7 +131,7 @@ class GradingCameraActivity :
         }
         choosePhoto.clickWithAnimationDebounce {
             this@GradingCameraActivity.showScreenCallBack(loading = true) {
-                if (it == 1000) {
+                if (it == SCREEN_CALLBACK_GO) {
                     val picker = Intent().apply {
                         type = "image/*"
                         action = Intent.ACTION_GET_CONTENT
@@ -149,7 +150,7 @@ class GradingCameraActivity :
         // Removing the reverse leaves the obverse image and its state untouched.
         closeReverse.clickWithAnimationDebounce {
             this@GradingCameraActivity.showScreenCallBack(loading = true) {
-                if (it == 1000) {
+                if (it == SCREEN_CALLBACK_GO) {
                     binding.imgReverse.setImageDrawable(null)
                     binding.closeReverse.isVisible = false
                     uriReverse = null
@@ -161,7 +162,7 @@ class GradingCameraActivity :
         // Removing the obverse clears both sides through resetCaptureState, not just the obverse.
         closeObserve.clickWithAnimationDebounce {
             this@GradingCameraActivity.showScreenCallBack(loading = true) {
-                if (it == 1000) {
+                if (it == SCREEN_CALLBACK_GO) {
                     binding.imgObverse.setImageDrawable(null)
                     binding.closeObserve.isVisible = false
                     resetCaptureState()

@@ -267,8 +267,7 @@ class GradingResultActivity :
     }
 
     fun findFlag(dataIso: String, dataCountry: String): String {
-        val contextNew = this
-        val data = contextNew.readJsonFromAssets("flag.json")
+        val data = readJsonFromAssets("flag.json")
         val flags = Gson().fromJson(data, Array<Flag>::class.java)
         var result = ""
         // The last flag matching either the ISO code or the country name wins

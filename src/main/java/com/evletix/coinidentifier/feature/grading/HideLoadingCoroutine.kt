@@ -17,7 +17,7 @@ fun GradingCameraActivity.hideLoadingCoroutine() {
     CoroutineScope(Dispatchers.IO).launch {
         // A side that fails to load is stored as null
         App.app.apply {
-            val tempObverse = try {
+            val obverseBitmap = try {
                 uriObverse?.let {
                     BitmapUtils.uriToBitmap(it, this@hideLoadingCoroutine)?.let {
                         // Each decoded side is passed through resizeBitmap with 512 before
@@ -30,11 +30,11 @@ fun GradingCameraActivity.hideLoadingCoroutine() {
             }
 
             // Written even when null, so an earlier bitmap is cleared.
-            this.frontBitmap = tempObverse
+            this.frontBitmap = obverseBitmap
         }
 
         App.app.apply {
-            val temp = try {
+            val reverseBitmap = try {
                 uriReverse?.let {
                     BitmapUtils.uriToBitmap(it, this@hideLoadingCoroutine)?.let {
                         BitmapUtils.resizeBitmap(it, 512)
@@ -44,7 +44,7 @@ fun GradingCameraActivity.hideLoadingCoroutine() {
                 null
             }
 
-            endBitmap = temp
+            endBitmap = reverseBitmap
         }
 
         // Navigation must run on Main, and only after both sides are stored.

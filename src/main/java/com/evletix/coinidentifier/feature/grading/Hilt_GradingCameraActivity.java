@@ -78,7 +78,7 @@ public abstract class Hilt_GradingCameraActivity<VB extends ViewBinding> extends
       // Set before injecting, so repeated context callbacks do nothing. A failed injection stays
       // marked done and is not retried.
       injected = true;
-      ((GradingCameraActivityComponent) generatedComponent()).injectGradingCameraActivity((GradingCameraActivity) UnsafeCasts.<GradingCameraActivity>unsafeCast(this));
+      ((GradingCameraActivityComponent) generatedComponent()).injectGradingCameraActivity(UnsafeCasts.<GradingCameraActivity>unsafeCast(this));
     }
   }
 }

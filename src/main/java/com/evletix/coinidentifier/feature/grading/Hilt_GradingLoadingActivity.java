@@ -79,7 +79,7 @@ public abstract class Hilt_GradingLoadingActivity<VB extends ViewBinding> extend
       // Flag first, so a re-entrant or repeated call skips injection. If injection throws, it is
       // not run again.
       injected = true;
-      ((GradingLoadingActivityComponent) generatedComponent()).injectGradingLoadingActivity((GradingLoadingActivity) UnsafeCasts.<GradingLoadingActivity>unsafeCast(this));
+      ((GradingLoadingActivityComponent) generatedComponent()).injectGradingLoadingActivity(UnsafeCasts.<GradingLoadingActivity>unsafeCast(this));
     }
   }
 }

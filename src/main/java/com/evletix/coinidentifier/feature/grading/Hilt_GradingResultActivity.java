@@ -78,7 +78,7 @@ public abstract class Hilt_GradingResultActivity<VB extends ViewBinding> extends
       // Set before the component call, so injection runs once per instance. An exception still
       // leaves it marked done.
       injected = true;
-      ((GradingResultActivityComponent) generatedComponent()).injectGradingResultActivity((GradingResultActivity) UnsafeCasts.<GradingResultActivity>unsafeCast(this));
+      ((GradingResultActivityComponent) generatedComponent()).injectGradingResultActivity(UnsafeCasts.<GradingResultActivity>unsafeCast(this));
     }
   }
 }

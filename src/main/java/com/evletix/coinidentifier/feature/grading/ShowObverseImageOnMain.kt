@@ -11,5 +11,5 @@ fun showObverseImageOnMain(activity: GradingCameraActivity, binding: ActivityGra
     Glide.with(activity).load(activity.uriObverse).into(binding.imgObverse)
     binding.closeObserve.visibility = View.VISIBLE
     activity.hasObverse = true
-    (activity.binding as ActivityGradingCameraBinding).viewEnable.visibility = View.GONE
+    activity.binding.viewEnable.visibility = View.GONE
 }

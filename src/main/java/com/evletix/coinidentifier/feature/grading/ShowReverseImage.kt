@@ -3,10 +3,9 @@ package com.evletix.coinidentifier.feature.grading
 import android.net.Uri
 import android.view.View
 import com.bumptech.glide.Glide
-import com.evletix.coinidentifier.databinding.ActivityGradingCameraBinding
 
 fun showReverseImage(activity: GradingCameraActivity, resultUri: Uri?) {
-    with(activity.binding as ActivityGradingCameraBinding) {
+    with(activity.binding) {
         Glide.with(activity).load(resultUri).into(imgReverse)
         closeReverse.visibility = View.VISIBLE
         activity.hasReverse = true

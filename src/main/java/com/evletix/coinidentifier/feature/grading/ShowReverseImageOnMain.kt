@@ -9,7 +9,7 @@ fun showReverseImageOnMain(activity: GradingCameraActivity, binding: ActivityGra
     binding.closeReverse.visibility = View.VISIBLE
     activity.hasReverse = true
     binding.closeObserve.visibility = View.VISIBLE
-    (activity.binding as ActivityGradingCameraBinding).viewEnable.visibility = View.VISIBLE
+    activity.binding.viewEnable.visibility = View.VISIBLE
     // Runs last, so hasReverse is already true when grading starts. Call only on the main thread.
     activity.startCoinGrading()
 }
