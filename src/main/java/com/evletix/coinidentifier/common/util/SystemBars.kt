@@ -22,11 +22,6 @@ fun Activity.transparent(withNavigation: Boolean = false) {
     if (withNavigation) window.navigationBarColor = Color.TRANSPARENT
 }
 
-/** The same as [transparent], for callers that pass the activity. */
-fun transparent2(activity: Activity, withNavigation: Boolean) {
-    activity.transparent(withNavigation)
-}
-
 /** Content drawn edge to edge, behind both transparent system bars. */
 fun Activity.fullScreen() {
     transparent(true)

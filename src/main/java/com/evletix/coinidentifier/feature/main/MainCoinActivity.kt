@@ -43,7 +43,7 @@ class MainCoinActivity :
      * one fragment each.
      */
     val homeFragmentLazy = lazy { HomeFragment() }
-    val collectionModelLazy = lazy { CatalogFragment() }
+    val catalogFragmentLazy = lazy { CatalogFragment() }
     val collectionFragmentLazy = lazy { CollectionFragment() }
     private fun registerBackHandler() {
         // This handler is always enabled, so back always finishes the activity whatever page is
@@ -130,8 +130,8 @@ class MainCoinActivity :
         }
     }
 
-    fun getCollectionModel(): CatalogFragment {
-        return collectionModelLazy.value
+    fun getCatalogFragment(): CatalogFragment {
+        return catalogFragmentLazy.value
     }
 
     fun getCollectionFragment(): CollectionFragment {

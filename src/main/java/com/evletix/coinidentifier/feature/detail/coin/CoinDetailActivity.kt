@@ -53,7 +53,7 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
 
    private var favUpdated = false
     private var coinSnap: CoinSnap? = null
-    private val viewModel: CollectionSubject by lazy { CollectionSubject() }
+    private val collectionDialog: CollectionSubject by lazy { CollectionSubject() }
 
 
     private fun bindClickListeners() = with(binding) {
@@ -109,14 +109,14 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
         // Falls back to coin id 1 when the intent carries no ID_COIN extra.
         val coinId = intent.getLongExtra(idCoin, 1)
 
-        // The collection check finishes before the observer is attached, so idCoinGet is already
+        // The collection check finishes before the observer is attached, so isInCollection is already
         // set when the first snapshot arrives.
         lifecycleScope.launch {
-            val idCoinGet = coinCollectionService.checkIsCollectionByIdCoin(coinId)
-            // The collection state in idCoinGet is read once. After the dialog reports an add, the
+            val isInCollection = coinCollectionService.checkIsCollectionByIdCoin(coinId)
+            // The collection state in isInCollection is read once. After the dialog reports an add, the
             // banner shows for 3 s and then recreate() runs this method again so the
             // add-to-collection card reflects the new state.
-            viewModel.setSubjectNotificationIsAdd {
+            collectionDialog.setSubjectNotificationIsAdd {
                 binding.viewShowNotifi.isGone = false
                 lifecycleScope.launch {
                     kotlinx.coroutines.delay(3000)
@@ -152,7 +152,7 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                     // later emissions refresh just the heart and images and leave the rest of the
                     // screen, including its click listeners, as already bound.
                     if (!favUpdated) {
-                        cardViewAddCollection.isVisible = !idCoinGet
+                        cardViewAddCollection.isVisible = !isInCollection
                         nameCoinText.text = coinSnap.nameCoin
 
                         layoutDataFirst.isVisible = true
@@ -208,9 +208,9 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                                 // valueCurrency. For example, factor "0.9", symbol "€", numbers 10
                                 // and 25 show "€9.0 - €22.5". With fewer than two numbers the
                                 // stored price text is shown unchanged.
-                                val firstNumberString =
+                                val firstPrice =
                                     priceNumbers.first().toInt().times(codeCurrency.toFloat())
-                                val lastNumberString =
+                                val secondPrice =
                                     if (priceNumbers.size > 1) {
                                         priceNumbers[1].toInt().times(codeCurrency.toFloat())
                                     } else {
@@ -218,9 +218,9 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                                     }
 
                                 textReferencePrice.text =
-                                    if (lastNumberString != null) {
+                                    if (secondPrice != null) {
 
-                                        "$valueCurrency" + firstNumberString.toString() + " - " + valueCurrency + lastNumberString.toString()
+                                        "$valueCurrency" + firstPrice.toString() + " - " + valueCurrency + secondPrice.toString()
                                     } else {
                                         coinSnap.price
                                     }
@@ -238,19 +238,19 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                         textInterestingFacts.text = coinSnap.interestingFacts
                         viewMap.isVisible = coinSnap.hasCurrency.isNotEmpty()
                         if (coinSnap.hasCurrency.isNotEmpty()) {
-                            val myHoverMap =
+                            val worldMap =
                                 SvgPathHolder(
                                     this@CoinDetailActivity,
                                     R.drawable.world_map_min,
                                     binding.map
                                 )
-                            val colorFillHover = Color.parseColor("#FF7F55")
+                            val fillColor = Color.parseColor("#FF7F55")
                             for (name in coinSnap.hasCurrency) {
                                 // Names with no matching path on the map are skipped individually,
                                 // so one unknown name does not stop the others from being
                                 // coloured.
                                 tryOrNull {
-                                    myHoverMap.findPathByName(name).setFillColor(colorFillHover)
+                                    worldMap.findPathByName(name).setFillColor(fillColor)
                                 }
                             }
                         }
@@ -356,11 +356,11 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
                                 // One lazily created dialog instance is shared by both entry
                                 // points. isAdded stops it being shown again while it is still
                                 // attached.
-                                if (viewModel.isAdded) return@tryOrNull
+                                if (collectionDialog.isAdded) return@tryOrNull
                                 val args = Bundle()
                                 args.putLong(idCoin, coinId)
-                                viewModel.arguments = args
-                                viewModel.show(this@CoinDetailActivity)
+                                collectionDialog.arguments = args
+                                collectionDialog.show(this@CoinDetailActivity)
                             }
                         }
 
@@ -368,13 +368,13 @@ class CoinDetailActivity : Hilt_CoinDetailActivity<ActivityCoinDetailsBinding>(A
 
                         cardViewAddCollection.clickWithAnimationDebounce {
                             tryOrNull {
-                                if (viewModel.isAdded) return@tryOrNull
+                                if (collectionDialog.isAdded) return@tryOrNull
                                 val args = Bundle()
                                 args.putLong(idCoin, coinId)
 
-                                viewModel.arguments = args
+                                collectionDialog.arguments = args
 
-                                viewModel.show(this@CoinDetailActivity)
+                                collectionDialog.show(this@CoinDetailActivity)
                             }
                         }
 

@@ -32,7 +32,7 @@ class DetailCollectionOfficialCoin :
         val res: Any? = intent.getSerializableExtra(listCoinCollection)
         // A missing or non-list extra gives null, and the adapter's items are then left unchanged.
         // The cast does not check the elements.
-        val filterList = if (res is List<*>) {
+        val coinList = if (res is List<*>) {
             res as List<DataCollection>
         } else {
             null
@@ -76,7 +76,7 @@ class DetailCollectionOfficialCoin :
                 .into(v.imgBgCoin)
             v.rvAllListCollectionCoin.adapter = adapterListCoin.apply {
                 // The received list is cast, not copied, before it reaches setItems.
-                filterList?.let { setItems(it as MutableList<DataCollection>) }
+                coinList?.let { setItems(it as MutableList<DataCollection>) }
             }
         }
 

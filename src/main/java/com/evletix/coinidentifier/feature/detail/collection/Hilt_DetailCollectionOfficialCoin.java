@@ -73,7 +73,7 @@ public abstract class Hilt_DetailCollectionOfficialCoin<VB extends ViewBinding> 
       // Set before injecting, so a re-entrant call does nothing. A failed injection is never
       // retried.
       injected = true;
-      ((DetailCollectionOfficialCoinComponent) generatedComponent()).injectDetailCollectionOfficialCoin((DetailCollectionOfficialCoin) dagger.hilt.internal.UnsafeCasts.<DetailCollectionOfficialCoin>unsafeCast(this));
+      ((DetailCollectionOfficialCoinComponent) generatedComponent()).injectDetailCollectionOfficialCoin(dagger.hilt.internal.UnsafeCasts.<DetailCollectionOfficialCoin>unsafeCast(this));
     }
   }
 }

@@ -56,10 +56,10 @@ class DetailCustomSetActivity :
     lateinit var adapterAllCollectionInSideCustomSet: HistoryCoinAdapter
 
     private var csvFile: File? = null
-    var popupWindow: PopupWindow? = null
-    var popupView: View? = null
-    var popupView2: View? = null
-    var popupWindow2: PopupWindow? = null
+    var flagPopupWindow: PopupWindow? = null
+    var flagPopupView: View? = null
+    var sortPopupView: View? = null
+    var sortPopupWindow: PopupWindow? = null
     private val flagList = mutableListOf<DataFlag>()
 
     private val updateDialog by lazy {
@@ -78,22 +78,22 @@ class DetailCustomSetActivity :
 
         // Both popup views are inflated once with no parent, and they are reused every time a
         // popup is shown.
-        popupView = LayoutInflater.from(this)
+        flagPopupView = LayoutInflater.from(this)
                 .inflate(R.layout.pop_up_menu, null)
 
-        popupView2 = LayoutInflater.from(this)
+        sortPopupView = LayoutInflater.from(this)
                 .inflate(R.layout.pop_up_sort_time, null)
 
         // The focusable flag lets the popup take input focus, so back press closes it.
-        popupWindow = PopupWindow(
-                popupView,
+        flagPopupWindow = PopupWindow(
+                flagPopupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true
         )
 
-        popupWindow2 = PopupWindow(
-                popupView2,
+        sortPopupWindow = PopupWindow(
+                sortPopupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true
@@ -187,7 +187,7 @@ class DetailCustomSetActivity :
                 }
             }
             binding.nameCountryDf.text = nameCountry
-            popupWindow?.dismiss()
+            flagPopupWindow?.dismiss()
 
             binding.rvListCollection.run {
                 if (nameCountry == "All") {
@@ -261,10 +261,10 @@ class DetailCustomSetActivity :
 
     private fun showDropDownDate(imagePopupMenu: View) {
 
-        val viewDateAdded = popupView2!!.findViewById<ViewGroup>(R.id.viewDateAdded)
-        val viewAlphabet = popupView2!!.findViewById<ViewGroup>(R.id.viewAlphabet)
-        val dateAddedCheck = popupView2!!.findViewById<ImageView>(R.id.checkedDateAdded)
-        val alphabetCheck = popupView2!!.findViewById<ImageView>(R.id.checkedAlphabet)
+        val viewDateAdded = sortPopupView!!.findViewById<ViewGroup>(R.id.viewDateAdded)
+        val viewAlphabet = sortPopupView!!.findViewById<ViewGroup>(R.id.viewAlphabet)
+        val dateAddedCheck = sortPopupView!!.findViewById<ImageView>(R.id.checkedDateAdded)
+        val alphabetCheck = sortPopupView!!.findViewById<ImageView>(R.id.checkedAlphabet)
 
 
         // 0 means date added. Any other stored value means the alphabetical sort is checked.
@@ -287,15 +287,15 @@ class DetailCustomSetActivity :
             prefs.isChooseTypeSort().set(1)
             binding.dataSortText.text = "Alphabet"
             binding.rvListCollection.run{
-                val historySortedTime =
+                val sortedByName =
                         coinSnap.sortedBy { it.nameCoin.lowercase() }
                 adapterAllCollectionInSideCustomSet.setItems(
-                        data = historySortedTime.toMutableList()
+                        data = sortedByName.toMutableList()
                 )
             }
 
 
-            popupWindow2?.dismiss()
+            sortPopupWindow?.dismiss()
         }
 
         viewDateAdded.clickWithAnimationDebounce {
@@ -306,10 +306,10 @@ class DetailCustomSetActivity :
             binding.rvListCollection.run{
                 adapterAllCollectionInSideCustomSet.setItems(data = coinSnap)
             }
-            popupWindow2?.dismiss()
+            sortPopupWindow?.dismiss()
         }
 
-        popupWindow2?.showAsDropDown(imagePopupMenu)
+        sortPopupWindow?.showAsDropDown(imagePopupMenu)
     }
 
     fun observeCustomSets() {
@@ -329,12 +329,12 @@ class DetailCustomSetActivity :
         } else binding.nameCustomSet.isVisible = false
 
         binding.imgBack.clicks { finish() }
-        coinService.getListCollectionByIDInsideCustom(customSetId).observe(this) { readItemHistory ->
-            if (readItemHistory.isNotEmpty()) {
+        coinService.getListCollectionByIDInsideCustom(customSetId).observe(this) { coinsInSet ->
+            if (coinsInSet.isNotEmpty()) {
                 binding.rvListCollection.run {
                     // The rows are reversed from the query order. coinSnap keeps this order, so
                     // the "Data added" choice can restore it directly.
-                    val listAll = readItemHistory.reversed().toMutableList()
+                    val listAll = coinsInSet.reversed().toMutableList()
                     adapterAllCollectionInSideCustomSet.setItems(data = listAll)
                     coinSnap = listAll
                     adapterAllCollectionInSideCustomSet.setTypeLoadHistory(false)
@@ -344,12 +344,12 @@ class DetailCustomSetActivity :
 
             // An empty set shows the add/export panel, hides the list and the add button, and dims
             // and disables export.
-            binding.viewAddExportCoin.isVisible = readItemHistory.isNullOrEmpty()
-            binding.rvListCollection.isVisible = readItemHistory.isNullOrEmpty().not()
-            binding.viewAddNew.isVisible = readItemHistory.isNullOrEmpty().not()
-            binding.viewExport.alpha = if (readItemHistory.isNullOrEmpty()) 0.5f else 1f
+            binding.viewAddExportCoin.isVisible = coinsInSet.isNullOrEmpty()
+            binding.rvListCollection.isVisible = coinsInSet.isNullOrEmpty().not()
+            binding.viewAddNew.isVisible = coinsInSet.isNullOrEmpty().not()
+            binding.viewExport.alpha = if (coinsInSet.isNullOrEmpty()) 0.5f else 1f
 
-            binding.viewExport.isEnabled=  readItemHistory.isNullOrEmpty().not()
+            binding.viewExport.isEnabled=  coinsInSet.isNullOrEmpty().not()
         }
 
         adapterAllCollectionInSideCustomSet.setSubjectDeleteById { idDeleteHistoryAndCustomSet ->
@@ -399,13 +399,13 @@ class DetailCustomSetActivity :
                             // ready.
                             getTotalPrice(listIdCustomSet) { price ->
 
-                                getTotalImageCoin(listIdCustomSet) { listSnap ->
+                                getTotalImageCoin(listIdCustomSet) { images ->
                                         coinService.updatePriceCustomSetWithId(
                                                 customSetId =customSetId ,
                                                 currencyPrice = price,
                                                 coinIds = listIdCustomSet,
                                                 coinAmount = listIdCustomSet.size,
-                                                imageCoin = listSnap.distinct()
+                                                imageCoin = images.distinct()
                                         )
                                 }
 
@@ -489,14 +489,14 @@ class DetailCustomSetActivity :
                     }
                 }
 
-                val rvFlag = popupView!!.findViewById<RecyclerView>(R.id.rv_flag)
+                val rvFlag = flagPopupView!!.findViewById<RecyclerView>(R.id.rv_flag)
 
                 adapterFlag.setItems(flagList)
 
 
                 rvFlag.adapter = adapterFlag
 
-                popupWindow?.showAsDropDown(imagePopupMenu)
+                flagPopupWindow?.showAsDropDown(imagePopupMenu)
             }
         }
     }

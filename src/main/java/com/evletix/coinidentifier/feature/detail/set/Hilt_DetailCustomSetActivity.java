@@ -73,7 +73,7 @@ public abstract class Hilt_DetailCustomSetActivity<VB extends ViewBinding> exten
       // Flag is set before the component call, so repeated callbacks inject once. A throw leaves
       // it set and injection is not retried.
       injected = true;
-      ((DetailCustomSetActivityComponent) generatedComponent()).injectDetailCustomSetActivity((DetailCustomSetActivity) dagger.hilt.internal.UnsafeCasts.<DetailCustomSetActivity>unsafeCast(this));
+      ((DetailCustomSetActivityComponent) generatedComponent()).injectDetailCustomSetActivity(dagger.hilt.internal.UnsafeCasts.<DetailCustomSetActivity>unsafeCast(this));
     }
   }
 }

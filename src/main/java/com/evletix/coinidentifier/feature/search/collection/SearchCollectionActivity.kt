@@ -31,8 +31,8 @@ import javax.inject.Inject
 
 class SearchCollectionActivity :
     Hilt_SearchCollectionActivity<ActivitySearchCollectionBinding>(ActivitySearchCollectionBinding::inflate) {
-    var popupWindow: PopupWindow? = null
-    var popupView: View? = null
+    var flagPopupWindow: PopupWindow? = null
+    var flagPopupView: View? = null
     private var customSets = listOf<CustomSet>()
     private val dataFlags: MutableList<DataFlag> = mutableListOf()
 
@@ -49,7 +49,7 @@ class SearchCollectionActivity :
     @Inject
     lateinit var adapterFlag: FlagAdapter
 
-    private val coinDetailFragment by lazy {
+    private val collectionDialog by lazy {
         CollectionSubject()
     }
 
@@ -103,11 +103,11 @@ class SearchCollectionActivity :
         ContextUtils.lightNavigationBar(this)
         window.statusBarColor = Color.WHITE
         window.navigationBarColor = Color.WHITE
-        popupView = LayoutInflater.from(this).inflate(R.layout.pop_up_menu, null)
+        flagPopupView = LayoutInflater.from(this).inflate(R.layout.pop_up_menu, null)
 
         // Focusable, so the popup takes input while shown.
-        popupWindow = PopupWindow(
-            popupView,
+        flagPopupWindow = PopupWindow(
+            flagPopupView,
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
             true
@@ -187,16 +187,16 @@ class SearchCollectionActivity :
             FileUtils.tryOrNull {
                 // One fragment instance is reused; this guard stops a second add while it is still
                 // attached, such as on a quick double tap.
-                if (!coinDetailFragment.isAdded) {
+                if (!collectionDialog.isAdded) {
                     val bundle = Bundle()
                     bundle.putLong("ID_COIN", it.first)
-                    coinDetailFragment.arguments = bundle
-                    FragmentUtils.show(coinDetailFragment, this)
+                    collectionDialog.arguments = bundle
+                    FragmentUtils.show(collectionDialog, this)
                 }
             }
         }
-        adapterFlag.setSubjectDataSearch { coin, flag ->
-            when (coin) {
+        adapterFlag.setSubjectDataSearch { nameCountry, flag ->
+            when (nameCountry) {
                 "N/A" -> {
                     binding.imgFlagDf.setImageResource(R.drawable.ic_map)
                 }
@@ -235,19 +235,19 @@ class SearchCollectionActivity :
                     }
                 }
             }
-            binding.nameCountryDf.text = coin
+            binding.nameCountryDf.text = nameCountry
             // The popup closes as soon as a country is picked, before the list is filtered.
-            popupWindow?.dismiss()
+            flagPopupWindow?.dismiss()
             val recyclerView = binding.rvAllCollection
             // Any other choice is a substring match on countryName, so picking "Guinea" also keeps
             // coins from "Equatorial Guinea".
-            if (coin == "All") {
+            if (nameCountry == "All") {
                 adapterAllCollection.setItems(allCoinSnaps)
             } else {
                 val filteredList = allCoinSnaps.filter {
                     FileUtils.removeDiacriticalMarks(it.countryName)
                         .lowercase(Locale.ROOT).contains(
-                            FileUtils.removeDiacriticalMarks(coin.trim())
+                            FileUtils.removeDiacriticalMarks(nameCountry.trim())
                                 .lowercase(Locale.ROOT)
                         )
                 }
@@ -307,10 +307,10 @@ class SearchCollectionActivity :
             }
         }
 
-        val recyclerView = popupView!!.findViewById<RecyclerView>(R.id.rv_flag)
+        val recyclerView = flagPopupView!!.findViewById<RecyclerView>(R.id.rv_flag)
         adapterFlag.setItems(dataFlags)
         recyclerView.adapter = adapterFlag
-        popupWindow?.showAsDropDown(view)
+        flagPopupWindow?.showAsDropDown(view)
     }
 
 }

@@ -35,7 +35,7 @@ class DetailCustomSetActivityTest {
     ).setup().get().also { waitFor { it.names.size == coins } }
 
     private val DetailCustomSetActivity.names get() = adapterAllCollectionInSideCustomSet.items.map { it.nameCoin }
-    private val DetailCustomSetActivity.flags get() = popupView!!.findViewById<RecyclerView>(R.id.rv_flag)
+    private val DetailCustomSetActivity.flags get() = flagPopupView!!.findViewById<RecyclerView>(R.id.rv_flag)
 
     @Test
     fun coinsFilterByCountryAndSortByDateOrNameKeptInPrefs() {
@@ -47,13 +47,13 @@ class DetailCustomSetActivityTest {
         assertEquals(listOf("Mexico", "Azteca", "Peso"), listOf(activity.binding.nameCountryDf.text) + activity.names)
 
         activity.binding.viewSortDetail.performClick()
-        activity.popupView2!!.findViewById<View>(R.id.viewAlphabet).performClick()
+        activity.sortPopupView!!.findViewById<View>(R.id.viewAlphabet).performClick()
         assertEquals(listOf("Alphabet", "Azteca", "Cruzado", "Peso"), listOf(activity.binding.dataSortText.text) + activity.names)
         assertEquals(1, prefs.isChooseTypeSort().get())
         later()
         activity.binding.viewSortDetail.performClick()
-        assertTrue(activity.popupView2!!.findViewById<View>(R.id.checkedAlphabet).visibility == View.VISIBLE)
-        activity.popupView2!!.findViewById<View>(R.id.viewDateAdded).performClick()
+        assertTrue(activity.sortPopupView!!.findViewById<View>(R.id.checkedAlphabet).visibility == View.VISIBLE)
+        activity.sortPopupView!!.findViewById<View>(R.id.viewDateAdded).performClick()
         assertEquals(listOf("Cruzado", "Azteca", "Peso"), activity.names)
         assertEquals(0, prefs.isChooseTypeSort().get())
     }

@@ -33,7 +33,7 @@ class SearchCollectionActivityTest {
         assertEquals(listOf("Real", "Peso Mexicano"), list.texts(R.id.nameCoin))
 
         activity.binding.viewClickFlag.performClick()
-        val flags = activity.popupView!!.findViewById<RecyclerView>(R.id.rv_flag)
+        val flags = activity.flagPopupView!!.findViewById<RecyclerView>(R.id.rv_flag)
         assertEquals(listOf("All", "Brazil", "Mexico"), flags.texts(R.id.nameCountry))
         flags.row(1).performClick()
         assertEquals(listOf("Brazil", "Real"), listOf(activity.binding.nameCountryDf.text.toString()) + list.texts(R.id.nameCoin))

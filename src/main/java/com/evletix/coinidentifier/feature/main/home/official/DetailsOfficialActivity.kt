@@ -14,7 +14,7 @@ import com.evletix.coinidentifier.common.util.clicks
 import com.evletix.coinidentifier.common.util.darkStatusBar
 import com.evletix.coinidentifier.util.lightNavigationBar
 import com.evletix.coinidentifier.util.makeToast
-import com.evletix.coinidentifier.common.util.transparent2
+import com.evletix.coinidentifier.common.util.transparent
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ class DetailsOfficialActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        transparent2(this, false)
+        transparent(false)
         lightNavigationBar()
         darkStatusBar()
         setupRecyclerView()
@@ -131,11 +131,11 @@ class DetailsOfficialActivity :
         imgBack.clicks { finish() }
 
         coinOfficialAdapter.setActionItemCoin { (item) ->
-            val coinSnapId = coinSnapDao.checkIfDataExists(item.nameCoin)
+            val coinCount = coinSnapDao.checkIfDataExists(item.nameCoin)
 
             // An existing collection entry opens its detail screen; otherwise the coin name is
             // passed to the identify screen.
-            if (coinSnapId > 0) {
+            if (coinCount > 0) {
                 val idCoin = coinSnapDao.getIdCoinByNameCoin(item.nameCoin)
                 showCoinDetail(this@DetailsOfficialActivity, idCoin) {}
             } else {
