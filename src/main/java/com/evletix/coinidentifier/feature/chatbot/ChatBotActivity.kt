@@ -53,7 +53,7 @@ class ChatBotActivity :
      * The first entry holds the instructions and is sent as the "assistant" role. Each successful
      * reply is added after it, so this list grows by one per answer.
      */
-    private val initialMessages: MutableList<MessageChatBot> by lazy {
+    private val assistantMessages: MutableList<MessageChatBot> by lazy {
         mutableListOf(
             MessageChatBot(
                 "assistant",
@@ -65,7 +65,7 @@ class ChatBotActivity :
     /**
      * Holds only the user's questions, in order. The interleaving in sendMessage relies on this.
      */
-    private val chatHistory = mutableListOf<MessageChatBot>()
+    private val userMessages = mutableListOf<MessageChatBot>()
 
     @Inject
     lateinit var messageRepository: MessageRepository
@@ -249,20 +249,20 @@ class ChatBotActivity :
                 scrollToBottom(this@ChatBotActivity)
             }
             launch(Dispatchers.IO) {
-                // Worked example: after two questions and one reply, initialMessages is [prompt,
-                // reply1] and chatHistory is [q1, q2]. The request then carries prompt, q1,
+                // Worked example: after two questions and one reply, assistantMessages is [prompt,
+                // reply1] and userMessages is [q1, q2]. The request then carries prompt, q1,
                 // reply1, q2.
-                chatHistory.add(
+                userMessages.add(
                     MessageChatBot(
                         role = "user",
                         content = text
                     )
                 )
                 // Alternate assistant and user messages, then append whatever is left of the longer list
-                val sortedMessages = initialMessages.zip(chatHistory).flatMap { listOf(it.first, it.second) } +
-                        initialMessages.drop(chatHistory.size) + chatHistory.drop(initialMessages.size)
+                val interleavedMessages = assistantMessages.zip(userMessages).flatMap { listOf(it.first, it.second) } +
+                        assistantMessages.drop(userMessages.size) + userMessages.drop(assistantMessages.size)
                 val body = ChatBotBody(
-                    messages = sortedMessages,
+                    messages = interleavedMessages,
                 )
                 // requestChat already returns null once its three attempts are used up. The catch
                 // also maps any other exception to null, so both cases reach the error path.
@@ -273,9 +273,9 @@ class ChatBotActivity :
                 }
                 if (chatbotResponse == null) {
                     // The question got no reply, so it leaves the history that later requests pair.
-                    chatHistory.removeAt(chatHistory.lastIndex)
+                    userMessages.removeAt(userMessages.lastIndex)
                     runOnUiThread {
-                        showErrorAndRetry(this@ChatBotActivity, messageLoadingId)
+                        showErrorAndRemoveLoading(this@ChatBotActivity, messageLoadingId)
                     }
                 } else {
                     launch(Dispatchers.Main) {
@@ -291,7 +291,7 @@ class ChatBotActivity :
                             isMe = false
                         }
                         messageRepository.updateStatusMessage(messageAi)
-                        initialMessages.add(
+                        assistantMessages.add(
                             MessageChatBot(
                                 "assistant",
                                 result
@@ -353,7 +353,7 @@ class ChatBotActivity :
      * Clears the sending state and removes the loading placeholder. The user's question stays
      * visible in the list.
      */
-    private fun showErrorAndRetry(activity: ChatBotActivity, messageId: Long) {
+    private fun showErrorAndRemoveLoading(activity: ChatBotActivity, messageId: Long) {
         activity.makeToast("Something wrong, please try again!")
         activity.setSending(false)
         // This runs in its own IO scope, so the delete is not tied to the activity's

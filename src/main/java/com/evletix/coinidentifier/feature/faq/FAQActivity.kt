@@ -16,15 +16,15 @@ class FAQActivity : Hilt_FAQActivity<ActivityFavBinding>(ActivityFavBinding::inf
      * flipping it, so a tap while it is true hides the answer and shows the plus icon, and the
      * next tap shows it again.
      */
-    @JvmField var restoreCollapsed = true
-    @JvmField var shareCollapsed = true
-    @JvmField var savePhotoCollapsed = true
-    @JvmField var benefitsCollapsed = true
-    @JvmField var iKnowCollapsed = true
-    @JvmField var howDoChangeCollapsed = true
-    @JvmField var canSubCollapsed = true
-    @JvmField var noticedCollapsed = true
-    @JvmField var myAccountCollapsed = true
+    @JvmField var restoreExpanded = true
+    @JvmField var shareExpanded = true
+    @JvmField var savePhotoExpanded = true
+    @JvmField var benefitsExpanded = true
+    @JvmField var iKnowExpanded = true
+    @JvmField var howDoChangeExpanded = true
+    @JvmField var canSubExpanded = true
+    @JvmField var noticedExpanded = true
+    @JvmField var myAccountExpanded = true
 
     override fun onCreateView() {
         super.onCreateView()
@@ -37,57 +37,57 @@ class FAQActivity : Hilt_FAQActivity<ActivityFavBinding>(ActivityFavBinding::inf
         binding.viewAccount.clickWithAnimationDebounce {
             // Visibility and icon come from the old flag value, so the flip must stay last in each
             // handler. The other eight handlers follow the same pattern.
-            binding.viewDesHowRestore.visibility = if (restoreCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus1.setImageResource(if (restoreCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            restoreCollapsed = !restoreCollapsed
+            binding.viewDesHowRestore.visibility = if (restoreExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus1.setImageResource(if (restoreExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            restoreExpanded = !restoreExpanded
         }
 
         binding.viewIShare.clickWithAnimationDebounce {
-            binding.viewDesShare.visibility = if (shareCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus3.setImageResource(if (shareCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            shareCollapsed = !shareCollapsed
+            binding.viewDesShare.visibility = if (shareExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus3.setImageResource(if (shareExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            shareExpanded = !shareExpanded
         }
 
         binding.viewSharePhoto.clickWithAnimationDebounce {
-            binding.viewDesSavePhoto.visibility = if (savePhotoCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus4.setImageResource(if (savePhotoCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            savePhotoCollapsed = !savePhotoCollapsed
+            binding.viewDesSavePhoto.visibility = if (savePhotoExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus4.setImageResource(if (savePhotoExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            savePhotoExpanded = !savePhotoExpanded
         }
 
         binding.viewBenefits.clickWithAnimationDebounce {
-            binding.viewDesBenefits.visibility = if (benefitsCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus5.setImageResource(if (benefitsCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            benefitsCollapsed = !benefitsCollapsed
+            binding.viewDesBenefits.visibility = if (benefitsExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus5.setImageResource(if (benefitsExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            benefitsExpanded = !benefitsExpanded
         }
 
         binding.viewFreeVersion.clickWithAnimationDebounce {
-            binding.viewDesIKnow.visibility = if (iKnowCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus6.setImageResource(if (iKnowCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            iKnowCollapsed = !iKnowCollapsed
+            binding.viewDesIKnow.visibility = if (iKnowExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus6.setImageResource(if (iKnowExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            iKnowExpanded = !iKnowExpanded
         }
 
         binding.viewPaymentMethod.clickWithAnimationDebounce {
-            binding.viewDesHowDoChange.visibility = if (howDoChangeCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus7.setImageResource(if (howDoChangeCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            howDoChangeCollapsed = !howDoChangeCollapsed
+            binding.viewDesHowDoChange.visibility = if (howDoChangeExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus7.setImageResource(if (howDoChangeExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            howDoChangeExpanded = !howDoChangeExpanded
         }
 
         binding.viewRenews.clickWithAnimationDebounce {
-            binding.viewDesCanSub.visibility = if (canSubCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus8.setImageResource(if (canSubCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            canSubCollapsed = !canSubCollapsed
+            binding.viewDesCanSub.visibility = if (canSubExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus8.setImageResource(if (canSubExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            canSubExpanded = !canSubExpanded
         }
 
         binding.viewINoticed.clickWithAnimationDebounce {
-            binding.viewNoticed.visibility = if (noticedCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus9.setImageResource(if (noticedCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            noticedCollapsed = !noticedCollapsed
+            binding.viewNoticed.visibility = if (noticedExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus9.setImageResource(if (noticedExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            noticedExpanded = !noticedExpanded
         }
 
         binding.viewMyAccount.clickWithAnimationDebounce {
-            binding.viewIsMy.visibility = if (myAccountCollapsed) View.GONE else View.VISIBLE
-            binding.imgPlusorMinus10.setImageResource(if (myAccountCollapsed) R.drawable.ic_plus else R.drawable.ic_minus)
-            myAccountCollapsed = !myAccountCollapsed
+            binding.viewIsMy.visibility = if (myAccountExpanded) View.GONE else View.VISIBLE
+            binding.imgPlusorMinus10.setImageResource(if (myAccountExpanded) R.drawable.ic_plus else R.drawable.ic_minus)
+            myAccountExpanded = !myAccountExpanded
         }
 
         binding.clickLinkGG.clickWithAnimationDebounce {

@@ -71,7 +71,7 @@ public abstract class Hilt_FAQActivity<VB extends ViewBinding> extends BaseActiv
     if (!injected) {
       // Set ahead of the component call, so injection happens at most once, even if it throws.
       injected = true;
-      ((FAQActivityComponent) generatedComponent()).injectFAQActivity((FAQActivity) dagger.hilt.internal.UnsafeCasts.<FAQActivity>unsafeCast(this));
+      ((FAQActivityComponent) generatedComponent()).injectFAQActivity(dagger.hilt.internal.UnsafeCasts.<FAQActivity>unsafeCast(this));
     }
   }
 }

@@ -92,7 +92,6 @@ class IAPActivity :
                             finish()
                         }
                     } else {
-                        val intent = intent
                         // Returns the launching intent with RESULT_OK whether or not anything was
                         // bought.
                         setResult(RESULT_OK, intent)

@@ -35,9 +35,7 @@ class LanguageActivity : Hilt_LanguageActivity<ActivityLanguageBinding>(Activity
      * Read lazily because the intent is not available when the activity is constructed; a missing
      * extra means false.
      */
-    private val isNextScreenLazy = lazy { intent.getBooleanExtra("isNextScreen", false) }
-    val isNextScreen: Boolean
-        get() = isNextScreenLazy.value
+    val isNextScreen by lazy { intent.getBooleanExtra("isNextScreen", false) }
 
 
     private fun setupRecycler() {

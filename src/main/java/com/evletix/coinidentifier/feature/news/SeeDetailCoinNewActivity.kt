@@ -64,12 +64,12 @@ class SeeDetailCoinNewActivity
     }
 
     // The progress view is hidden by ImageLoadListener once the image is ready or has failed.
-    private fun loadImg(url:String, imgUrl: ImageView, progressLoadCoinTalk: View){
+    private fun loadImg(url:String, imageView: ImageView, progressView: View){
         Glide.with(this)
             .load(url)
             .diskCacheStrategy(DiskCacheStrategy.ALL)
-            .listener(ImageLoadListener(progressLoadCoinTalk))
-            .into(imgUrl)
+            .listener(ImageLoadListener(progressView))
+            .into(imageView)
     }
 
 

@@ -120,8 +120,8 @@ class SettingsActivity : Hilt_SettingsActivity<ActivitySettingsBinding>(Activity
         var body =
             "\n\n--- Please don't delete this lines below. They will help us better identify your problem ---\n\n"
         //Setting up important data
-        val strip = "Package: " + packageName + "\n"
-        body += strip
+        val packageLine = "Package: " + packageName + "\n"
+        body += packageLine
         body += "App Version: 993120010.1\n"
         body += "Device: " + Build.BRAND + " " + Build.MODEL + "\n"
         body += "SDK: " + Build.VERSION.SDK_INT + "\n"

@@ -49,7 +49,7 @@ class SplashCoinActivity :
 
     @Inject
     lateinit var googleMobileAdsConsentManager: GoogleMobileAdsConsentManager
-    private var fullSplashShown: Boolean = false
+    private var configFetchStarted: Boolean = false
 
     private val splashCreatedSubject = PublishSubject.create<Unit>()
     private val mobileAdsInitialized = AtomicBoolean(false)
@@ -154,7 +154,7 @@ class SplashCoinActivity :
     }
 
 
-    private fun doTask() {
+    private fun startConfigFetch() {
         lifecycleScope.launch {
             // Set before the fetch starts, so it is already true by the time the next screen
             // opens.
@@ -216,19 +216,19 @@ class SplashCoinActivity :
         // If the billing client reports it is not connected, the flow carries on to the config
         // fetch anyway.
         billingManager.isBillingClientConnected.observe(this) {
-            if (!it) doTask()
+            if (!it) startConfigFetch()
         }
         // When offline, no premium state is awaited and the config fetch starts immediately.
         if (!isNetworkAvailable(this)) {
-            doTask()
+            startConfigFetch()
 
         } else billingManager.isStateIsPremium.observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread()).autoDispose(scope(Lifecycle.Event.ON_DESTROY)).subscribe {
                 tryOrNull {
-                    // Guards so that repeated premium-state emissions start doTask only once.
-                    if (fullSplashShown) return@tryOrNull
-                    doTask()
-                    fullSplashShown = true
+                    // Guards so that repeated premium-state emissions call startConfigFetch only once.
+                    if (configFetchStarted) return@tryOrNull
+                    startConfigFetch()
+                    configFetchStarted = true
                 }
             }
     }
@@ -260,7 +260,7 @@ class SplashCoinActivity :
         }
     }
 
-    private fun loadAndShowFullAdmob(b: () -> Unit) {
+    private fun loadAndShowFullAdmob(onDone: () -> Unit) {
         binding.viewProgressAds.isVisible = true
 
         App.app.fullSplash.loadAd(this) { isLoadSuccess ->
@@ -271,13 +271,13 @@ class SplashCoinActivity :
                 binding.viewProgressAds.isVisible = false
                 App.app.fullSplash.loadOrShowIfAvailable(this@SplashCoinActivity, false) {
                     App.app.fullScreenChanges.setAdLastShownTime(System.currentTimeMillis())
-                    b()
+                    onDone()
                 }
             }
             else lifecycleScope.launch(Dispatchers.Main) {
                 delay(500)
                 binding.viewProgressAds.isVisible = false
-                b()
+                onDone()
             }
         }
     }
