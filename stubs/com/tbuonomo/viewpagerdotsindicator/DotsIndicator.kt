@@ -1,6 +1,7 @@
 // Stand-in for com.tbuonomo.viewpagerdotsindicator.DotsIndicator of the dotsindicator library
-// (com.tbuonomo:dotsindicator), which is not served here: a row of dots, one per page of the
-// attached ViewPager2, with the current page's dot highlighted. It takes no attributes of its own.
+// (com.tbuonomo:dotsindicator), whose served 5.1.0 POM names a BOM that is not served here: a row
+// of dots, one per page of the attached ViewPager2, with the current page's dot highlighted. It
+// takes no attributes of its own.
 package com.tbuonomo.viewpagerdotsindicator
 
 import android.content.Context

@@ -5,15 +5,6 @@ import org.jetbrains.annotations.Nullable;
 
 import com.evletix.coinidentifier.R;
 
-import kotlin.Metadata;
-
-@Metadata(
-        d1 = {"\0\u001a\n\u0002\u0018\u0002\n\u0002\u0010\u0010\n\0\n\u0002\u0010\b\n\u0002\b\u0003\n\u0002\u0018\u0002\n\u0002\b\u0017\b\u0086\u0001\u0018\u00002\b\u0012\u0004\u0012\u00020\u00000\u0001B9\b\u0002\u0012\u0006\u0010\u0002\u001a\u00020\u0003\u0012\u0006\u0010\u0004\u001a\u00020\u0003\u0012\u0006\u0010\u0005\u001a\u00020\u0003\u0012\u0006\u0010\u0006\u001a\u00020\u0007\u0012\u0006\u0010\b\u001a\u00020\u0007\u0012\b\u0010\t\u001a\u0004\u0018\u00010\u0007\u00a2\u0006\u0002\u0010\nR\u0011\u0010\u0005\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u000b\u0010\fR\u0011\u0010\u0006\u001a\u00020\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\r\u0010\u000eR\u0011\u0010\b\u001a\u00020\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\u000f\u0010\u000eR\u0013\u0010\t\u001a\u0004\u0018\u00010\u0007\u00a2\u0006\b\n\0\u001a\u0004\b\u0010\u0010\u000eR\u0011\u0010\u0002\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0011\u0010\fR\u0011\u0010\u0004\u001a\u00020\u0003\u00a2\u0006\b\n\0\u001a\u0004\b\u0012\u0010\fj\u0002\b\u0013j\u0002\b\u0014j\u0002\b\u0015j\u0002\b\u0016j\u0002\b\u0017j\u0002\b\u0018j\u0002\b\u0019j\u0002\b\u001aj\u0002\b\u001bj\u0002\b\u001cj\u0002\b\u001d\u00a8\u0006\u001e"},
-        d2 = {"Lcom/evletix/coinidentifier/domain/model/Cointalk;", "", "headerTitle", "", "imgHeader", "author", "child0", "Lcom/evletix/coinidentifier/domain/model/ChildCoinTalk;", "child1", "child2", "(Ljava/lang/String;IIIILcom/evletix/coinidentifier/domain/model/ChildCoinTalk;Lcom/evletix/coinidentifier/domain/model/ChildCoinTalk;Lcom/evletix/coinidentifier/domain/model/ChildCoinTalk;)V", "getAuthor", "()I", "getChild0", "()Lcom/evletix/coinidentifier/domain/model/ChildCoinTalk;", "getChild1", "getChild2", "getHeaderTitle", "getImgHeader", "Cointalk0", "Cointalk1", "Cointalk2", "Cointalk3", "Cointalk4", "Cointalk5", "Cointalk6", "Cointalk7", "Cointalk8", "Cointalk9", "Cointalk10", "Coin-Identify-v993120010.1_release"},
-        k = 1,
-        mv = {1, 8, 0},
-        xi = 48
-)
 public enum Cointalk {
     Cointalk0(R.string.name_book_1, R.drawable.ic_banner1, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk0_0, ChildCoinTalk.ChildCoinTalk0_1, ChildCoinTalk.ChildCoinTalk0_2),
     Cointalk1(R.string.name_book_2, R.drawable.ic_banner2, R.string.tv_knowledge, ChildCoinTalk.ChildCoinTalk1_0, ChildCoinTalk.ChildCoinTalk1_1, ChildCoinTalk.ChildCoinTalk1_2),

@@ -23,6 +23,6 @@ class NotificationSubjectTest {
             later(0)
             assertEquals(false, sheet.isAdded)
         }
-        assertEquals(listOf(5, 1), codes)
+        assertEquals(listOf(NotificationSubject.CODE_REPORT, NotificationSubject.CODE_NOTIFY), codes)
     }
 }

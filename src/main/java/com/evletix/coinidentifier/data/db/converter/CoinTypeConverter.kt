@@ -11,7 +11,7 @@ import com.evletix.coinidentifier.domain.model.popular.PopularContent
  */
 class CoinTypeConverter {
     @TypeConverter
-    fun fromGroupTaskMemberList(value: List<ChildCatalog>): String {
+    fun fromChildCatalogList(value: List<ChildCatalog>): String {
         val gson = Gson()
         // Generic types are erased at runtime. Without the TypeToken, Gson would read the elements
         // back as maps instead of ChildCatalog.
@@ -20,7 +20,7 @@ class CoinTypeConverter {
     }
 
     @TypeConverter
-    fun toGroupTaskMemberList(value: String): List<ChildCatalog> {
+    fun toChildCatalogList(value: String): List<ChildCatalog> {
         val gson = Gson()
         val type = object : TypeToken<List<ChildCatalog>>() {}.type
         return gson.fromJson(value, type)

@@ -13,7 +13,7 @@ class ConvertersTest {
 
         val converter = CoinTypeConverter()
         val catalog = listOf(ChildCatalog("Lincoln Cent", "US"), ChildCatalog("Euro", "DE"))
-        val catalogBack = converter.toGroupTaskMemberList(converter.fromGroupTaskMemberList(catalog))
+        val catalogBack = converter.toChildCatalogList(converter.fromChildCatalogList(catalog))
         assertEquals(catalog, catalogBack)
         assertEquals(ChildCatalog::class.java, catalogBack[0].javaClass)
 
